@@ -1,0 +1,32 @@
+package com.dalrerio.color.fill;
+
+public class FillConfig {
+
+    private static float baseValue = 1;
+    private static int alternateValue = 4;
+    private static boolean useAlternate = false;
+    private static int limit = 1024;
+
+    /**
+     * Setting the base value also turns off the alternate value, so getValue returns this value
+     * afterwards.
+     */
+    public static void setBaseValue(int value) {
+        useAlternate = false;
+        baseValue = value;
+    }
+
+    public static boolean isUseAlternate() {
+        return useAlternate;
+    }
+    /**
+     * Returns 4 while useAlternate is set, and the base value otherwise.
+     */
+    public static float getValue() {
+        return  useAlternate ? alternateValue : baseValue;
+    }
+
+    public static int getLimit() {
+        return limit;
+    }
+}

@@ -1,0 +1,11 @@
+package com.dalrerio.color.fill.data.item;
+
+/**
+ * head points at the first node; fields default to 0 and null.
+ */
+public class RegionItem extends Item {
+    public int order;
+    public NodeItem head;
+    public int rank;
+    public int weight;
+}

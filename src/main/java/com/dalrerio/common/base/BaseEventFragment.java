@@ -1,0 +1,70 @@
+package com.dalrerio.common.base;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.dalrerio.base.BaseEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * Passes itself to the EventBus instance in two overridden callbacks. It also routes visibility
+ * changes to onVisible and onInvisible.
+ */
+public class BaseEventFragment extends Fragment {
+    @Override
+    public void a() {
+        super.a();
+        EventBus.a().b(this);
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        EventBus.a().a(this);
+    }
+
+    protected void finishHostActivity() {
+        // Finishes the host only when s() returns an activity that is not already finishing.
+        if (s() != null && !s().isFinishing()) {
+            s().finish();
+        }
+    }
+
+    /**
+     * Empty base handler. Subclasses override it to react to BaseEvent posts.
+     */
+    @Subscribe
+    public void onEvent(BaseEvent event) {
+
+    }
+
+    /**
+     * Runs onLazyLoad every time the fragment turns visible, not only the first time. Subclasses
+     * must guard against repeated loads.
+     */
+    protected void onVisible() {
+        onLazyLoad();
+    }
+
+    // Dispatches visibility changes to subclasses
+    @Override
+    public void f(boolean isVisibleToUser) {
+        super.f(isVisibleToUser);
+        if (C()) {
+            onVisible();
+        } else {
+            onInvisible();
+        }
+    }
+
+    protected void onInvisible() {
+
+    }
+
+
+    protected void onLazyLoad() {
+
+    }
+}

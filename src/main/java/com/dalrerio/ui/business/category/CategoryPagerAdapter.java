@@ -1,0 +1,80 @@
+package com.dalrerio.ui.business.category;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.q;
+import android.view.ViewGroup;
+
+import com.dalrerio.data.db.entities.CategoryEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CategoryPagerAdapter extends q {
+    private List<CategoryEntity> categories;
+
+    public CategoryPagerAdapter(FragmentManager fm, List<CategoryEntity> categories) {
+        super(fm);
+        // A null list becomes an empty one, so getCount and setCategories never see null.
+        if (categories == null) {
+            this.categories = new ArrayList<>();
+        } else {
+            this.categories = categories;
+        }
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // POSITION_NONE makes the pager drop and recreate every page on notifyDataSetChanged, so a
+        // new category list rebuilds all fragments.
+        return POSITION_NONE;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return CategoryImageFragment.newInstance(categories.get(position));
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        return super.instantiateItem(container, position);
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        super.a(container, position, object);
+    }
+
+    /**
+     * Null is ignored and the current pages stay. A non-null list from the constructor is cleared
+     * and refilled in place, so that caller's list changes too.
+     */
+    public void setCategories(List<CategoryEntity> categories) {
+        if (categories != null) {
+            this.categories.clear();
+            this.categories.addAll(categories);
+            notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return categories.size();
+    }
+
+    public String getCategoryId(int position) {
+        // Positions past the end return an empty string instead of throwing.
+        if (position >= categories.size()) return "";
+        return categories.get(position).getCategoryKey();
+    }
+
+    @Override
+    public void b(ViewGroup container, int position, Object object) {
+        super.b(container, position, object);
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return categories.get(position).getCategoryName();
+    }
+}

@@ -1,0 +1,72 @@
+package com.dalrerio.ui.business.color.cache;
+
+import com.dalrerio.App;
+import com.dalrerio.color.fill.FillConfig;
+import com.dalrerio.common.util.StorageUtils;
+
+import java.io.File;
+
+public class CachePaths {
+
+    /**
+     * All work files live flat in this one directory and are named by appending a suffix to the
+     * image id with no separator.
+     */
+    public static File getRootDir() {
+        return StorageUtils.getDir(App.initAnalytics(), "ColorPaint");
+    }
+
+    /**
+     * Picks the PDF or PNG name from the flag at call time, so a file written under the other
+     * setting is not returned here.
+     */
+    public static File getExportFile(String imgId) {
+        if (FillConfig.isUseAlternate())
+            return getPdfFile(imgId);
+        else
+            return getPngFile(imgId);
+    }
+
+    public static File getThumbFile(String imgId) {
+        return new File(StorageUtils.getDir(App.initAnalytics(), "ColorPaint"), imgId + "thumb");
+    }
+
+    public static File getEditedAreaFile(String imgId) {
+        return new File(StorageUtils.getDir(App.initAnalytics(), "ColorPaint"), imgId + "edited_area");
+    }
+
+    public static File getExecutedFile(String imgId) {
+        return new File(StorageUtils.getDir(App.initAnalytics(), "ColorPaint"), imgId + "executed");
+    }
+
+    public static File getImgBeanFile(String imgId) {
+        return new File(StorageUtils.getDir(App.initAnalytics(), "ColorPaint"), imgId + "imgbean");
+    }
+
+    public static File getRedoFile(String imgId) {
+        return new File(StorageUtils.getDir(App.initAnalytics(), "ColorPaint"), imgId + "re");
+    }
+
+    public static File getEditedFile(String imgId) {
+        return new File(StorageUtils.getDir(App.initAnalytics(), "ColorPaint"), imgId + "edited");
+    }
+
+    public static File getArtistFile(String imgId) {
+        return new File(StorageUtils.getDir(App.initAnalytics(), "ColorPaint"), imgId + "artist");
+    }
+
+    public static File getInfoFile(String imgId) {
+        return new File(StorageUtils.getDir(App.initAnalytics(), "ColorPaint"), imgId + "info");
+    }
+
+    /**
+     * With image id "abc", this gives "abcpng" in the root directory.
+     */
+    private static File getPngFile(String imgId) {
+        return new File(StorageUtils.getDir(App.initAnalytics(), "ColorPaint"), imgId + "png");
+    }
+
+    private static File getPdfFile(String imgId) {
+        return new File(StorageUtils.getDir(App.initAnalytics(), "ColorPaint"), imgId + "pdf");
+    }
+}

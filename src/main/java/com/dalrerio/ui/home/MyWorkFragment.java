@@ -1,0 +1,207 @@
+package com.dalrerio.ui.home;
+
+import android.databinding.DataBindingUtil;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.view.ViewCompat;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.GridLayoutManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dalrerio.base.BaseEvent;
+import com.dalrerio.base.ListItem;
+import com.dalrerio.color.by.number.colorbynumber.paint.by.number.puzzle.game.pixel.art.design.R;
+import com.dalrerio.common.BannerAdapter;
+import com.dalrerio.common.analyze.AnalyzeEvent;
+import com.dalrerio.common.base.BaseEventFragment;
+import com.dalrerio.data.db.entities.ImgEntity;
+import com.dalrerio.data.network.api.ApiClient;
+import com.dalrerio.data.network.api.ApiObserver;
+import com.dalrerio.data.repository.ColorImageRepository;
+import com.dalrerio.data.repository.ImgListRepository;
+import com.dalrerio.databinding.FragmentListBinding;
+import com.dalrerio.library.base.CollectionUtils;
+import com.dalrerio.library.base.DateUtils;
+import com.dalrerio.library.base.Prefs;
+import com.dalrerio.library.base.ToastUtils;
+import com.dalrerio.ui.activity.MainActivity;
+import com.dalrerio.ui.business.category.CategoryItemDecoration;
+import com.dalrerio.ui.business.category.adapter.ColorImageAdapter;
+import com.dalrerio.ui.business.category.event.ColorImageChangeEvent;
+import com.dalrerio.ui.business.category.event.ColorTabChangeEvent;
+import com.scwang.smartrefresh.layout.a.h;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Lists the user's locally stored images in a two-column grid, with pull to refresh and an order
+ * toggle.
+ */
+public class MyWorkFragment extends BaseEventFragment {
+    private FragmentListBinding binding;
+    protected BannerAdapter adapter;
+    protected List<ListItem> items;
+
+    private ImgListRepository repository;
+    private View emptyView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_me,
+                container, false);
+        return binding.getRoot();
+    }
+
+    @Override
+    public void a() {
+        super.a();
+        items.clear();
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        float dp = getResources().getDisplayMetrics().density;
+        ViewCompat.e(binding.appbar, 4 * dp);
+
+        boolean pendingAudit = MainActivity.pendingTab == 2;
+        if (pendingAudit) {
+            if (android.os.Build.VERSION.SDK_INT >= 21) {
+                binding.appbar.setOutlineProvider(null);
+            }
+            binding.relalTitleBar.setBackgroundColor(0xFFFFFFFF);
+            binding.txtvTitle.setTextColor(Color.parseColor("#333333"));
+            binding.imgvSetting.setImageResource(R.drawable.ic_settings);
+        }
+
+        // The adapter shares this list, so every change is followed by an adapter refresh.
+        items = new ArrayList<>();
+        adapter = new BannerAdapter<>(q(), items, binding.recyclerView);
+
+        binding.recyclerView.a(new CategoryItemDecoration());
+
+        GridLayoutManager layoutManager = new GridLayoutManager(q(), 2) {
+            @Override
+            public boolean g() {
+                return super.g();
+            }
+        };
+        binding.recyclerView.setLayoutManager(layoutManager);
+        binding.recyclerView.setItemAnimator(new DefaultItemAnimator());
+        binding.recyclerView.setAdapter(adapter);
+
+        binding.refreshLayout.b(true);
+        binding.refreshLayout.a(false);
+        binding.refreshLayout.a((com.scwang.smartrefresh.layout.c.c_2) this::onRefresh);
+
+        binding.imgvSetting.setOnClickListener(this::onSortClick);
+
+        repository = new ImgListRepository(ColorImageRepository.getInstance().getDatabase().imgDao(), ApiClient.getService());
+    }
+
+    private void onRefresh(h refreshLayout) {
+        loadImages();
+    }
+
+    public static MyWorkFragment newInstance() {
+        return new MyWorkFragment();
+    }
+
+    /**
+     * Rebuilds the whole list from local storage on each refresh, which also drops any reversal
+     * made by onSortClick.
+     */
+    private void loadImages() {
+        repository.loadLocalImages().subscribe(new ApiObserver<List<ImgEntity>>() {
+            @Override
+            public void onNext(List<ImgEntity> imgEntities) {
+                super.onNext(imgEntities);
+                items.clear();
+                int hasCompleteNumber = 0;
+                for (ImgEntity data : imgEntities) {
+                    ColorImageAdapter colorImageAdapter = new ColorImageAdapter(data, ColorImageAdapter.VIEW_TYPE_3);
+                    items.add(colorImageAdapter);
+                    if(data.exposedFlagB){
+                        hasCompleteNumber++;
+                    }
+                }
+                // Totals are sent at most once per day. The date is stored before sending, and a
+                // missing date counts as not yet sent.
+                if(!DateUtils.getToday().equals(Prefs.getString("key_send_total_image_date", ""))){
+                    Prefs.putString("key_send_total_image_date", DateUtils.getToday());
+                    AnalyzeEvent.sendUIEvent("mywork_num", "all_num", String.valueOf(imgEntities.size()));
+                    AnalyzeEvent.sendUIEvent("mywork_num", "finish_num", String.valueOf(hasCompleteNumber));
+                }
+                // The completed count is stored on every load, not only once per day.
+                Prefs.putInt("key_has_complete_image_count", hasCompleteNumber);
+                adapter.f();
+            }
+
+            @Override
+            public void onComplete() {
+                super.onComplete();
+                binding.refreshLayout.m();
+
+                // The empty view is inflated only when first needed. With items present and no
+                // view inflated there is nothing to hide.
+                if(items.size() > 0){
+                    if(emptyView == null){
+                        return;
+                    }
+
+                    emptyView.setVisibility(View.GONE);
+                }else {
+                    if(emptyView == null){
+                        emptyView = binding.emptyStub.getViewStub().inflate();
+                    }
+
+                    emptyView.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+    }
+
+    private void onSortClick(View v) {
+        AnalyzeEvent.sendUIEvent("scr_my_work", "click_sort");
+        // Reversal needs at least two items; otherwise a toast is shown.
+        if(items.size() > 1){
+            Collections.reverse(items);
+            adapter.f();
+        }else {
+            ToastUtils.show(R.string.color_complete_two_pic);
+        }
+    }
+
+    @Override
+    public void k() {
+        super.k();
+    }
+
+    @Override
+    public void onEvent(BaseEvent event) {
+        super.onEvent(event);
+        if (event instanceof ColorImageChangeEvent) {
+            binding.refreshLayout.q();
+            return;
+        }
+        if (event instanceof ColorTabChangeEvent) {
+            // Tab changes reload only when this tab is current and the list is still empty.
+            if(MainActivity.getCurrentTab() == 1) {
+                if (CollectionUtils.isEmpty(items) && binding.refreshLayout != null) {
+                    binding.refreshLayout.q();
+                }
+            }
+        }
+    }
+}
