@@ -12,7 +12,7 @@ import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.module.AppGlideModule;
 import com.dalrerio.library.base.FileUtils;
-import com.logging.util.Logger;
+import com.dalrerio.log.Logger;
 
 import java.io.InputStream;
 

@@ -22,7 +22,7 @@ import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.animation.DecelerateInterpolator;
 
-import com.common.log.Logger;
+import com.dalrerio.log.Logger;
 import com.dalrerio.color.fill.machine.FillColorMachine;
 import com.dalrerio.color.fill.decoder.pdf.PdfPageDecoder;
 import com.dalrerio.color.fill.decoder.pdf.PdfRegionDecoder;

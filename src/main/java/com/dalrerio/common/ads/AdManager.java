@@ -2,7 +2,7 @@ package com.dalrerio.common.ads;
 
 import android.util.Log;
 
-import com.common.log.Logger;
+import com.dalrerio.log.Logger;
 import com.dalrerio.App;
 import com.dalrerio.common.analyze.AnalyzeEvent;
 import com.dalrerio.data.network.local.config.NetworkConfig;

@@ -3,7 +3,7 @@ package com.dalrerio.common.analyze;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.common.log.Logger;
+import com.dalrerio.log.Logger;
 
 /**
  * description : Recorder used for record picture time cost

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.request.a.h;
-import com.common.log.Logger;
+import com.dalrerio.log.Logger;
 import com.dalrerio.App;
 import com.dalrerio.ImageLoader;
 import com.dalrerio.base.BaseEvent;

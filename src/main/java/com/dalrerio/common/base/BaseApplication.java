@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Process;
 import android.support.multidex.MultiDex;
 
-import com.common.log.Logger;
+import com.dalrerio.log.Logger;
 import com.dalrerio.App;
 import com.dalrerio.AppConfig;
 import com.dalrerio.AppConfig2;

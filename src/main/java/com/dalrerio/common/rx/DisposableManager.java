@@ -7,14 +7,14 @@ import io.reactivex.disposables.Disposable;
  * collected disposables are cleared.
  */
 public class DisposableManager implements DisposableAdder {
-    io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
+    io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public void clear() {
-        disposables.b();
+        disposables.clear();
     }
 
     @Override
     public void add(Disposable disposable) {
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 }

@@ -3,7 +3,7 @@ package com.dalrerio.common.util;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.m;
 import com.liulishuo.filedownloader.r;
-import com.log.util.Logger;
+import com.dalrerio.log.Logger;
 
 import java.io.File;
 import java.util.Arrays;

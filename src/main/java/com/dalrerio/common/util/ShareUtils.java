@@ -18,7 +18,7 @@ import android.support.v7.app.AlertDialog;
 
 import com.dalrerio.App;
 import com.dalrerio.color.by.number.colorbynumber.paint.by.number.puzzle.game.pixel.art.design.R;
-import com.log.util.Logger;
+import com.dalrerio.log.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;

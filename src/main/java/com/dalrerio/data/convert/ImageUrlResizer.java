@@ -1,6 +1,6 @@
 package com.dalrerio.data.convert;
 
-import com.util.log.Logger;
+import com.dalrerio.log.Logger;
 
 /*
 在域名前缀后插入尺寸路径

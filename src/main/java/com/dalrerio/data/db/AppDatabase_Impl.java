@@ -221,6 +221,27 @@ public class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `color_category`");
+            _db.execSQL("DELETE FROM `color_imgs`");
+            _db.execSQL("DELETE FROM `cate_img_relation`");
+            _db.execSQL("DELETE FROM `img_paint_record`");
+            _db.execSQL("DELETE FROM `main_banner`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override
     public CategoryDao firstDao() {
         // The fast path reads the volatile field without locking. The lock is taken only while the
         // DAO is still null.

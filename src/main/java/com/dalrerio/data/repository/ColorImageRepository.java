@@ -4,7 +4,7 @@ import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.arch.persistence.room.Room;
 import android.arch.persistence.room.migration.Migration;
 
-import com.util.log.Logger;
+import com.dalrerio.log.Logger;
 import com.dalrerio.App;
 import com.dalrerio.AppConfig2;
 import com.dalrerio.common.util.IoUtils;

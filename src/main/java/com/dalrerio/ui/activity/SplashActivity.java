@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.logging.core.Logger;
+import com.dalrerio.log.Logger;
 import com.dalrerio.App;
 import com.dalrerio.AppConfig;
 import com.dalrerio.ImageLoader;

@@ -20,7 +20,7 @@ import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.TextView;
 
-import com.logging.core.Logger;
+import com.dalrerio.log.Logger;
 import com.airbnb.lottie.LottieAnimationView;
 import com.dalrerio.App;
 import com.dalrerio.color.by.number.colorbynumber.paint.by.number.puzzle.game.pixel.art.design.R;

@@ -33,7 +33,7 @@ import com.dalrerio.ui.business.color.cache.ColorWorkStorage;
 import com.dalrerio.ui.notification.bean.NotifyContent;
 import com.dalrerio.ui.notification.bean.NotifyContents;
 import com.google.gson.reflect.TypeToken;
-import com.logging.util.Logger;
+import com.dalrerio.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;

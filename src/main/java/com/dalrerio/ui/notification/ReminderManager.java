@@ -7,7 +7,7 @@ import com.dalrerio.common.util.AlarmScheduler;
 import com.dalrerio.library.base.DateUtils;
 import com.dalrerio.library.base.Prefs;
 import com.dalrerio.library.base.RandomUtils;
-import com.logging.util.Logger;
+import com.dalrerio.log.Logger;
 
 import java.util.Calendar;
 import java.util.Locale;

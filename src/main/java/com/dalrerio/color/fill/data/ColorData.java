@@ -3,7 +3,7 @@ package com.dalrerio.color.fill.data;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 
-import com.app.log.Logger;
+import com.dalrerio.log.Logger;
 
 import java.util.HashMap;
 import java.util.HashSet;

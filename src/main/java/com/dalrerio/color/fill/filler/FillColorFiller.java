@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.SparseArray;
 
-import com.common.log.Logger;
+import com.dalrerio.log.Logger;
 import com.dalrerio.color.fill.data.ColorBounds;
 import com.dalrerio.color.fill.data.ColorData;
 import com.dalrerio.color.fill.data.item.GroupItem;

@@ -1,11 +1,11 @@
 package com.dalrerio.data.db.dao;
 
 import android.arch.lifecycle.LiveData;
-import android.arch.persistence.a.f;
+import android.arch.persistence.db.SupportSQLiteStatement;
 import android.arch.persistence.room.RoomDatabase;
-import android.arch.persistence.room.c_2;
-import android.arch.persistence.room.h;
-import android.arch.persistence.room.i;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import com.dalrerio.data.db.DbValueConverter;
@@ -21,55 +21,55 @@ import java.util.Set;
  */
 public class CategoryDaoImpl implements CategoryDao {
     private final RoomDatabase __db;
-    private final c_2<CategoryEntity> __insertionAdapterOfCategoryEntity;
-    private final i __preparedStmtOfDeleteAll;
+    private final EntityInsertionAdapter<CategoryEntity> __insertionAdapterOfCategoryEntity;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
     public CategoryDaoImpl(RoomDatabase database) {
         super();
         this.__db = database;
-        this.__insertionAdapterOfCategoryEntity = new c_2<CategoryEntity>(database) {
+        this.__insertionAdapterOfCategoryEntity = new EntityInsertionAdapter<CategoryEntity>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // With INSERT OR REPLACE, a row whose key clashes with an existing row overwrites
                 // that row instead of failing.
                 return "INSERT OR REPLACE INTO `color_category`(`id`,`displayName`,`serverName`,`userId`,`isDeleted`,`pos`,`isDaily`,`createTime`) VALUES (?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void a(f stmt, CategoryEntity value) {
+            public void bind(SupportSQLiteStatement stmt, CategoryEntity value) {
                 // Bind positions 1 to 8 follow the column list of the INSERT above. Changing one
                 // order without the other writes values into the wrong columns. Null strings take
                 // the one-argument call.
                 if (value.getCategoryId() == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getCategoryId());
+                    stmt.bindString(1, value.getCategoryId());
                 }
                 if (value.getCategoryName() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getCategoryName());
+                    stmt.bindString(2, value.getCategoryName());
                 }
                 if (value.getCategoryKey() == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.getCategoryKey());
+                    stmt.bindString(3, value.getCategoryKey());
                 }
                 if (value.getUserId() == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.getUserId());
+                    stmt.bindString(4, value.getUserId());
                 }
                 // Booleans pass through DbValueConverter, so intToBoolean on the read side must
                 // stay its inverse.
-                stmt.a(5, DbValueConverter.booleanToInt(value.isDeleted()));
-                stmt.a(6, value.getPosition());
-                stmt.a(7, DbValueConverter.booleanToInt(value.isDaily()));
-                stmt.a(8, value.getTimestamp());
+                stmt.bindLong(5, DbValueConverter.booleanToInt(value.isDeleted()));
+                stmt.bindLong(6, value.getPosition());
+                stmt.bindLong(7, DbValueConverter.booleanToInt(value.isDaily()));
+                stmt.bindLong(8, value.getTimestamp());
             }
         };
-        this.__preparedStmtOfDeleteAll = new i(database) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // 1=1 matches every row, so this clears the table. SQLite ignores identifier case,
                 // so COLOR_CATEGORY is the same table as color_category.
                 final String _query = "DELETE FROM COLOR_CATEGORY WHERE 1=1";
@@ -82,29 +82,29 @@ public class CategoryDaoImpl implements CategoryDao {
     public LiveData<List<CategoryEntity>> getAllCategories() {
         // Rows that share a pos value fall back to createTime ascending.
         final String _sql = "select * from COLOR_CATEGORY order by pos asc,createTime asc";
-        // One statement serves every re-run of c(). It is passed to b() only when the returned
+        // One statement serves every re-run of compute(). It is passed to release() only when the returned
         // object is finalized.
-        final h _statement = h.a(_sql, 0);
-        return new android.arch.lifecycle.b_2<List<CategoryEntity>>() {
-            private android.arch.persistence.room.d.b_2 _observer;
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return new android.arch.lifecycle.ComputableLiveData<List<CategoryEntity>>() {
+            private android.arch.persistence.room.InvalidationTracker.Observer _observer;
 
             @Override
-            protected List<CategoryEntity> c() {
-                // The observer is created and registered only on the first call to c(), so re-runs
+            protected List<CategoryEntity> compute() {
+                // The observer is created and registered only on the first call to compute(), so re-runs
                 // never register it twice.
                 if (_observer == null) {
                     // re-runs the query whenever COLOR_CATEGORY changes
-                    _observer = new android.arch.persistence.room.d.b_2("COLOR_CATEGORY") {
+                    _observer = new android.arch.persistence.room.InvalidationTracker.Observer("COLOR_CATEGORY") {
                         @Override
-                        public void a(Set<String> tables) {
-                            b();
+                        public void onInvalidated(Set<String> tables) {
+                            invalidate();
                         }
                     };
-                    __db.i().b(_observer);
+                    __db.getInvalidationTracker().addWeakObserver(_observer);
                 }
                 // getColumnIndexOrThrow throws if a column is missing, so renaming a column in the
                 // table needs the same rename here.
-                final Cursor _cursor = __db.a(_statement);
+                final Cursor _cursor = __db.query(_statement);
                 try {
                     final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
                     final int _cursorIndexOfCategoryName = _cursor.getColumnIndexOrThrow("displayName");
@@ -158,8 +158,8 @@ public class CategoryDaoImpl implements CategoryDao {
 
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
-        }.a();
+        }.getLiveData();
     }
 }

@@ -1,11 +1,11 @@
 package com.dalrerio.data.db.dao;
 
-import android.arch.persistence.a.f;
+import android.arch.persistence.db.SupportSQLiteStatement;
 import android.arch.persistence.room.RoomDatabase;
-import android.arch.persistence.room.b_2;
-import android.arch.persistence.room.c_2;
-import android.arch.persistence.room.h;
-import android.arch.persistence.room.i;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import com.dalrerio.data.db.DbValueConverter;
@@ -20,80 +20,131 @@ import java.util.List;
  */
 public class MainBannerDaoImpl implements MainBannerDao {
     private final RoomDatabase __db;
-    private final c_2<MainBannerEntry> __insertionAdapterOfMainBannerEntry;
-    private final b_2<MainBannerEntry> __updateAdapterOfMainBannerEntry;
-    private final i __preparedStmtOfDeleteAll;
+    private final EntityInsertionAdapter<MainBannerEntry> __insertionAdapterOfMainBannerEntry;
+    private final EntityDeletionOrUpdateAdapter<MainBannerEntry> __updateAdapterOfMainBannerEntry;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
     public MainBannerDaoImpl(RoomDatabase database) {
         super();
         this.__db = database;
-        this.__insertionAdapterOfMainBannerEntry = new c_2<MainBannerEntry>(database) {
+        this.__insertionAdapterOfMainBannerEntry = new EntityInsertionAdapter<MainBannerEntry>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // INSERT OR REPLACE means a row clashing with an existing key replaces it. The ten
                 // bind positions below follow this column order.
                 return "INSERT OR REPLACE INTO `main_banner`(`id`,`figure`,`link`,`type`,`title`,`description`,`button`,`isDeleted`,`createTime`,`androidUrl`) VALUES (?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void a(f stmt, MainBannerEntry value) {
+            public void bind(SupportSQLiteStatement stmt, MainBannerEntry value) {
                 if (value.getBannerId() == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getBannerId());
+                    stmt.bindString(1, value.getBannerId());
                 }
                 // Most banner fields are public fields, not getters. buttonText is stored in the
                 // column named button, both here and in getAllBanners.
                 if (value.figure == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.figure);
+                    stmt.bindString(2, value.figure);
                 }
                 if (value.link == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.link);
+                    stmt.bindString(3, value.link);
                 }
                 if (value.type == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.type);
+                    stmt.bindString(4, value.type);
                 }
                 if (value.title == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.title);
+                    stmt.bindString(5, value.title);
                 }
                 if (value.description == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.description);
+                    stmt.bindString(6, value.description);
                 }
                 if (value.buttonText == null) {
-                    stmt.a(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.buttonText);
+                    stmt.bindString(7, value.buttonText);
                 }
                 // isDeleted goes through booleanToInt, and getAllBanners reverses it with
                 // intToBoolean.
-                stmt.a(8, DbValueConverter.booleanToInt(value.isDeleted()));
-                stmt.a(9, value.getCreateTime());
+                stmt.bindLong(8, DbValueConverter.booleanToInt(value.isDeleted()));
+                stmt.bindLong(9, value.getCreateTime());
                 if (value.getAndroidUrl() == null) {
-                    stmt.a(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.a(10, value.getAndroidUrl());
+                    stmt.bindString(10, value.getAndroidUrl());
                 }
             }
         };
-        this.__updateAdapterOfMainBannerEntry = new b_2<MainBannerEntry>(database) {
+        this.__updateAdapterOfMainBannerEntry = new EntityDeletionOrUpdateAdapter<MainBannerEntry>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // There are eleven placeholders: ten SET values, then the key in WHERE.
                 return "UPDATE OR REPLACE `main_banner` SET `id` = ?,`figure` = ?,`link` = ?,`type` = ?,`title` = ?,`description` = ?,`button` = ?,`isDeleted` = ?,`createTime` = ?,`androidUrl` = ? WHERE `id` = ?";
             }
-        };
-        this.__preparedStmtOfDeleteAll = new i(database) {
+
             @Override
-            public String a() {
+            public void bind(SupportSQLiteStatement stmt, MainBannerEntry value) {
+                if (value.getBannerId() == null) {
+                    stmt.bindNull(1);
+                } else {
+                    stmt.bindString(1, value.getBannerId());
+                }
+                if (value.figure == null) {
+                    stmt.bindNull(2);
+                } else {
+                    stmt.bindString(2, value.figure);
+                }
+                if (value.link == null) {
+                    stmt.bindNull(3);
+                } else {
+                    stmt.bindString(3, value.link);
+                }
+                if (value.type == null) {
+                    stmt.bindNull(4);
+                } else {
+                    stmt.bindString(4, value.type);
+                }
+                if (value.title == null) {
+                    stmt.bindNull(5);
+                } else {
+                    stmt.bindString(5, value.title);
+                }
+                if (value.description == null) {
+                    stmt.bindNull(6);
+                } else {
+                    stmt.bindString(6, value.description);
+                }
+                if (value.buttonText == null) {
+                    stmt.bindNull(7);
+                } else {
+                    stmt.bindString(7, value.buttonText);
+                }
+                stmt.bindLong(8, DbValueConverter.booleanToInt(value.isDeleted()));
+                stmt.bindLong(9, value.getCreateTime());
+                if (value.getAndroidUrl() == null) {
+                    stmt.bindNull(10);
+                } else {
+                    stmt.bindString(10, value.getAndroidUrl());
+                }
+                if (value.getBannerId() == null) {
+                    stmt.bindNull(11);
+                } else {
+                    stmt.bindString(11, value.getBannerId());
+                }
+            }
+        };
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(database) {
+            @Override
+            public String createQuery() {
                 // 1=1 matches every row. SQLite ignores case, so MAIN_BANNER is main_banner.
                 final String _query = "DELETE FROM MAIN_BANNER WHERE 1=1";
                 return _query;
@@ -103,35 +154,35 @@ public class MainBannerDaoImpl implements MainBannerDao {
 
     @Override
     public int deleteAll() {
-        // The statement is taken before the try. If c() throws, neither __db.g() nor the hand-back
+        // The statement is taken before the try. If acquire() throws, neither __db.endTransaction() nor the hand-back
         // in finally runs.
-        final f _stmt = __preparedStmtOfDeleteAll.c();
-        __db.f();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+        __db.beginTransaction();
         try {
-            // The count is read before __db.h(). If the delete throws, h() is skipped, while g()
+            // The count is read before __db.setTransactionSuccessful(). If the delete throws, that is skipped, while endTransaction()
             // and the hand-back of _stmt still run.
-            final int _result = _stmt.a();
-            __db.h();
+            final int _result = _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.g();
-            // The statement goes back through a(_stmt) only after __db.g(), on both the normal and
+            __db.endTransaction();
+            // The statement goes back through release(_stmt) only after __db.endTransaction(), on both the normal and
             // the exception path.
-            __preparedStmtOfDeleteAll.a(_stmt);
+            __preparedStmtOfDeleteAll.release(_stmt);
         }
     }
 
     @Override
     public long[] insertBanners(List<MainBannerEntry> banners) {
-        __db.f();
+        __db.beginTransaction();
         try {
-            // This follows the same order as deleteAll: h() runs only after the insert returns,
-            // and g() always runs.
-            final long[] _result = __insertionAdapterOfMainBannerEntry.a(banners);
-            __db.h();
+            // This follows the same order as deleteAll: setTransactionSuccessful() runs only after the insert returns,
+            // and endTransaction() always runs.
+            final long[] _result = __insertionAdapterOfMainBannerEntry.insertAndReturnIdsArray(banners);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
@@ -140,8 +191,8 @@ public class MainBannerDaoImpl implements MainBannerDao {
         // This runs on the calling thread and returns a snapshot, so later table changes are not
         // seen. Rows with equal createTime have no defined order.
         final String _sql = "select * from MAIN_BANNER order by createTime asc";
-        final h _statement = h.a(_sql, 0);
-        final Cursor _cursor = __db.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfFigure = _cursor.getColumnIndexOrThrow("figure");
@@ -195,10 +246,10 @@ public class MainBannerDaoImpl implements MainBannerDao {
             }
             return _result;
         } finally {
-            // The cursor is closed first, then _statement is passed to b(). Both happen even when
+            // The cursor is closed first, then _statement is passed to release(). Both happen even when
             // mapping a row throws.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.app.log.Logger;
+import com.dalrerio.log.Logger;
 import com.dalrerio.common.analyze.AnalyzeEvent;
 import com.dalrerio.library.base.Prefs;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.app.log.Logger;
+import com.dalrerio.log.Logger;
 
 import java.util.ArrayList;
 

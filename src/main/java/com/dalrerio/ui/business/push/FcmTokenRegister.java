@@ -3,7 +3,7 @@ package com.dalrerio.ui.business.push;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.app.log.Logger;
+import com.dalrerio.log.Logger;
 import com.dalrerio.data.network.api.ApiClient;
 import com.dalrerio.data.network.api.ApiObserver;
 import com.dalrerio.library.base.GsonUtil;

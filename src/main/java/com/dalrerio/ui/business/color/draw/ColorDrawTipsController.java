@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 
-import com.util.log.Logger;
+import com.dalrerio.log.Logger;
 import com.airbnb.lottie.LottieAnimationView;
 import com.dalrerio.App;
 import com.dalrerio.color.by.number.colorbynumber.paint.by.number.puzzle.game.pixel.art.design.R;

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 import android.widget.ProgressBar;
 
-import com.common.log.Logger;
+import com.dalrerio.log.Logger;
 import com.dalrerio.App;
 import com.dalrerio.color.fill.FillConfig;
 import com.dalrerio.common.util.IoUtils;

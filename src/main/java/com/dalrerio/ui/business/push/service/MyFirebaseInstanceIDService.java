@@ -1,6 +1,6 @@
 package com.dalrerio.ui.business.push.service;
 
-import com.util.log.Logger;
+import com.dalrerio.log.Logger;
 import com.dalrerio.App;
 import com.dalrerio.ui.business.push.FcmTokenRegister;
 import com.google.firebase.iid.FirebaseInstanceId;

@@ -1,6 +1,6 @@
 package com.dalrerio.ui.business.push.service;
 
-import com.util.log.Logger;
+import com.dalrerio.log.Logger;
 import com.dalrerio.ui.business.push.PushDispatcher;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;

@@ -1,0 +1,10 @@
+package com.dalrerio.library.base;
+
+import android.view.View;
+
+public class ViewUtils {
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T findView(View root, int id) {
+        return (T) root.findViewById(id);
+    }
+}
