@@ -277,7 +277,7 @@ public class FillColorImageView extends GestureImageView {
           return false;
         }
       }
-      machine.enqueueShape(item);
+      machine.enqueue(item);
       return true;
     } else {
       return false;
@@ -286,20 +286,20 @@ public class FillColorImageView extends GestureImageView {
 
   public boolean isAreaFilled(int blockId, int margin) {
     if (areaData != null) {
-      return areaData.getIndex().isFilled(blockId, margin);
+      return areaData.getIndex().groupContains(blockId, margin);
     }
     return false;
   }
 
   private void enqueueTask(NodeItem item) {
     if (machine != null) {
-      machine.enqueueNode(item, null);
+      machine.postFill(item, null);
     }
   }
 
   public int getBlockFillCount(int blockId) {
     if (areaData != null) {
-      return areaData.getIndex().getFillCount(blockId);
+      return areaData.getIndex().groupSize(blockId);
     }
     return -1;
   }
@@ -333,10 +333,10 @@ public class FillColorImageView extends GestureImageView {
       if (blockNo == null) {
         return;
       }
-      Set<Integer> set = areaData.getIndex().getClosedAreas(blockNo);
+      Set<Integer> set = areaData.getIndex().copyGroup(blockNo);
       SetItem item = new SetItem();
       item.ids = set;
-      machine.enqueueSet(item);
+      machine.enqueue(item);
     }
   }
 
@@ -345,7 +345,7 @@ public class FillColorImageView extends GestureImageView {
     if (newBlock == null) {
       return;
     }
-    Set<Integer> set = areaData.getStore().getGroupAreas(newBlock);
+    Set<Integer> set = areaData.getStore().copyGroup(newBlock);
     fillAreas(newBlock, set);
   }
 
@@ -354,7 +354,7 @@ public class FillColorImageView extends GestureImageView {
    */
   public void highlightSelectedBlock() {
     if (machine != null && selectedBlockNo != null && areaData != null) {
-      Set<Integer> set = areaData.getIndex().getClosedAreas(selectedBlockNo);
+      Set<Integer> set = areaData.getIndex().copyGroup(selectedBlockNo);
       machine.setExcludedIds(set);
     }
   }
@@ -362,7 +362,7 @@ public class FillColorImageView extends GestureImageView {
   private void enqueueColorTask(int startColor, int areaNo, int excludeFrom,
       int excludeTo, int x, int y) {
     if (machine != null) {
-      machine.enqueueSpread(
+      machine.postSpread(
           new FillSpreadMessage(startColor, areaNo, x, y, excludeTo));
     }
   }
@@ -654,7 +654,7 @@ public class FillColorImageView extends GestureImageView {
       if (index < 0) {
         continue;
       }
-      if (areaData.getIndex().isFilled(index, areaId)) {
+      if (areaData.getIndex().groupContains(index, areaId)) {
         continue;
       }
       String text = String.valueOf(index + 1);
@@ -770,7 +770,7 @@ public class FillColorImageView extends GestureImageView {
       item.target = startItem;
       item.from = start;
       item.to = end;
-      machine.enqueueLink(item);
+      machine.enqueue(item);
     }
   }
 
@@ -799,7 +799,7 @@ public class FillColorImageView extends GestureImageView {
       item.first = hintColor;
       item.members = areaId;
       if (machine != null) {
-        machine.enqueueGroup(item);
+        machine.enqueue(item);
       }
     }
   }
@@ -823,7 +823,7 @@ public class FillColorImageView extends GestureImageView {
    */
   public void onFillDone(int blockId, int areaId) {
     Logger.debug(TAG, "fill done callback:," + blockId + "," + areaId);
-    Set<Integer> taskResults = areaData.getIndex().getFilledAreas(blockId);
+    Set<Integer> taskResults = areaData.getIndex().getGroup(blockId);
     taskResults.add(areaId);
     ColorFillArea colorFillArea = areaData.getStore().getColor(areaId);
     if (colorFillArea != null) {
@@ -833,8 +833,8 @@ public class FillColorImageView extends GestureImageView {
     int filledArea = taskResults.size();
     colorByNumListener.fillAtRadius(blockId, filledArea, allArea);
     if (allArea == filledArea) {
-      areaData.getIndex().markComplete(blockId);
-      colorByNumListener.fillAt(areaData.getIndex().getCompleteCount(),
+      areaData.getIndex().addId(blockId);
+      colorByNumListener.fillAt(areaData.getIndex().size(),
           areaData.getStore().groupCount());
     }
   }
@@ -928,13 +928,13 @@ public class FillColorImageView extends GestureImageView {
 
   public void enqueueEvent(Item item) {
     if (machine != null) {
-      machine.enqueueEvent(item);
+      machine.enqueue(item);
     }
   }
 
   public void enqueueOperation(TaskItem item) {
     if (machine != null) {
-      machine.enqueueAction(item);
+      machine.enqueue(item);
     }
   }
 
@@ -949,7 +949,7 @@ public class FillColorImageView extends GestureImageView {
   private void enqueueSetFill(Set set, int type, int excludeX,
       int excludeY, int startX, int startY) {
     if (machine != null) {
-      machine.enqueueSpread(
+      machine.postSpread(
           new FillSpreadMessage(set, type, startX, startY,
               excludeY));
     }
@@ -1094,7 +1094,7 @@ public class FillColorImageView extends GestureImageView {
     if (areaData == null) {
       return null;
     }
-    return areaData.getIndex().getCompleteBlocks();
+    return areaData.getIndex().toArray();
   }
 
   public int getCurrentQueenSize() {

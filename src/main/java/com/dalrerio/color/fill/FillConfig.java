@@ -16,6 +16,14 @@ public class FillConfig {
         baseValue = value;
     }
 
+    /**
+     * Type 1 draws the picture from a bitmap, type 2 from the PDF file (the alternate value), as
+     * FillColorImageView numbers its origin styles.
+     */
+    public static void setFillType(int type) {
+        useAlternate = type == 2;
+    }
+
     public static boolean isUseAlternate() {
         return useAlternate;
     }

@@ -6,6 +6,10 @@ package com.dalrerio.color.fill.data;
 public final class ColorBounds {
     public int minX, maxX, minY, maxY;
     public int index;
+    /**
+     * Largest value index grows to while a fill glow animates.
+     */
+    public int maxIndex;
     public int pointCount;
     public int regionId;
     public Integer colorValue;
