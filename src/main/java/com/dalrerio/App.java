@@ -15,10 +15,10 @@ import com.dalrerio.data.db.entities.CategoryEntity;
 import com.dalrerio.data.db.entities.ImgEntity;
 import com.dalrerio.data.network.api.ApiErrorWrapper;
 import com.dalrerio.data.network.api.ApiObserver;
-import com.dalrerio.data.network.client.config.NetworkConfig;
+import com.dalrerio.data.network.local.config.NetworkConfig;
 import com.dalrerio.data.repository.ColorImageRepository;
 import com.dalrerio.di.component.AppComponent;
-import com.dalrerio.di.component.DaggerAppComponent;
+import com.dalrerio.di.component.AppComponentImpl;
 import com.dalrerio.di.module.AppModule;
 import com.dalrerio.library.base.GsonUtil;
 import com.dalrerio.library.base.StringUtils;
@@ -53,7 +53,7 @@ public class App extends BaseApplication {
      * Set both here and in attachBaseContext, so the static accessor is non-null from construction
      * onward, before onCreate runs.
      */
-    private static App     instance;
+    public static App      instance;
     private AppComponent   appComponent;
 
     //基础数据
@@ -82,7 +82,7 @@ public class App extends BaseApplication {
     private static RefreshFooter createFooter(Context context, RefreshLayout layout) {
         BallPulseFooter footer = new BallPulseFooter(context).setSpinnerStyle(SpinnerStyle.Scale);
         footer.setBackgroundColor(Color.parseColor("#F2F2F2"));
-        footer.a(Color.parseColor("#FF724F"));
+        footer.setAnimatingColor(Color.parseColor("#FF724F"));
         return footer;
     }
 
@@ -109,9 +109,9 @@ public class App extends BaseApplication {
     }
 
     private static RefreshHeader createHeader(Context context, RefreshLayout layout) {
-        layout.c(android.R.color.white, android.R.color.white);
+        layout.setPrimaryColorsId(android.R.color.white, android.R.color.white);
         MaterialHeader materialHeader = new MaterialHeader(context);
-        layout.f(false);
+        layout.setEnableHeaderTranslationContent(false);
         return materialHeader;
 
     }
@@ -119,7 +119,7 @@ public class App extends BaseApplication {
     /**
      * 查询购买情况，初始化支付
      */
-    public static void getProcessName() {
+    public static void initBilling() {
         // Billing errors are printed and swallowed so the rest of startup still runs.
         try {
             SubscriptionManager.queryInventory();
@@ -188,7 +188,7 @@ public class App extends BaseApplication {
      */
     private void initColorFill() {
 
-        FillConfig.setFillType(1);
+        FillConfig.setBaseValue(1);
     }
 
     private void onDataReady() {
@@ -211,14 +211,14 @@ public class App extends BaseApplication {
     @Override
     protected void onAppReady() {
         // 依赖注入方式初始化 对象
-        appComponent = DaggerAppComponent.builder().appModule(new AppModule(this)).build();
+        appComponent = AppComponentImpl.builder().appModule(new AppModule(this)).build();
         appComponent.injectApp(this);
 
         // Database init runs on the subscribeOn scheduler and onDataReady on the main thread; if
         // init throws, onNext is skipped and the error reaches the ApiObserver.
         Observable.defer(() -> createInitTrigger())//初始化一些操作
                 .doOnNext(ready -> initDatabase(ready))
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<Boolean>() {
                     @Override
@@ -238,7 +238,7 @@ public class App extends BaseApplication {
         // Installed first so that subscriptions made later in this method get their observer
         // wrapped in ApiErrorWrapper.
         RxJavaPlugins.setOnObservableSubscribe((observable, observer) -> new ApiErrorWrapper<Object>(observer));//异常包装
-        getProcessName();
+        initBilling();
         initRemoteConfig();
         // Job scheduling is done only on API 21 and above.
         if (Build.VERSION.SDK_INT >= 21) {

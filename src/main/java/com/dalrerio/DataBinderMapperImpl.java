@@ -94,6 +94,35 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         return null;
     }
 
+    /**
+     * Maps a root view's tag back to its layout id; 0 for tags this mapper does not know.
+     */
+    @Override
+    public int getLayoutId(String tag) {
+        if (tag == null) {
+            return 0;
+        }
+        switch (tag) {
+            case "layout/activity_color_draw_0":
+                return R.layout.activity_color_draw;
+            case "layout/activity_main_0":
+                return R.layout.activity_main;
+            case "layout/fragment_main_0":
+                return R.layout.fragment_main;
+            case "layout/fragment_me_0":
+                return R.layout.fragment_me;
+        }
+        return 0;
+    }
+
+    /**
+     * The layouts declare no variables, so the only BR id is 0, "_all".
+     */
+    @Override
+    public String convertBrIdToString(int localId) {
+        return localId == 0 ? "_all" : null;
+    }
+
     @Override
     public List<DataBinderMapper> collectDependencies() {
         // Delegates to the base adapters mapper for bindings not listed here.

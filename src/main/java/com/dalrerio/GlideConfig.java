@@ -5,6 +5,7 @@ import android.content.Context;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
@@ -18,6 +19,7 @@ import java.io.InputStream;
 
 import okhttp3.OkHttpClient;
 
+@GlideModule(glideName = "ImageLoader")
 public class GlideConfig extends AppGlideModule {
 
     /**
@@ -35,7 +37,7 @@ public class GlideConfig extends AppGlideModule {
 
         // Routes all GlideUrl loads through OkHttp; each call to createOkHttpClient builds a new
         // client.
-        registry.b(GlideUrl.class, InputStream.class,
+        registry.replace(GlideUrl.class, InputStream.class,
                 new OkHttpUrlLoader.Factory(createOkHttpClient()));
     }
 

@@ -2,7 +2,9 @@ package com.dalrerio.base;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * One row of a list: its data, view type and layout, and how it makes and binds its holder. The
@@ -66,6 +68,11 @@ public abstract class ListItem<D, VH extends BaseViewHolder> {
 
     /** Receives the events that the adapter hands on, when setReceiveEvent(true) was called. */
     public void onEvent(BaseEvent event) {
+    }
+
+    /** Inflates this row's layout under parent and makes its holder; the adapter calls it. */
+    public VH inflateViewHolder(ViewGroup parent) {
+        return createViewHolder(LayoutInflater.from(parent.getContext()).inflate(getLayoutId(), parent, false));
     }
 
     protected abstract int getLayoutId();

@@ -59,8 +59,17 @@ public class ActivityMainBindingImpl extends ActivityMainBinding  {
         requestRebind();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
 
-
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are bound.
+        return false;
+    }
 
     @Override
     public boolean hasPendingBindings() {

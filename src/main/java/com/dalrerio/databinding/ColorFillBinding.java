@@ -24,45 +24,45 @@ import com.google.android.gms.ads.AdView;
  * reassigned.
  */
 public abstract class ColorFillBinding extends ViewDataBinding {
-  public final RelativeLayout adLayout;
+  public final RelativeLayout adContainer;
 
   public final AdView adView;
 
-  public final AutoFillTipsView autoFillView;
+  public final AutoFillTipsView btnTip;
 
-  public final ImageView btnExit;
+  public final ImageView btnBack;
 
   public final CardView cardLoading;
 
-  public final ImageView cardZoomBack;
+  public final ImageView btnCenter;
 
-  public final LinearLayout colorPanel;
+  public final LinearLayout bottomPanel;
 
-  public final ColorSelectionView colorSelectionView;
+  public final ColorSelectionView colorList;
 
-  public final RelativeLayout containerImage;
+  public final RelativeLayout imageContainer;
 
-  public final FillColorImageView fillColorImageView;
+  public final FillColorImageView colorImageView;
 
-  public final ImageView imgChangeBg;
+  public final ImageView btnBackground;
 
-  public final ImageView imgCover;
+  public final ImageView resultImage;
 
-  public final ImageView imgMusic;
+  public final ImageView btnMusic;
 
-  public final TextView imgvHintTips;
+  public final TextView hintTips;
 
-  public final ImageView imgvReplayAnim;
+  public final ImageView btnPlay;
 
-  public final ImageView imgvWaterMarker;
+  public final ImageView resultPanel;
 
-  public final LottieAnimationView lavFirework;
+  public final LottieAnimationView celebrateAnimation;
 
-  public final ProgressBar loadProgress;
+  public final ProgressBar loadingProgress;
 
-  public final RelativeLayout loadingContainer;
+  public final RelativeLayout loadingLayout;
 
-  public final LottieAnimationView loadingProgressBar;
+  public final LottieAnimationView loadingAnimation;
 
   public final RelativeLayout rootLayout;
 
@@ -70,46 +70,46 @@ public abstract class ColorFillBinding extends ViewDataBinding {
    * This wraps a ViewStub. Its view and binding exist only after the stub is inflated, so check
    * them before use.
    */
-  public final ViewStubProxy stubBottomAction;
+  public final ViewStubProxy resultStub;
 
-  public final HintTipsView tipsView;
+  public final HintTipsView tipsLayout;
 
   /**
    * The constructor only stores the views it is given. The subclass picks which view goes to which
    * parameter, so this parameter order must stay in step with the subclass's super call.
    */
   protected ColorFillBinding(DataBindingComponent _bindingComponent, View _root, int _localFieldCount,
-      RelativeLayout adLayout, AdView adView, AutoFillTipsView autoFillView, ImageView btnExit,
-      CardView cardLoading, ImageView cardZoomBack, LinearLayout colorPanel,
-      ColorSelectionView colorSelectionView, RelativeLayout containerImage,
-      FillColorImageView fillColorImageView, ImageView imgChangeBg, ImageView imgCover,
-      ImageView imgMusic, TextView imgvHintTips, ImageView imgvReplayAnim,
-      ImageView imgvWaterMarker, LottieAnimationView lavFirework, ProgressBar loadProgress,
-      RelativeLayout loadingContainer, LottieAnimationView loadingProgressBar,
-      RelativeLayout rootLayout, ViewStubProxy stubBottomAction, HintTipsView tipsView) {
+      RelativeLayout adContainer, AdView adView, AutoFillTipsView btnTip, ImageView btnBack,
+      CardView cardLoading, ImageView btnCenter, LinearLayout bottomPanel,
+      ColorSelectionView colorList, RelativeLayout imageContainer,
+      FillColorImageView colorImageView, ImageView btnBackground, ImageView resultImage,
+      ImageView btnMusic, TextView hintTips, ImageView btnPlay,
+      ImageView resultPanel, LottieAnimationView celebrateAnimation, ProgressBar loadingProgress,
+      RelativeLayout loadingLayout, LottieAnimationView loadingAnimation,
+      RelativeLayout rootLayout, ViewStubProxy resultStub, HintTipsView tipsLayout) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.adLayout = adLayout;
+    this.adContainer = adContainer;
     this.adView = adView;
-    this.autoFillView = autoFillView;
-    this.btnExit = btnExit;
+    this.btnTip = btnTip;
+    this.btnBack = btnBack;
     this.cardLoading = cardLoading;
-    this.cardZoomBack = cardZoomBack;
-    this.colorPanel = colorPanel;
-    this.colorSelectionView = colorSelectionView;
-    this.containerImage = containerImage;
-    this.fillColorImageView = fillColorImageView;
-    this.imgChangeBg = imgChangeBg;
-    this.imgCover = imgCover;
-    this.imgMusic = imgMusic;
-    this.imgvHintTips = imgvHintTips;
-    this.imgvReplayAnim = imgvReplayAnim;
-    this.imgvWaterMarker = imgvWaterMarker;
-    this.lavFirework = lavFirework;
-    this.loadProgress = loadProgress;
-    this.loadingContainer = loadingContainer;
-    this.loadingProgressBar = loadingProgressBar;
+    this.btnCenter = btnCenter;
+    this.bottomPanel = bottomPanel;
+    this.colorList = colorList;
+    this.imageContainer = imageContainer;
+    this.colorImageView = colorImageView;
+    this.btnBackground = btnBackground;
+    this.resultImage = resultImage;
+    this.btnMusic = btnMusic;
+    this.hintTips = hintTips;
+    this.btnPlay = btnPlay;
+    this.resultPanel = resultPanel;
+    this.celebrateAnimation = celebrateAnimation;
+    this.loadingProgress = loadingProgress;
+    this.loadingLayout = loadingLayout;
+    this.loadingAnimation = loadingAnimation;
     this.rootLayout = rootLayout;
-    this.stubBottomAction = stubBottomAction;
-    this.tipsView = tipsView;
+    this.resultStub = resultStub;
+    this.tipsLayout = tipsLayout;
   }
 }

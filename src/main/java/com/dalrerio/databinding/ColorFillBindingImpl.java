@@ -19,28 +19,28 @@ public class ColorFillBindingImpl extends ColorFillBinding  {
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.containerImage, 1);
-        sViewsWithIds.put(R.id.fillColorImageView, 2);
-        sViewsWithIds.put(R.id.img_cover, 3);
-        sViewsWithIds.put(R.id.imgv_replay_anim, 4);
-        sViewsWithIds.put(R.id.imgv_water_marker, 5);
-        sViewsWithIds.put(R.id.cardZoomBack, 6);
-        sViewsWithIds.put(R.id.imgMusic, 7);
-        sViewsWithIds.put(R.id.imgChangeBg, 8);
-        sViewsWithIds.put(R.id.autoFillView, 9);
-        sViewsWithIds.put(R.id.tipsView, 10);
-        sViewsWithIds.put(R.id.imgv_hint_tips, 11);
-        sViewsWithIds.put(R.id.stubBottomAction, 12);
-        sViewsWithIds.put(R.id.colorPanel, 13);
-        sViewsWithIds.put(R.id.colorSelectionView, 14);
-        sViewsWithIds.put(R.id.adLayout, 15);
+        sViewsWithIds.put(R.id.imageContainer, 1);
+        sViewsWithIds.put(R.id.colorImageView, 2);
+        sViewsWithIds.put(R.id.resultImage, 3);
+        sViewsWithIds.put(R.id.btnPlay, 4);
+        sViewsWithIds.put(R.id.resultPanel, 5);
+        sViewsWithIds.put(R.id.btnCenter, 6);
+        sViewsWithIds.put(R.id.btnMusic, 7);
+        sViewsWithIds.put(R.id.btnBackground, 8);
+        sViewsWithIds.put(R.id.btnTip, 9);
+        sViewsWithIds.put(R.id.tipsLayout, 10);
+        sViewsWithIds.put(R.id.hintTips, 11);
+        sViewsWithIds.put(R.id.resultStub, 12);
+        sViewsWithIds.put(R.id.bottomPanel, 13);
+        sViewsWithIds.put(R.id.colorList, 14);
+        sViewsWithIds.put(R.id.adContainer, 15);
         sViewsWithIds.put(R.id.adView, 16);
-        sViewsWithIds.put(R.id.loadingContainer, 17);
+        sViewsWithIds.put(R.id.loadingLayout, 17);
         sViewsWithIds.put(R.id.cardLoading, 18);
-        sViewsWithIds.put(R.id.loadingProgressBar, 19);
-        sViewsWithIds.put(R.id.loadProgress, 20);
-        sViewsWithIds.put(R.id.btnExit, 21);
-        sViewsWithIds.put(R.id.lav_Firework, 22);
+        sViewsWithIds.put(R.id.loadingAnimation, 19);
+        sViewsWithIds.put(R.id.loadingProgress, 20);
+        sViewsWithIds.put(R.id.btnBack, 21);
+        sViewsWithIds.put(R.id.celebrateAnimation, 22);
     }
     /**
      * -1 sets every bit, so a new binding counts as pending until its first executeBindings.
@@ -86,7 +86,7 @@ public class ColorFillBindingImpl extends ColorFillBinding  {
         this.rootLayout.setTag(null);
         // Links the stub to this binding, so the binding the stub gets when it is inflated is tied
         // to this one.
-        this.stubBottomAction.setContainingBinding(this);
+        this.resultStub.setContainingBinding(this);
         setRootTag(root);
         // Marks the binding dirty and schedules the first rebind.
         invalidateAll();
@@ -102,8 +102,8 @@ public class ColorFillBindingImpl extends ColorFillBinding  {
         }
         // The stub's binding stays null until the stub is inflated. Only then are its pending
         // bindings run.
-        if (stubBottomAction.getBinding() != null) {
-            executeBindingsOn(stubBottomAction.getBinding());
+        if (resultStub.getBinding() != null) {
+            executeBindingsOn(resultStub.getBinding());
         }
     }
 
@@ -116,8 +116,17 @@ public class ColorFillBindingImpl extends ColorFillBinding  {
         requestRebind();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
 
-
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are bound.
+        return false;
+    }
 
     @Override
     public boolean hasPendingBindings() {

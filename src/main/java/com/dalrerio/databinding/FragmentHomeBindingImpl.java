@@ -80,8 +80,17 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding  {
         requestRebind();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
 
-
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are bound.
+        return false;
+    }
 
     @Override
     public boolean hasPendingBindings() {

@@ -50,14 +50,14 @@ public final class Analyze {
     }
 
     /**
-     * When AppsFlyer is enabled, b is called at once and any remembered launch is cleared.
+     * When AppsFlyer is enabled, trackAppLaunch is called at once and any remembered launch is cleared.
      * Otherwise the flag is set so initAppsFlyer makes that call once after setup. The
      * "app_launch" UI event is always sent.
      */
     public static void appLaunch() {
         if (sIsAppsFlyerNeed) {
             hasCacheAppsFlyerAppLaunch = false;
-            AppsFlyerLib.getInstance().b(sContext, APPSFLYER_KEY);
+            AppsFlyerLib.getInstance().trackAppLaunch(sContext, APPSFLYER_KEY);
         } else {
             hasCacheAppsFlyerAppLaunch = true;
         }
@@ -70,7 +70,7 @@ public final class Analyze {
     public static void appLaunchWithoutToGaUI() {
         if (sIsAppsFlyerNeed) {
             hasCacheAppsFlyerAppLaunch = false;
-            AppsFlyerLib.getInstance().b(sContext, APPSFLYER_KEY);
+            AppsFlyerLib.getInstance().trackAppLaunch(sContext, APPSFLYER_KEY);
             return;
         }
         hasCacheAppsFlyerAppLaunch = true;
@@ -78,27 +78,27 @@ public final class Analyze {
 
     /**
      * Builds the GA hit from name, param key and value, and tags it with the AB test group when
-     * one is set. Example with group "g1", key "btn", value "ok": b gets "btn|abTestGroupId" and c
-     * gets "ok|g1". An empty value gives c "null|g1". Without a key, b and c carry only the group
-     * key and group value, and the value is dropped. With no group, the value is passed only when
-     * a key is present.
+     * one is set. Example with group "g1", key "btn", value "ok": the action gets "btn|abTestGroupId"
+     * and the label "ok|g1". An empty value gives the label "null|g1". Without a key, action and
+     * label carry only the group key and group value, and the value is dropped. With no group, the
+     * value is passed only when a key is present.
      */
     private static Map<String, String> generateDataForGA(String str, String str2, String str3) {
-        HitBuilders.a_2 eventBuilder = new HitBuilders.a_2().a(str);
+        HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder().setCategory(str);
         if (TextUtils.isEmpty(abTestGroupIDValue)) {
             if (!TextUtils.isEmpty(str2)) {
-                eventBuilder.b(str2);
+                eventBuilder.setAction(str2);
                 if (!TextUtils.isEmpty(str3)) {
-                    eventBuilder.c(str3);
+                    eventBuilder.setLabel(str3);
                 }
             }
         } else if (!TextUtils.isEmpty(str2)) {
-            eventBuilder.b(str2 + "|" + abTestGroupIDKey);
-            eventBuilder.c((TextUtils.isEmpty(str3) ? "null|" : str3 + "|") + abTestGroupIDValue);
+            eventBuilder.setAction(str2 + "|" + abTestGroupIDKey);
+            eventBuilder.setLabel((TextUtils.isEmpty(str3) ? "null|" : str3 + "|") + abTestGroupIDValue);
         } else {
-            eventBuilder = eventBuilder.b(abTestGroupIDKey).c(abTestGroupIDValue);
+            eventBuilder = eventBuilder.setAction(abTestGroupIDKey).setLabel(abTestGroupIDValue);
         }
-        return eventBuilder.a();
+        return eventBuilder.build();
     }
 
     /**
@@ -179,22 +179,22 @@ public final class Analyze {
                     }
                 }
             };
-            AppsFlyerLib.getInstance().a(str);
-            AppsFlyerLib.getInstance().a(false);
+            AppsFlyerLib.getInstance().setAndroidIdData(str);
+            AppsFlyerLib.getInstance().setCollectIMEI(false);
             AppsFlyerLib.getInstance().init(APPSFLYER_KEY, listener, sContext);
             AppsFlyerLib.getInstance().startTracking(sContext);
             // Replays a launch that appLaunch saw before AppsFlyer was enabled. The flag is
             // cleared so the replay happens only once.
             if (hasCacheAppsFlyerAppLaunch) {
                 hasCacheAppsFlyerAppLaunch = false;
-                AppsFlyerLib.getInstance().b(sContext, APPSFLYER_KEY);
+                AppsFlyerLib.getInstance().trackAppLaunch(sContext, APPSFLYER_KEY);
             }
         }
     }
 
     private static void initFacebook(String str) {
-        FacebookSdk.a(str);
-        FacebookSdk.a(sContext);
+        FacebookSdk.setApplicationId(str);
+        FacebookSdk.sdkInitialize(sContext);
         sFBLogger = AppEventsLogger.newLogger(sContext);
     }
 
@@ -260,8 +260,8 @@ public final class Analyze {
      */
     public static void screenView(String str) {
         if (sGATracker4UI != null) {
-            sGATracker4UI.a(str);
-            sGATracker4UI.send(new HitBuilders.c_2().a());
+            sGATracker4UI.setScreenName(str);
+            sGATracker4UI.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 

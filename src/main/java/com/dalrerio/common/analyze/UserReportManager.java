@@ -1,7 +1,6 @@
 package com.dalrerio.common.analyze;
 
 import com.dalrerio.AppConfig;
-import com.dalrerio.data.network.local.prefs.InstallPrefs;
 import com.dalrerio.library.base.DateUtils;
 import com.dalrerio.library.base.GsonUtil;
 import com.dalrerio.library.base.HandlerUtils;
@@ -119,16 +118,16 @@ public class UserReportManager {
     public void reportUserOpenDays() {
         // Whole days since install: 30 hours gives 1 and sends the 2-day event, 150 hours gives 6
         // and sends the 7-day event.
-        long interval = System.currentTimeMillis() - InstallPrefs.getInstallTime();
+        long interval = System.currentTimeMillis() - AppConfig.INSTANCE.getInstallDate();
         long oneDay = 1000L * 60 * 60 * 24;
         if (!Prefs.getBoolean("key_marketing_user_do_" + SOMETHING_USER_OPEN_DAY + "_2") && interval / oneDay == 1) {
             // The marker below is written at once; the event itself is sent later through
             // HandlerUtils.post.
             HandlerUtils.post(() -> AnalyzeEvent.sendFirebaseEvent("marketing_open_2day"));
-            Prefs.putString("key_marketing_user_do_" + SOMETHING_USER_OPEN_DAY + "_2", "");
+            Prefs.putBoolean("key_marketing_user_do_" + SOMETHING_USER_OPEN_DAY + "_2", true);
         } else if (!Prefs.getBoolean("key_marketing_user_do_" + SOMETHING_USER_OPEN_DAY + "_7") && interval / oneDay == 6) {
             HandlerUtils.post(() -> AnalyzeEvent.sendFirebaseEvent("marketing_open_7day"));
-            Prefs.putString("key_marketing_user_do_" + SOMETHING_USER_OPEN_DAY + "_7", "");
+            Prefs.putBoolean("key_marketing_user_do_" + SOMETHING_USER_OPEN_DAY + "_7", true);
         }
     }
 
@@ -139,13 +138,13 @@ public class UserReportManager {
     public void reportUserSerialActive() {
         if (!Prefs.getBoolean("key_marketing_user_do_" + SOMETHING_USER_SERIAL_ACTIVE + "_3") && isUserSerialDayDoSomeThing(SOMETHING_USER_SERIAL_ACTIVE, 3)) {
             HandlerUtils.post(() -> AnalyzeEvent.sendFirebaseEvent("marketing_open_continue_3day"));
-            Prefs.putString("key_marketing_user_do_" + SOMETHING_USER_SERIAL_ACTIVE + "_3", "");
+            Prefs.putBoolean("key_marketing_user_do_" + SOMETHING_USER_SERIAL_ACTIVE + "_3", true);
         } else if (!Prefs.getBoolean("key_marketing_user_do_" + SOMETHING_USER_SERIAL_ACTIVE + "_7") && isUserSerialDayDoSomeThing(SOMETHING_USER_SERIAL_ACTIVE, 7)) {
             HandlerUtils.post(() -> AnalyzeEvent.sendFirebaseEvent("marketing_open_continue_7day"));
-            Prefs.putString("key_marketing_user_do_" + SOMETHING_USER_SERIAL_ACTIVE + "_7", "");
+            Prefs.putBoolean("key_marketing_user_do_" + SOMETHING_USER_SERIAL_ACTIVE + "_7", true);
         } else if (!Prefs.getBoolean("key_marketing_user_do_" + SOMETHING_USER_SERIAL_ACTIVE + "_15") && isUserSerialDayDoSomeThing(SOMETHING_USER_SERIAL_ACTIVE, 15)) {
             HandlerUtils.post(() -> AnalyzeEvent.sendFirebaseEvent("marketing_open_continue_15day"));
-            Prefs.putString("key_marketing_user_do_" + SOMETHING_USER_SERIAL_ACTIVE + "_15", "");
+            Prefs.putBoolean("key_marketing_user_do_" + SOMETHING_USER_SERIAL_ACTIVE + "_15", true);
         }
 
     }
@@ -153,14 +152,14 @@ public class UserReportManager {
     public void reportUserPictureShare() {
         if (!Prefs.getBoolean("key_marketing_user_do_" + SOMETHING_USER_PICTURE_SHARE)) {
             AnalyzeEvent.sendFirebaseEvent("marketing_picture_share");
-            Prefs.putString("key_marketing_user_do_" + SOMETHING_USER_PICTURE_SHARE, "");
+            Prefs.putBoolean("key_marketing_user_do_" + SOMETHING_USER_PICTURE_SHARE, true);
         }
     }
 
     public void reportUserPictureDownload() {
         if (!Prefs.getBoolean("key_marketing_user_do_" + SOMETHING_USER_PICTURE_DOWNLOAD)) {
             AnalyzeEvent.sendFirebaseEvent("marketing_picture_download");
-            Prefs.putString("key_marketing_user_do_" + SOMETHING_USER_PICTURE_DOWNLOAD, "");
+            Prefs.putBoolean("key_marketing_user_do_" + SOMETHING_USER_PICTURE_DOWNLOAD, true);
         }
     }
 
@@ -168,42 +167,42 @@ public class UserReportManager {
         // Only reported on the install day, as judged by AppConfig.
         if (AppConfig.INSTANCE.isTodayInstall() && !Prefs.getBoolean("key_marketing_user_do_" + SOMETHING_USER_INSTALL_SCROLL_BOTTOM)) {
             AnalyzeEvent.sendFirebaseEvent("marketing_install_scroll_bottom");
-            Prefs.putString("key_marketing_user_do_" + SOMETHING_USER_INSTALL_SCROLL_BOTTOM, "");
+            Prefs.putBoolean("key_marketing_user_do_" + SOMETHING_USER_INSTALL_SCROLL_BOTTOM, true);
         }
     }
 
     public void reportUserDailyClick1Pic() {
         if (AppConfig.INSTANCE.isTodayInstall() && !Prefs.getBoolean("key_marketing_user_do_" + SOMETHING_USER_DAILY_CLICK_1PIC)) {
             AnalyzeEvent.sendFirebaseEvent("marketing_install_daily_click_1pic");
-            Prefs.putString("key_marketing_user_do_" + SOMETHING_USER_DAILY_CLICK_1PIC, "");
+            Prefs.putBoolean("key_marketing_user_do_" + SOMETHING_USER_DAILY_CLICK_1PIC, true);
         }
     }
 
     public void reportUserStoryFinish1Pic() {
         if (AppConfig.INSTANCE.isTodayInstall() && !Prefs.getBoolean("key_marketing_user_do_" + SOMETHING_USER_STORY_FINISH_1PIC)) {
             AnalyzeEvent.sendFirebaseEvent("marketing_install_story_finish_1pic");
-            Prefs.putString("key_marketing_user_do_" + SOMETHING_USER_STORY_FINISH_1PIC, "");
+            Prefs.putBoolean("key_marketing_user_do_" + SOMETHING_USER_STORY_FINISH_1PIC, true);
         }
     }
 
     public void reportUserDailyFinishAll() {
         if (!Prefs.getBoolean("key_marketing_user_do_" + SOMETHING_USER_DAILY_FINISH_ALL)) {
             AnalyzeEvent.sendFirebaseEvent("marketing_daily_finish_1month");
-            Prefs.putString("key_marketing_user_do_" + SOMETHING_USER_DAILY_FINISH_ALL, "");
+            Prefs.putBoolean("key_marketing_user_do_" + SOMETHING_USER_DAILY_FINISH_ALL, true);
         }
     }
 
     public void reportUserStoryFinishAll() {
         if (!Prefs.getBoolean("key_marketing_user_do_" + SOMETHING_USER_STORY_FINISH_ALL)) {
             AnalyzeEvent.sendFirebaseEvent("marketing_story_finish_all");
-            Prefs.putString("key_marketing_user_do_" + SOMETHING_USER_STORY_FINISH_ALL, "");
+            Prefs.putBoolean("key_marketing_user_do_" + SOMETHING_USER_STORY_FINISH_ALL, true);
         }
     }
 
     public void reportUserRemoveAds() {
         if (!Prefs.getBoolean("key_marketing_user_do_" + SOMETHING_USER_REMOVE_ADS)) {
             AnalyzeEvent.sendFirebaseEvent("marketing_purchase_remove_ads");
-            Prefs.putString("key_marketing_user_do_" + SOMETHING_USER_REMOVE_ADS, "");
+            Prefs.putBoolean("key_marketing_user_do_" + SOMETHING_USER_REMOVE_ADS, true);
         }
     }
 
@@ -211,21 +210,21 @@ public class UserReportManager {
         // Uses >= so a counter that passed the threshold before this call still reports.
         if (SHOW_40PIC >= 40 && AppConfig.INSTANCE.isTodayInstall() && !Prefs.getBoolean("key_marketing_user_do_" + SOMETHING_USER_INSTALL_SHOW_40PIC)) {
             AnalyzeEvent.sendFirebaseEvent("marketing_install_show_40pic");
-            Prefs.putString("key_marketing_user_do_" + SOMETHING_USER_INSTALL_SHOW_40PIC, "");
+            Prefs.putBoolean("key_marketing_user_do_" + SOMETHING_USER_INSTALL_SHOW_40PIC, true);
         }
     }
 
     public void reportUserFinish4Pic() {
         if (FINISH_4PIC >= 4 && AppConfig.INSTANCE.isTodayInstall() && !Prefs.getBoolean("key_marketing_user_do_" + SOMETHING_USER_INSTALL_FINISH_4PIC)) {
             AnalyzeEvent.sendFirebaseEvent("marketing_install_finish_4pic");
-            Prefs.putString("key_marketing_user_do_" + SOMETHING_USER_INSTALL_FINISH_4PIC, "");
+            Prefs.putBoolean("key_marketing_user_do_" + SOMETHING_USER_INSTALL_FINISH_4PIC, true);
         }
     }
 
     public void reportUserClick7Pic() {
         if (CLICK_7PIC >= 7 && AppConfig.INSTANCE.isTodayInstall() && !Prefs.getBoolean("key_marketing_user_do_" + SOMETHING_USER_INSTALL_CLICK_7PIC)) {
             AnalyzeEvent.sendFirebaseEvent("marketing_install_click_7pic");
-            Prefs.putString("key_marketing_user_do_" + SOMETHING_USER_INSTALL_CLICK_7PIC, "");
+            Prefs.putBoolean("key_marketing_user_do_" + SOMETHING_USER_INSTALL_CLICK_7PIC, true);
         }
     }
 

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.a.h;
+import com.bumptech.glide.request.target.Target;
 import com.dalrerio.log.Logger;
 import com.dalrerio.App;
 import com.dalrerio.ImageLoader;
@@ -46,7 +46,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * only after setup succeeds, so a failed setup is retried by the next activity.
      */
     private static boolean filedownloaderInitialized;
-    private h requestTarget;
+    private Target<?> requestTarget;
     private ImagePrepareDialog actionDialog;
     protected ViewGroup toolbarContainer;
     protected ViewGroup contentContainer;
@@ -88,10 +88,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         //Initialize FileDownloader
         try {
             if (!filedownloaderInitialized) {
-                com.liulishuo.filedownloader.r.a(App.getInstance())
-                        .a(new com.liulishuo.filedownloader.b.b_2.c_2())
-                        .a();
-                com.liulishuo.filedownloader.e.d.a = false;
+                com.liulishuo.filedownloader.FileDownloader.setupOnApplicationOnCreate(App.initAnalytics())
+                        .connectionCreator(new com.liulishuo.filedownloader.connection.FileDownloadUrlConnection.Creator())
+                        .commit();
+                com.liulishuo.filedownloader.util.FileDownloadLog.NEED_LOG = false;
                 filedownloaderInitialized = true;
             }
         } catch (Exception e) {
@@ -100,7 +100,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // SplashActivity is excluded here and in onDestroy; both checks must stay matched.
         if (!(this instanceof SplashActivity)) {
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         }
 
         // Subclass setup runs after the content view and containers exist.
@@ -120,7 +120,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (!(this instanceof SplashActivity)) {
-            EventBus.getDefault().b(this);
+            EventBus.getDefault().unregister(this);
         }
         // A dialog still showing when the activity is destroyed would leak its window.
         if (actionDialog != null && actionDialog.isShowing()) {
@@ -209,8 +209,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void showFragment(Fragment fragment) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.fram_Container, fragment);
-        transaction.d();
+        transaction.add(R.id.fram_Container, fragment);
+        transaction.commit();
     }
 
     public void runOnMainThread(Runnable runnable) {
@@ -228,7 +228,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected boolean showImageOptionsDialog(final int type, ImgEntity entity, final ImageView imageView, final Object mandala, final String from, final String optType) {
         final String imgId = entity.getImgId();
-        boolean canShowImageOptions = ColorWorkStorage.hasWork(imgId);
+        boolean canShowImageOptions = ColorWorkStorage.isEditedComplete(imgId);
         if (canShowImageOptions) {
             if (actionDialog != null && actionDialog.isShowing()) {
                 actionDialog.dismiss();
@@ -279,9 +279,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onImageReset(int type, ImgEntity imageId, final ImageView imageView, final Object mandala, String from, String optType) {
         final String imgId = imageId.getImgId();
         PictureTimeRecorder.clearRecord(this, imgId);
-        ColorWorkStorage.clearWork(imgId);
+        ColorWorkStorage.deleteWork(imgId);
         BroadcastHelper.sendImageChanged(this, imgId);
-        EventBus.getDefault().c(new ColorImageChangeEvent(imgId));
+        EventBus.getDefault().post(new ColorImageChangeEvent(imgId));
         openImageIfValid(imageId, imageView, mandala, 2, from, optType);
     }
 

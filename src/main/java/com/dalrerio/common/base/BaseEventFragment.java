@@ -14,21 +14,21 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class BaseEventFragment extends Fragment {
     @Override
-    public void a() {
-        super.a();
-        EventBus.a().b(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        EventBus.a().a(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
     }
 
     protected void finishHostActivity() {
-        // Finishes the host only when s() returns an activity that is not already finishing.
-        if (s() != null && !s().isFinishing()) {
-            s().finish();
+        // Finishes the host only when getActivity() returns an activity that is not already finishing.
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            getActivity().finish();
         }
     }
 
@@ -50,9 +50,9 @@ public class BaseEventFragment extends Fragment {
 
     // Dispatches visibility changes to subclasses
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
-        if (C()) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (getUserVisibleHint()) {
             onVisible();
         } else {
             onInvisible();

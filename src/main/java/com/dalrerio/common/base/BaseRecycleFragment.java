@@ -13,7 +13,9 @@ import com.dalrerio.base.ListItem;
 import com.dalrerio.color.by.number.colorbynumber.paint.by.number.puzzle.game.pixel.art.design.R;
 import com.dalrerio.common.BannerAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,26 +32,26 @@ public abstract class BaseRecycleFragment extends BaseEventFragment {
     protected BannerAdapter adapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_base_recycle, container, false);
     }
 
     @Override
-    public void a() {
-        super.a();
-        // adapter is created in a(View, Bundle). If that never ran, adapter is null here.
+    public void onDestroy() {
+        super.onDestroy();
+        // adapter is created in onViewCreated. If that never ran, adapter is null here.
         adapter.release();
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The adapter keeps this same list. Subclasses change dataList in place rather than
         // replacing it.
         dataList = new ArrayList<>();
         recyclerView = view.findViewById(R.id.rv_RecycleList);
-        recyclerView.setLayoutManager(new LinearLayoutManager(q()));
-        adapter = new BannerAdapter(q(), dataList, recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        adapter = new BannerAdapter(getContext(), dataList, recyclerView);
         recyclerView.setAdapter(adapter);
 
         refreshLayout = view.findViewById(R.id.srl_RefreshLayout);
@@ -57,13 +59,13 @@ public abstract class BaseRecycleFragment extends BaseEventFragment {
         if (refreshLayout.getRefreshFooter() != null) {
             refreshLayout.getRefreshFooter().setPrimaryColors(Color.parseColor("#FF724F"));
         }
-        refreshLayout.b(true);
-        refreshLayout.a(true);
-        refreshLayout.d(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadmore(true);
+        refreshLayout.setEnableAutoLoadmore(true);
         // The casts pick which listener overload each method reference goes to. Refresh and
         // load-more need different listener types.
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.c_2) this::onRefresh);
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.a_2) this::onLoadMore);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this::onRefresh);
+        refreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this::onLoadMore);
 
         // Runs last, so subclasses find recyclerView, refreshLayout, adapter and dataList already
         // set.
@@ -76,25 +78,25 @@ public abstract class BaseRecycleFragment extends BaseEventFragment {
 
     public abstract void onLoadMoreData();
 
-    private void onLoadMore(h refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         onLoadMoreData();
     }
 
-    private void onRefresh(h refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         onRefreshData();
     }
 
     public void finishRefreshing() {
-        refreshLayout.m();
+        refreshLayout.finishRefresh();
     }
 
     public void finishLoadingMore() {
-        refreshLayout.n();
+        refreshLayout.finishLoadmore();
     }
 
 
     public void notifyAdapter() {
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
 

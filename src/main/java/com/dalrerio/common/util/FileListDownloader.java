@@ -1,8 +1,8 @@
 package com.dalrerio.common.util;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
-import com.liulishuo.filedownloader.m;
-import com.liulishuo.filedownloader.r;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.dalrerio.log.Logger;
 
 import java.io.File;
@@ -25,9 +25,9 @@ public class FileListDownloader {
 
         List<BaseDownloadTask> tasks = new LinkedList<>();
         for (int i = 0; i < sourceList.length; i++) {
-            final BaseDownloadTask task = r.a().a(sourceList[i]).a(pathList[i].getAbsolutePath());
+            final BaseDownloadTask task = FileDownloader.getImpl().create(sourceList[i]).setPath(pathList[i].getAbsolutePath());
             // Requests an uncompressed body so the reported byte counts refer to the file itself.
-            task.a("Accept-Encoding", "identity");
+            task.addHeader("Accept-Encoding", "identity");
             tasks.add(task);
         }
 
@@ -40,9 +40,9 @@ public class FileListDownloader {
     private static void downloadChain(final List<BaseDownloadTask> tasks, final int index, final int count, DownloadListener listener) {
         // Each task gets its own listener that captures index, so every callback reports the
         // task's list position.
-        final BaseDownloadTask task = tasks.get(index).a(new m() {
+        final BaseDownloadTask task = tasks.get(index).setListener(new FileDownloadSampleListener() {
             @Override
-            protected void a(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 if (listener != null) {
                     listener.onProgress(index, count);
                 }
@@ -54,14 +54,14 @@ public class FileListDownloader {
             }
 
             @Override
-            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 if (listener != null) {
                     listener.onSegmentProgress(index, soFarBytes, totalBytes);
                 }
             }
 
             @Override
-            protected void a(BaseDownloadTask task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 // An error is reported and the chain stops. Later files are never started.
                 if (listener != null) {
                     listener.onError(index, e);
@@ -69,17 +69,17 @@ public class FileListDownloader {
             }
         });
         try {
-            if (task.d() && listener != null) {
+            if (task.isRunning() && listener != null) {
                 listener.onError(index, new RuntimeException("Task already running"));
                 return;
             }
 
-            if (task.c()) {
-                if (task.d()) {
-                    task.b();
+            if (task.isUsing()) {
+                if (task.isRunning()) {
+                    task.reuse();
                 }
             }
-            task.f();
+            task.start();
         } catch (Exception e) {
             // Start failures are reported under the same index as download errors, and they also
             // end the chain.

@@ -3,6 +3,7 @@ package com.dalrerio.common.util;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -14,6 +15,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 
 import com.dalrerio.App;
@@ -53,12 +55,12 @@ public class ShareUtils {
         }
         // Both read and write storage permissions are required. Without them only the dialog is
         // shown; the share is not retried after a grant, so the caller must call again.
-        if (android.support.v4.a.a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
-                android.support.v4.a.a_2.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             final AtomicBoolean flag = new AtomicBoolean(false);
             AlertDialog.Builder dialog = new AlertDialog.Builder(activity)
-                    .b(R.string.alert_storage_required_share)
-                    .a(R.string.common_btn_ok, new DialogInterface.OnClickListener() {
+                    .setMessage(R.string.alert_storage_required_share)
+                    .setPositiveButton(R.string.common_btn_ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog2, int which) {
                             flag.set(true);
@@ -78,7 +80,7 @@ public class ShareUtils {
                     });
 
 
-            dialog.c();
+            dialog.show();
             return;
         }
         new ShareTask(activity, shareType, subject, callback).execute(srcBitmap);
@@ -372,6 +374,24 @@ public class ShareUtils {
         }
 
         return null;
+    }
+
+    /**
+     * Offers a plain text to the apps that can send it; title heads the chooser.
+     */
+    public static void shareText(Context context, String text, String title) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        Intent chooser = Intent.createChooser(intent, title);
+        if (!(context instanceof Activity)) {
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(chooser);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
 

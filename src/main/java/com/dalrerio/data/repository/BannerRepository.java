@@ -36,8 +36,8 @@ public class BannerRepository {
      */
     public Observable<ApiResponse<MainBannerList>> fetchBanners() {
         return api.getBanners()
-                .b(Schedulers.a())
-                .a(new Consumer<ApiResponse<MainBannerList>>() {
+                .subscribeOn(Schedulers.io())
+                .doOnNext(new Consumer<ApiResponse<MainBannerList>>() {
                     @Override
                     public void accept(ApiResponse<MainBannerList> data) throws Exception {
                         if (data != null && data.getData() != null
@@ -61,7 +61,7 @@ public class BannerRepository {
                         }
                     }
                 })
-                .a(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -83,7 +83,7 @@ public class BannerRepository {
                 }
             }
         })
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -85,7 +85,7 @@ public class CategoryRepository {
                 }
             }
         })
-                .b(Schedulers.a()).a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 }

@@ -68,11 +68,11 @@ public class ColorImageRepository {
         if (initialized) return;
         //create database
         database = Room.databaseBuilder(
-                App.getContext(),
+                App.context,
                 AppDatabase.class, "color_paint.db")
-                .b()
-                .a()
-                .c();
+                .allowMainThreadQueries()
+                .fallbackToDestructiveMigration()
+                .build();
         //create network client
         httpClient = ApiClient.getInstance().newBuilder().build();
         // Set last, so the flag is true only after both the database and the client exist.
@@ -95,8 +95,8 @@ public class ColorImageRepository {
     private Migration migration56 = new Migration(5, 6) {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
-            if (database.e()) {
-                database.c("CREATE TABLE IF NOT EXISTS `main_banner` (`id` TEXT NOT NULL, `figure` TEXT " +
+            if (database.isOpen()) {
+                database.execSQL("CREATE TABLE IF NOT EXISTS `main_banner` (`id` TEXT NOT NULL, `figure` TEXT " +
                         ", `link` TEXT" +
                         ", `type` TEXT " +
                         ",`title` TEXT " +

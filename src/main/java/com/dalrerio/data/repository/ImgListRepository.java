@@ -59,13 +59,13 @@ public class ImgListRepository {
                             String imgId = item.first;
                             ImgEntity entity = ColorWorkStorage.loadImgBean(imgId);
                             if (entity != null) {
-                                entity.edited = true;
+                                entity.exposedFlagA = true;
 
                                 // A work counts as completed only when its info was saved.
                                 if (ColorWorkStorage.isInfoSaved(entity.getImgId())) {
-                                    entity.completed = true;
+                                    entity.exposedFlagB = true;
                                 } else {
-                                    entity.completed = false;
+                                    entity.exposedFlagB = false;
                                 }
 
                                 // A missing thumbnail is derived from the png URL. resize gives
@@ -85,7 +85,7 @@ public class ImgListRepository {
                 }
             }
         })
-                .b(Schedulers.a()).a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -128,14 +128,14 @@ public class ImgListRepository {
                             // An existing thumbnail file marks the image as edited. completed is
                             // only updated for edited images.
                             if (CachePaths.getThumbFile(item.getImgId()).exists()) {
-                                item.edited = true;
+                                item.exposedFlagA = true;
                                 if (ColorWorkStorage.isInfoSaved(item.getImgId())) {
-                                    item.completed = true;
+                                    item.exposedFlagB = true;
                                 } else {
-                                    item.completed = false;
+                                    item.exposedFlagB = false;
                                 }
                             } else {
-                                item.edited = false;
+                                item.exposedFlagA = false;
                             }
 
                             // This runs after the insert above, so only the emitted list loses
@@ -149,7 +149,7 @@ public class ImgListRepository {
                             // An image is removed if it is a completed work while hiding is on,
                             // belongs to another category outside trending, or has its id
                             // contained in the configured need_hide_image_ids string.
-                            if ((hideComplete && item.completed)
+                            if ((hideComplete && item.exposedFlagB)
                                     || (!isTrending && !category.equals(item.getCategory()))
                                     || needHideIds.contains(item.getImgId())) {
                                 it.remove();
@@ -170,6 +170,6 @@ public class ImgListRepository {
                 }
             }
         })
-                .b(Schedulers.a()).a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

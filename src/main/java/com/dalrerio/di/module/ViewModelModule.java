@@ -12,9 +12,9 @@ import com.dalrerio.viewmodel.CategoryViewModel;
 import com.dalrerio.viewmodel.ColorImageViewModel;
 
 public class ViewModelModule {
-    android.support.v4.app.i activity;
+    android.support.v4.app.FragmentActivity activity;
 
-    public ViewModelModule(android.support.v4.app.i activity) {
+    public ViewModelModule(android.support.v4.app.FragmentActivity activity) {
         this.activity = activity;
     }
 

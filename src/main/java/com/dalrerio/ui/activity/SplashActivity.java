@@ -24,7 +24,7 @@ import com.dalrerio.library.base.TaskExecutor;
 import com.dalrerio.library.base.Prefs;
 import com.dalrerio.ui.business.gdpr.GdprActivity;
 import com.dalrerio.ui.business.gdpr.GdprUtils;
-import com.dalrerio.ui.business.purchase.PurchaseManager;
+import com.dalrerio.ui.business.purchase.RemoveAdStatus;
 import com.dalrerio.ui.business.push.handler.CommonPushHandler;
 import com.dalrerio.ui.notification.DailyPaintReceiver;
 
@@ -209,13 +209,13 @@ public class SplashActivity extends BaseActivity {
     private void showStorageAlert() {
         if (isStorageLow) {
             TaskExecutor.runAsync(SplashActivity::prefetchCategories);
-            new AlertDialog.Builder(this).b(R.string.color_alert_phone_storage_not_available).a(R.string.color_alert_title_phone_storage_low).a(R.string.common_btn_exit, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(this).setMessage(R.string.color_alert_phone_storage_not_available).setTitle(R.string.color_alert_title_phone_storage_low).setPositiveButton(R.string.common_btn_exit, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     finish();
                 }
-            }).a(false).c();
+            }).setCancelable(false).show();
         } else
             navigateNext();
     }
@@ -227,7 +227,7 @@ public class SplashActivity extends BaseActivity {
     private boolean shouldSkipSplash() {
         if (AppConfig.INSTANCE.isNewUserFrom43() && Prefs.getBoolean("key_first_time_not_show_ad", true))
             return false;
-        else if (PurchaseManager.getInstance().isVip()) {
+        else if (RemoveAdStatus.getInstance().isRemoveAdPurchased()) {
             return false;
         } else
             return false;

@@ -39,6 +39,7 @@ import com.dalrerio.ui.business.category.event.GoCategoryEvent;
 import com.dalrerio.ui.business.story.bean.NetworkEnableEvent;
 import com.dalrerio.ui.pager.AnimatorEndListener;
 import com.dalrerio.viewmodel.CategoryViewModel;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -53,7 +54,7 @@ import java.util.List;
  */
 public class MainFragment extends BaseEventFragment {
     /**
-     * Cleared together with selectedCategory in a().
+     * Cleared together with selectedCategory in onDestroy().
      */
     public static HashMap<String, Integer> positionCache = new HashMap<>();
     CategoryViewModel viewModel;
@@ -96,7 +97,7 @@ public class MainFragment extends BaseEventFragment {
             }
 
             if (isNetworkConnected) {
-                EventBus.getDefault().c(new NetworkEnableEvent());
+                EventBus.getDefault().post(new NetworkEnableEvent());
             }
         }
     };
@@ -137,7 +138,7 @@ public class MainFragment extends BaseEventFragment {
                 if (isRTL)
                     binding.viewPager.setCurrentItem(adapter.getCount() - 1);
                 else if (binding.viewPager.getCurrentItem() == 0)
-                    EventBus.getDefault().c(new CategorySelectEvent(selectedCategory));
+                    EventBus.getDefault().post(new CategorySelectEvent(selectedCategory));
 
                 AnalyzeEvent.sendUIEvent("scr_gallery", "show_tab_above", selectedCategory);
                 hideLoading();
@@ -166,7 +167,7 @@ public class MainFragment extends BaseEventFragment {
         ensureLoadingView();
         loadingView.setVisibility(View.VISIBLE);
         loadingAnimation.setAnimation(R.raw.network_loading);
-        loadingAnimation.b();
+        loadingAnimation.playAnimation();
         loadingText.setText(R.string.color_placement_loading);
         refreshButton.setVisibility(View.INVISIBLE);
     }
@@ -190,7 +191,7 @@ public class MainFragment extends BaseEventFragment {
         AnalyzeEvent.sendUIEvent("scr_gallery", "show_network_error");
         loadingView.setVisibility(View.VISIBLE);
         loadingAnimation.setAnimation(R.raw.network_error);
-        loadingAnimation.e();
+        loadingAnimation.pauseAnimation();
         loadingText.setText(R.string.color_err_msg_network_title);
         refreshButton.setVisibility(View.VISIBLE);
     }
@@ -219,11 +220,11 @@ public class MainFragment extends BaseEventFragment {
 
     /**
      * Registered on the application context, so it outlives the activity and must be unregistered
-     * in k(). Nothing is registered once the activity is gone or finishing.
+     * in onDestroyView(). Nothing is registered once the activity is gone or finishing.
      */
     private void registerNetworkReceiver() {
-        if (networkReceiver == null || s() == null ||
-                s().isFinishing())
+        if (networkReceiver == null || getActivity() == null ||
+                getActivity().isFinishing())
             return;
         try {
             IntentFilter filter = new IntentFilter();
@@ -265,10 +266,10 @@ public class MainFragment extends BaseEventFragment {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onDestroy() {
+        super.onDestroy();
         if (loadingAnimation != null)
-            loadingAnimation.d();
+            loadingAnimation.cancelAnimation();
         // Resets the shared static state so a new instance starts without a remembered tab or
         // cached positions.
         selectedCategory = "";
@@ -276,19 +277,19 @@ public class MainFragment extends BaseEventFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        App.initAnalytics().getAppComponent().plus(new ViewModelModule(s())).inject(this);
+        App.initAnalytics().getAppComponent().createViewInjector(new ViewModelModule(getActivity())).injectCategoryScreen(this);
 
         // When MainActivity.pendingTab is 2, the header uses the banner and the colors below.
         boolean pendingAudit = MainActivity.pendingTab == 2;
-        adapter = new CategoryPagerAdapter(v(), categories);
+        adapter = new CategoryPagerAdapter(getChildFragmentManager(), categories);
 
         if (pendingAudit) {
             // setOutlineProvider exists only from API 21.
@@ -296,7 +297,7 @@ public class MainFragment extends BaseEventFragment {
                 binding.appbar.setOutlineProvider(null);
             }
             binding.mainBanner.setVisibility(View.VISIBLE);
-            binding.mainBanner.start();
+            binding.mainBanner.init();
             binding.imgvBg.setBackgroundResource(0);
             ViewGroup.LayoutParams lp = binding.imgvBg.getLayoutParams();
             lp.height = getResources().getDimensionPixelSize(R.dimen.s60);
@@ -312,9 +313,9 @@ public class MainFragment extends BaseEventFragment {
         // Bound while the adapter is empty. showCategories binds again after filling it so the
         // tabs appear.
         binding.slideTabLayout.setViewPager(binding.viewPager);
-        binding.slideTabLayout.setOnTabSelectListener(new com.flyco.tablayout.a.b_2() {
+        binding.slideTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int postion) {
+            public void onTabSelect(int postion) {
                 // Click analytics are skipped while a drag is in progress, so swipes are not
                 // logged as tab clicks.
                 if (!userScrolling)
@@ -322,34 +323,34 @@ public class MainFragment extends BaseEventFragment {
             }
 
             @Override
-            public void a(boolean isSelected, TextView textView) {
+            public void onTabStyle(boolean isSelected, TextView textView) {
                 textView.setTypeface(ResourcesCompat.getFont(App.context, isSelected ? R.font.nunito_bold : R.font.nunito_regular));
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
                 if (!userScrolling)
                     AnalyzeEvent.sendUIEvent("scr_gallery", "click_tab_above", adapter.getCategoryId(position));
             }
         });
 
-        binding.viewPager.a(new ViewPager.OnPageChangeListener() {
+        binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Every page change updates the static selection, clears the drag flag and
                 // announces the category.
                 selectedCategory = adapter.getCategoryId(position);
                 AnalyzeEvent.sendUIEvent("scr_gallery", "show_tab_above", selectedCategory);
                 userScrolling = false;
-                EventBus.getDefault().c(new CategorySelectEvent(selectedCategory));
+                EventBus.getDefault().post(new CategorySelectEvent(selectedCategory));
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
                 if (state == ViewPager.SCROLL_STATE_DRAGGING)
                     userScrolling = true;
             }
@@ -373,7 +374,7 @@ public class MainFragment extends BaseEventFragment {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
-                            loadingAnimation.d();
+                            loadingAnimation.cancelAnimation();
                             loadingView.setVisibility(View.GONE);
                         }
                     }).start();
@@ -381,8 +382,8 @@ public class MainFragment extends BaseEventFragment {
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         unregisterNetworkReceiver();
     }
 

@@ -32,7 +32,7 @@ import com.dalrerio.ui.business.category.CategoryItemDecoration;
 import com.dalrerio.ui.business.category.adapter.ColorImageAdapter;
 import com.dalrerio.ui.business.category.event.ColorImageChangeEvent;
 import com.dalrerio.ui.business.category.event.ColorTabChangeEvent;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,14 +58,14 @@ public class MyWorkFragment extends BaseEventFragment {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onDestroy() {
+        super.onDestroy();
         items.clear();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class MyWorkFragment extends BaseEventFragment {
         super.onViewCreated(view, savedInstanceState);
 
         float dp = getResources().getDisplayMetrics().density;
-        ViewCompat.e(binding.appbar, 4 * dp);
+        ViewCompat.setElevation(binding.appbar, 4 * dp);
 
         boolean pendingAudit = MainActivity.pendingTab == 2;
         if (pendingAudit) {
@@ -87,30 +87,30 @@ public class MyWorkFragment extends BaseEventFragment {
 
         // The adapter shares this list, so every change is followed by an adapter refresh.
         items = new ArrayList<>();
-        adapter = new BannerAdapter<>(q(), items, binding.recyclerView);
+        adapter = new BannerAdapter<>(getContext(), items, binding.recyclerView);
 
-        binding.recyclerView.a(new CategoryItemDecoration());
+        binding.recyclerView.addItemDecoration(new CategoryItemDecoration());
 
-        GridLayoutManager layoutManager = new GridLayoutManager(q(), 2) {
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2) {
             @Override
-            public boolean g() {
-                return super.g();
+            public boolean canScrollVertically() {
+                return super.canScrollVertically();
             }
         };
         binding.recyclerView.setLayoutManager(layoutManager);
         binding.recyclerView.setItemAnimator(new DefaultItemAnimator());
         binding.recyclerView.setAdapter(adapter);
 
-        binding.refreshLayout.b(true);
-        binding.refreshLayout.a(false);
-        binding.refreshLayout.a((com.scwang.smartrefresh.layout.c.c_2) this::onRefresh);
+        binding.refreshLayout.setEnableRefresh(true);
+        binding.refreshLayout.setEnableLoadmore(false);
+        binding.refreshLayout.setOnRefreshListener(this::onRefresh);
 
         binding.imgvSetting.setOnClickListener(this::onSortClick);
 
-        repository = new ImgListRepository(ColorImageRepository.getInstance().getDatabase().imgDao(), ApiClient.getService());
+        repository = new ImgListRepository(ColorImageRepository.getInstance().getDatabase().secondDao(), ApiClient.getService());
     }
 
-    private void onRefresh(h refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadImages();
     }
 
@@ -145,13 +145,13 @@ public class MyWorkFragment extends BaseEventFragment {
                 }
                 // The completed count is stored on every load, not only once per day.
                 Prefs.putInt("key_has_complete_image_count", hasCompleteNumber);
-                adapter.f();
+                adapter.notifyDataSetChanged();
             }
 
             @Override
             public void onComplete() {
                 super.onComplete();
-                binding.refreshLayout.m();
+                binding.refreshLayout.finishRefresh();
 
                 // The empty view is inflated only when first needed. With items present and no
                 // view inflated there is nothing to hide.
@@ -177,29 +177,29 @@ public class MyWorkFragment extends BaseEventFragment {
         // Reversal needs at least two items; otherwise a toast is shown.
         if(items.size() > 1){
             Collections.reverse(items);
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }else {
             ToastUtils.show(R.string.color_complete_two_pic);
         }
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
     public void onEvent(BaseEvent event) {
         super.onEvent(event);
         if (event instanceof ColorImageChangeEvent) {
-            binding.refreshLayout.q();
+            binding.refreshLayout.autoRefresh();
             return;
         }
         if (event instanceof ColorTabChangeEvent) {
             // Tab changes reload only when this tab is current and the list is still empty.
             if(MainActivity.getCurrentTab() == 1) {
                 if (CollectionUtils.isEmpty(items) && binding.refreshLayout != null) {
-                    binding.refreshLayout.q();
+                    binding.refreshLayout.autoRefresh();
                 }
             }
         }

@@ -20,7 +20,7 @@ import com.dalrerio.color.by.number.colorbynumber.paint.by.number.puzzle.game.pi
 import com.dalrerio.common.analyze.AnalyzeEvent;
 import com.dalrerio.common.analyze.RemoteConfig;
 import com.dalrerio.common.service.WatchDogService;
-import com.dalrerio.data.network.remote.config.NetworkConfig;
+import com.dalrerio.data.network.local.config.NetworkConfig;
 import com.dalrerio.library.base.CollectionUtils;
 import com.dalrerio.library.base.DateUtils;
 import com.dalrerio.library.base.GsonUtil;
@@ -86,7 +86,7 @@ public class DailyPaintReceiver extends BroadcastReceiver {
   public static void cancelNotification() {
     try {
       NotificationManager notificationManager =
-          (NotificationManager) App.appContext.getSystemService(
+          (NotificationManager) App.context.getSystemService(
               Context.NOTIFICATION_SERVICE);
 
       notificationManager.cancel(NOTIFY_NIGHT_COLOR);
@@ -111,7 +111,7 @@ public class DailyPaintReceiver extends BroadcastReceiver {
     List<Pair<String, Long>> works = ColorWorkStorage.listEditedWorks();
     if (works != null) {
       for (Pair<String, Long> work : works) {
-        if (!ColorWorkStorage.isInfoSaved(work.a)) {
+        if (!ColorWorkStorage.isInfoSaved(work.first)) {
           hasAccessed = true;
           break;
         }
@@ -226,7 +226,7 @@ public class DailyPaintReceiver extends BroadcastReceiver {
     // The request code is fixed and FLAG_UPDATE_CURRENT is set, so each show overwrites the extras
     // of the previous pending intent.
     int pendingRequestCode = 880001;
-    int pendingFlag = PendingIntent.FLAG_UPDATE_CURRENT;
+    int pendingFlag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
     PendingIntent resultPendingIntent =
         taskStackBuilder.getPendingIntent(pendingRequestCode, pendingFlag);
 
@@ -249,17 +249,17 @@ public class DailyPaintReceiver extends BroadcastReceiver {
     // Only a click on the root view fires the pending intent.
     remoteViews.setOnClickPendingIntent(R.id.ralel_NotifyRoot, resultPendingIntent);
 
-    builder.a(remoteViews)
-        .b(remoteViews)
-        .c(remoteViews)
-        .a(true)
-        .a(R.drawable.ic_notify)
-        .b(2);
+    builder.setCustomContentView(remoteViews)
+        .setCustomBigContentView(remoteViews)
+        .setCustomHeadsUpContentView(remoteViews)
+        .setAutoCancel(true)
+        .setSmallIcon(R.drawable.ic_notify)
+        .setPriority(2);
 
     try {
       //Cancel if existed
       notificationManager.cancel(NOTIFY_NIGHT_COLOR);
-      notificationManager.notify(NOTIFY_NIGHT_COLOR, builder.a());
+      notificationManager.notify(NOTIFY_NIGHT_COLOR, builder.build());
       // Logged only when notify returned without throwing.
       AnalyzeEvent.sendServiceEvent("notify_daily", "show", notifyContent.id);
     } catch (Exception e) {

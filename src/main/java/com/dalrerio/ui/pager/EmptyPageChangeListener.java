@@ -16,12 +16,12 @@ public class EmptyPageChangeListener implements ViewPager.OnPageChangeListener {
   }
 
   @Override
-  public void a(int position) {
+  public void onPageScrollStateChanged(int state) {
 
   }
 
   @Override
-  public void b(int state) {
+  public void onPageSelected(int position) {
 
   }
 }

@@ -136,10 +136,10 @@ public class PermissionSnackbarListener extends BasePermissionListener {
     }
 
     if (callback != null) {
-      snackbar.a(callback);
+      snackbar.addCallback(callback);
     }
 
-    snackbar.a();
+    snackbar.show();
   }
 
   @Override public void onPermissionGranted(PermissionGrantedResponse response) {

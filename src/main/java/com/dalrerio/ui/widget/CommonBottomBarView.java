@@ -100,9 +100,9 @@ public class CommonBottomBarView extends RelativeLayout {
 
     public void setupViewPager(ViewPager viewPager) {
         this.viewPager = viewPager;
-        this.viewPager.a(new ViewPager.f() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 setCheckPos(position);
                 // position indexes tabItems directly, so a pager with more than three pages would
                 // throw here. Reaching the settings tab hides its dot for this view only; nothing
@@ -116,11 +116,11 @@ public class CommonBottomBarView extends RelativeLayout {
             }
 
             @Override
-            public void a(int position, float v, int i1) {
+            public void onPageScrolled(int position, float v, int i1) {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
         });

@@ -12,9 +12,9 @@ public class RotationRecyclerView extends RecyclerView {
     }
 
     @Override
-    public boolean b(int vx, int vy) {
+    public boolean fling(int vx, int vy) {
         // On API 28 and above the vertical velocity is inverted
-        return super.b(vx, Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? -vy : vy);
+        return super.fling(vx, Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? -vy : vy);
     }
 
     @Override

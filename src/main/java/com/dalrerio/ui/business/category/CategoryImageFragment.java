@@ -53,7 +53,7 @@ public class CategoryImageFragment extends BaseRecycleFragment {
         Bundle bundle = new Bundle();
         // This key must match the one read back into category. Without it, category stays null.
         bundle.putParcelable("category_entity", entity);
-        f.g(bundle);
+        f.setArguments(bundle);
         return f;
     }
 
@@ -120,8 +120,8 @@ public class CategoryImageFragment extends BaseRecycleFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // Instances must come from newInstance. Without arguments, category stays null, and
             // every later read of its key throws.
@@ -137,10 +137,10 @@ public class CategoryImageFragment extends BaseRecycleFragment {
 
         // Two columns. The span sizes below and CategoryItemDecoration's odd/even gaps both assume
         // this count.
-        GridLayoutManager layoutManager = new GridLayoutManager(q(), 2) {
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2) {
             @Override
-            public boolean g() {
-                return super.g();
+            public boolean canScrollVertically() {
+                return super.canScrollVertically();
             }
         };
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -160,12 +160,12 @@ public class CategoryImageFragment extends BaseRecycleFragment {
                 return 1;
             }
         });
-        refreshLayout.d(false);
-        refreshLayout.a(false);
+        refreshLayout.setEnableAutoLoadmore(false);
+        refreshLayout.setEnableLoadmore(false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new CategoryItemDecoration());
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int totalDy = 0;
 
             @Override
@@ -179,14 +179,28 @@ public class CategoryImageFragment extends BaseRecycleFragment {
                 totalDy += dy;
             }
         });
+        // The pager makes a page visible before its view exists, so a visible page loads here.
+        if (getUserVisibleHint()) {
+            onLazyLoad();
+        }
+    }
+
+    /**
+     * Loads the page when it turns visible and still holds no pictures.
+     */
+    @Override
+    protected void onLazyLoad() {
+        if (refreshLayout != null && CollectionUtils.isEmpty(dataList)) {
+            refreshLayout.autoRefresh();
+        }
     }
 
     @Override
     public void setupViews() {
         App.initAnalytics().getAppComponent()
-                .plus(new ViewModelModule(s()))
-                .inject(this);
-        repository = new ImgListRepository(ColorImageRepository.getInstance().getDatabase().imgDao(), ApiClient.getApi());
+                .createViewInjector(new ViewModelModule(getActivity()))
+                .injectCategoryFragment(this);
+        repository = new ImgListRepository(ColorImageRepository.getInstance().getDatabase().secondDao(), ApiClient.getService());
     }
 
     @Override
@@ -197,7 +211,7 @@ public class CategoryImageFragment extends BaseRecycleFragment {
         }
         loading = true;
         repository.loadImagesByCategory(category.getCategoryKey())
-                .a(new ApiObserver<List<ImgEntity>>() {
+                .subscribe(new ApiObserver<List<ImgEntity>>() {
                     @Override
                     public void onNext(List<ImgEntity> dataList) {
                         super.onNext(dataList);
@@ -257,7 +271,7 @@ public class CategoryImageFragment extends BaseRecycleFragment {
 
         // Every branch only sets the flag, so this call runs at most once per event.
         if (refresh) {
-            refreshLayout.q();
+            refreshLayout.autoRefresh();
         }
     }
 

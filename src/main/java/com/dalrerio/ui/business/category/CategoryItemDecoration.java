@@ -30,8 +30,8 @@ public class CategoryItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
 
-        int position = parent.f(view);
-        if (parent.b(view) instanceof DividerAdapter.DividerViewHolder) {
+        int position = parent.getChildAdapterPosition(view);
+        if (parent.getChildViewHolder(view) instanceof DividerAdapter.DividerViewHolder) {
             // divider rows get no spacing
             outRect.top = 0;
             outRect.bottom = 0;

@@ -2,7 +2,7 @@ package com.dalrerio.ui.business.category;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.dalrerio.data.db.entities.CategoryEntity;
@@ -10,7 +10,7 @@ import com.dalrerio.data.db.entities.CategoryEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CategoryPagerAdapter extends q {
+public class CategoryPagerAdapter extends FragmentStatePagerAdapter {
     private List<CategoryEntity> categories;
 
     public CategoryPagerAdapter(FragmentManager fm, List<CategoryEntity> categories) {
@@ -41,8 +41,8 @@ public class CategoryPagerAdapter extends q {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 
     /**
@@ -69,8 +69,8 @@ public class CategoryPagerAdapter extends q {
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
-        super.b(container, position, object);
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
     }
 
     @Override

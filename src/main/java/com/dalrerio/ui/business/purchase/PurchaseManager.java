@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.dalrerio.library.base.Prefs;
 import com.dalrerio.log.Logger;
 
 import java.util.ArrayList;
@@ -233,6 +234,13 @@ public class PurchaseManager {
         }
 
         inventoryLoadListeners.remove(listener);
+    }
+
+    /**
+     * True when the last inventory load found an owned subscription (SubscriptionManager stores it).
+     */
+    public boolean isVip() {
+        return Prefs.getBoolean("is_subscription_successful", false);
     }
 
     public boolean isSetupSuccessful() {

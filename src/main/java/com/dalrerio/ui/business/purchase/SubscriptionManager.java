@@ -26,13 +26,13 @@ public class SubscriptionManager {
         // Each call registers another listener, and every one of them updates the flag.
         PurchaseManager.getInstance().addInventoryLoadListener(new InventoryCallback() {
             @Override
-            public void onInventoryLoaded(Inventory inventory) {
+            public void onLoaded(Inventory inventory) {
                 SubscriptionManager.updateSubscriptionStatus(inventory);
             }
 
             // A failed query leaves the stored flag as it was.
             @Override
-            public void onQueryFailed() {
+            public void onLoadFailed() {
 
             }
         });

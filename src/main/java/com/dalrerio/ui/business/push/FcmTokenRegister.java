@@ -51,7 +51,7 @@ public class FcmTokenRegister {
 
         FcmToken fcmToken = new FcmToken(pushToken, "android");
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), GsonUtil.toJson(fcmToken));
-        ApiClient.getApiService().registerPushToken(requestBody).b(io.reactivex.d.a_2.a()).a(io.reactivex.a.b.a_2.a()).a(new ApiObserver<ApiResponse>() {
+        ApiClient.getApiService().registerPushToken(requestBody).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ApiObserver<ApiResponse>() {
             @Override
             public void onNext(ApiResponse response) {
                 Logger.log("register token success");

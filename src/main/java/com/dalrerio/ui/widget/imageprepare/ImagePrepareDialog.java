@@ -35,6 +35,8 @@ import com.dalrerio.color.fill.util.BitmapUtils;
 import com.dalrerio.common.analyze.AnalyzeEvent;
 import com.dalrerio.common.analyze.UserReportManager;
 import com.dalrerio.common.util.IntegerSetUtils;
+import com.dalrerio.data.convert.ImgEntityConverter;
+import com.dalrerio.data.db.entities.ImgEntity;
 import com.dalrerio.data.model.ColorImageDetail;
 import com.dalrerio.data.model.PlanRegion;
 import com.dalrerio.library.base.HandlerUtils;
@@ -51,6 +53,7 @@ import com.karumi.dexter.listener.PermissionGrantedResponse;
 
 import java.io.File;
 import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
@@ -181,12 +184,15 @@ public class ImagePrepareDialog extends AlertDialog {
         initViews();
         // The completed flag picks the button set, whether the cover is loaded and which analytics
         // dialog name is reported.
-        final boolean completed = ColorWorkStorage.isCompleted(imagePath);
+        final boolean completed = ColorWorkStorage.isInfoSaved(imagePath);
         setupButtons(completed);
         loadImages(completed);
 
         if (completed) {
             AnalyzeEvent.sendUIEvent("dlg_finish_image", "show", imagePath);
+            // The finished work is loaded into the fill view once the dialog shows, so that
+            // replay has its steps.
+            HandlerUtils.post(this::startLoadImageTask);
         } else {
             AnalyzeEvent.sendUIEvent("dlg_continue_image", "show", imagePath);
         }
@@ -196,13 +202,22 @@ public class ImagePrepareDialog extends AlertDialog {
     protected void onStop() {
     }
 
+    private void startLoadImageTask() {
+        ImgEntity entity = ColorWorkStorage.loadImgBean(imagePath);
+        if (entity == null || !isShowing()) {
+            return;
+        }
+        loadImageTask = new LoadImageTask(this, ImgEntityConverter.toModel(entity));
+        loadImageTask.execute();
+    }
+
     private void loadImages(boolean completed) {
-        final File thumb = CachePaths.getThumbnailFile(imagePath);
+        final File thumb = CachePaths.getThumbFile(imagePath);
         // The thumbnail skips the memory cache, so each show reads it again rather than reusing an
         // in-memory copy.
         ImageLoader.with(getContext()).load(thumb)
                 .skipMemoryCache(true)
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(previewImage);
 
         // The cover is shown only for unfinished work with a non-empty cover path; otherwise it
@@ -210,7 +225,7 @@ public class ImagePrepareDialog extends AlertDialog {
         if (!completed && !StringUtils.isEmpty(coverPath)) {
             coverImage.setVisibility(View.VISIBLE);
             ImageLoader.with(getContext()).load(coverPath)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .thumbnail(0.5f)
                     .into(coverImage);
         }
@@ -254,7 +269,7 @@ public class ImagePrepareDialog extends AlertDialog {
 
         // Restart needs a network connection; without one only the wait dialog is shown and no
         // confirm appears. Delete has no such check.
-        if (!NetworkUtils.isNetworkAvailable(App.instance)) {
+        if (!NetworkUtils.isNetworkAvailable(App.context)) {
             AdWaitDialog.show();
             return;
         }
@@ -289,7 +304,7 @@ public class ImagePrepareDialog extends AlertDialog {
 
     private void onRestartClick(View view) {
 
-        if (!NetworkUtils.isNetworkAvailable(App.instance)) {
+        if (!NetworkUtils.isNetworkAvailable(App.context)) {
             AdWaitDialog.show();
             return;
         }
@@ -391,7 +406,7 @@ public class ImagePrepareDialog extends AlertDialog {
         confirmRoot.setVisibility(View.VISIBLE);
 
         // Fall back to the layout's panel height when the panel has not been measured yet
-        int childHeight = confirmView.getHeight() > 0 ? confirmView.getHeight() : App.instance.getResources().getDimensionPixelSize(R.dimen.s240);
+        int childHeight = confirmView.getHeight() > 0 ? confirmView.getHeight() : App.context.getResources().getDimensionPixelSize(R.dimen.s240);
 
         // Panel and close icon start one panel height below their place. They slide up after the
         // 200 ms backdrop fade, 300 ms each. Example: a 600 px panel starts at translationY 600
@@ -477,8 +492,7 @@ public class ImagePrepareDialog extends AlertDialog {
         // before the recorded steps are enqueued again in their original order, each with its
         // index and the total.
         replayImage.setVisibility(View.GONE);
-        fillImageView.stopTasks();
-        fillImageView.resetColors();
+        fillImageView.resetMachine();
         List<NodeItem> tasks = fillImageView.getExecutedTask();
         int taskCount = tasks.size();
         for (int i = 0; i < taskCount; i++) {
@@ -555,6 +569,11 @@ public class ImagePrepareDialog extends AlertDialog {
 
         private Reference<ImagePrepareDialog> activityRef;
 
+        LoadImageTask(ImagePrepareDialog dialog, ColorImageDetail dataSource) {
+            this.activityRef = new WeakReference<>(dialog);
+            this.dataSource = dataSource;
+        }
+
         @Override
         protected ImageSource doInBackground(Void... voids) {
             final String imageId = dataSource.getId();
@@ -567,14 +586,14 @@ public class ImagePrepareDialog extends AlertDialog {
             }
             ImageSource imageSource;
             if (FillConfig.isUseAlternate()) {
-                imageSource = FileSource.create(CachePaths.getSourceFile(imageId), FillConfig.getValue());
+                imageSource = FileSource.create(CachePaths.getExportFile(imageId), FillConfig.getValue());
             } else {
                 // The decode bound scales 2048 by the config value. Example: a value of 0.5 gives
                 // 1024.
                 final int size = (int) (FillConfig.getValue() * 2048);
                 Bitmap origin;
                 try {
-                    origin = BitmapUtils.decodeScaled(CachePaths.getSourceFile(imageId), size);
+                    origin = BitmapUtils.decodeScaled(CachePaths.getExportFile(imageId), size);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
@@ -601,7 +620,7 @@ public class ImagePrepareDialog extends AlertDialog {
                     planAreas.put(i, IntegerSetUtils.toIntegerSet(regions[i].areas));
                 }
 
-                File maskFile = CachePaths.getMaskFile(imageId);
+                File maskFile = CachePaths.getEditedFile(imageId);
                 if (!maskFile.exists()) {
                     // Without a mask file, or when it cannot be decoded, a blank ARGB_8888 mask
                     // the size of the redo bitmap is used.
@@ -609,7 +628,7 @@ public class ImagePrepareDialog extends AlertDialog {
                 } else {
                     final BitmapFactory.Options opts = new BitmapFactory.Options();
                     opts.inMutable = true;
-                    maskBitmap = BitmapUtils.normalize(BitmapFactory.decodeFile(maskFile.getAbsolutePath(), opts));
+                    maskBitmap = BitmapUtils.ensureMutable(BitmapFactory.decodeFile(maskFile.getAbsolutePath(), opts));
                     if (maskBitmap == null) {
                         maskBitmap = Bitmap.createBitmap(redoBitmap.getWidth(), redoBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                     }
@@ -625,7 +644,7 @@ public class ImagePrepareDialog extends AlertDialog {
                     // so its transparent pixels stay transparent. A file that fails to decode is
                     // deleted and the layer stays null, which still lets the load go on.
                     artistOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    artistBitmap = BitmapUtils.normalize(BitmapFactory.decodeFile(artistFile.getAbsolutePath(), artistOptions));
+                    artistBitmap = BitmapUtils.ensureMutable(BitmapFactory.decodeFile(artistFile.getAbsolutePath(), artistOptions));
                     if (artistBitmap != null) {
                         artistBitmap.setHasAlpha(true);
                     } else {
@@ -633,7 +652,7 @@ public class ImagePrepareDialog extends AlertDialog {
                     }
                 }
 
-                final HashMap<Integer, ColorBounds> boundsMap = ColorWorkStorage.loadBounds(imageId);
+                final HashMap<Integer, ColorBounds> boundsMap = ColorWorkStorage.loadAreaMap(imageId);
                 List<NodeItem> executedTask = ColorWorkStorage.loadExecutedTasks(imageId);
 
                 // The dialog is checked again after the slow file work, so data is not given to

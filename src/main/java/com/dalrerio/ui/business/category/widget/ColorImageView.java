@@ -12,7 +12,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.bumptech.glide.request.b.b_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.dalrerio.App;
 import com.dalrerio.ImageLoader;
 import com.dalrerio.base.BaseEvent;
@@ -22,7 +24,7 @@ import com.dalrerio.common.analyze.UserReportManager;
 import com.dalrerio.common.base.BaseActivity;
 import com.dalrerio.common.base.BaseViewTypeAdapter;
 import com.dalrerio.data.db.entities.ImgEntity;
-import com.dalrerio.data.network.remote.config.NetworkConfig;
+import com.dalrerio.data.network.local.config.NetworkConfig;
 import com.dalrerio.library.base.HandlerUtils;
 import com.dalrerio.library.base.NetworkUtils;
 import com.dalrerio.ui.activity.MainActivity;
@@ -229,27 +231,27 @@ public class ColorImageView extends SquareCardView {
         boolean colored = false;
         // colored can only become true for started images; an unstarted image always counts as
         // uncolored below.
-        if (imgEntity.started) {
-            colored = imgEntity.completed;
-            progressView.e();
+        if (imgEntity.exposedFlagA) {
+            colored = imgEntity.exposedFlagB;
+            progressView.pauseAnimation();
             progressView.setVisibility(View.GONE);
             // A started image shows the locally cached thumbnail file, not a remote URL.
             ImageLoader.with(getContext())
-                    .b(CachePaths.getThumbFile(imgEntity.getImgId()))
-                    .a(true)
-                    .a(com.bumptech.glide.load.engine.h.b)
-                    .b(0.5f)
-                    .b(R.drawable.ic_img_fail)
-                    .a(colorImage);
+                    .load(CachePaths.getThumbFile(imgEntity.getImgId()))
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .thumbnail(0.5f)
+                    .error(R.drawable.ic_img_fail)
+                    .into(colorImage);
             // The thumbnail PNG is layered over the partial artwork only while the image is
             // unfinished.
             if (!colored && !TextUtils.isEmpty(imgEntity.getThumbPng())) {
                 coverImage.setVisibility(View.VISIBLE);
                 ImageLoader.with(getContext())
-                        .b(imgEntity.getThumbPng())
-                        .a(com.bumptech.glide.load.engine.h.a)
-                        .b(0.5f)
-                        .a(coverImage);
+                        .load(imgEntity.getThumbPng())
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .thumbnail(0.5f)
+                        .into(coverImage);
             }
         } else {
             String pngUrl = imgEntity.getThumbUrl(imageSize);
@@ -263,31 +265,31 @@ public class ColorImageView extends SquareCardView {
             // Unstarted images load remotely or from assets. The spinner shows while loading, and
             // success or failure is logged.
             ImageLoader.with(getContext())
-                    .b(pngUrl)
-                    .a(com.bumptech.glide.load.engine.h.a)
-                    .b(0.5f)
-                    .b(R.drawable.ic_img_fail)
-                    .a(new com.bumptech.glide.request.a.c_2(colorImage) {
+                    .load(pngUrl)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .thumbnail(0.5f)
+                    .error(R.drawable.ic_img_fail)
+                    .into(new DrawableImageViewTarget(colorImage) {
                         @Override
-                        public void a(Drawable resource, b_2<? super Drawable> animation) {
-                            super.a(resource, animation);
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> animation) {
+                            super.onResourceReady(resource, animation);
                             progressView.setVisibility(View.GONE);
-                            progressView.e();
+                            progressView.pauseAnimation();
                             AnalyzeEvent.sendFirebaseEvent10("act_image_load", "gallery", "success");
                         }
 
                         @Override
-                        public void b(Drawable placeholder) {
-                            super.b(placeholder);
+                        public void onLoadStarted(Drawable placeholder) {
+                            super.onLoadStarted(placeholder);
                             progressView.setVisibility(View.VISIBLE);
-                            progressView.b();
+                            progressView.playAnimation();
                         }
 
                         @Override
-                        public void c(Drawable errorDrawable) {
-                            super.c(errorDrawable);
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
                             progressView.setVisibility(View.GONE);
-                            progressView.e();
+                            progressView.pauseAnimation();
                             AnalyzeEvent.sendFirebaseEvent10("act_image_load", "gallery", "fail");
                         }
                     });
@@ -295,7 +297,7 @@ public class ColorImageView extends SquareCardView {
 
         ColorMatrix matrix = new ColorMatrix();
         // Saturation 0 renders unstarted images in grayscale; 1 keeps full color for started ones.
-        matrix.setSaturation(imgEntity.started ? 1f : 0);
+        matrix.setSaturation(imgEntity.exposedFlagA ? 1f : 0);
         ColorMatrixColorFilter filter = new ColorMatrixColorFilter(matrix);
         colorImage.setColorFilter(filter);
 
@@ -303,14 +305,14 @@ public class ColorImageView extends SquareCardView {
             if (!colored) {
                 // With network type 0, only the first four trending cells (positions 0–3) get the
                 // "new" flag.
-                if ("trending".equals(imgEntity.getCategory()) && !imgEntity.started && NetworkConfig.getNetworkType() == 0) {
+                if ("trending".equals(imgEntity.getCategory()) && !imgEntity.exposedFlagA && NetworkConfig.getNetworkType() == 0) {
                     if (position == 0 || position == 1 || position == 2 || position == 3) {
                         flagImage.setImageResource(R.drawable.ic_new);
                         flagImage.setVisibility(View.VISIBLE);
                     } else {
                         flagImage.setVisibility(View.GONE);
                     }
-                } else if ("trending".equals(imgEntity.getCategory()) && !imgEntity.started && imgEntity.getDay() == NetworkConfig.getNetworkType()) {
+                } else if ("trending".equals(imgEntity.getCategory()) && !imgEntity.exposedFlagA && imgEntity.getDay() == NetworkConfig.getNetworkType()) {
                     flagImage.setImageResource(R.drawable.ic_new);
                     flagImage.setVisibility(View.VISIBLE);
                 } else {
@@ -334,7 +336,7 @@ public class ColorImageView extends SquareCardView {
             flagImage.setVisibility(View.GONE);
         }
         // Evaluated for every tab type, independent of the flag logic.
-        bonusImage.setVisibility(imgEntity.isBonus() ? VISIBLE : GONE);
+        bonusImage.setVisibility(imgEntity.isExposedFlagC() ? VISIBLE : GONE);
     }
 
     @Override
@@ -346,7 +348,7 @@ public class ColorImageView extends SquareCardView {
         HandlerUtils.postDelayed(showReportTask, 0);
         // Paired with the matching call in onDetachedFromWindow; the view receives BaseEvents only
         // while attached.
-        org.greenrobot.eventbus.c_2.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -354,11 +356,11 @@ public class ColorImageView extends SquareCardView {
         super.onDetachedFromWindow();
         // A report still pending must not fire for a view that has left the window.
         HandlerUtils.removeCallbacks(showReportTask);
-        org.greenrobot.eventbus.c_2.a().b(this);
-        progressView.e();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        progressView.pauseAnimation();
     }
 
-    @org.greenrobot.eventbus.i
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(BaseEvent event) {
         // Switching tab or category changes which cells may report, so the check is queued again.
         if (event instanceof ColorTabChangeEvent || event instanceof CategorySelectEvent) {

@@ -24,7 +24,7 @@ import com.dalrerio.data.repository.ColorImageRepository;
 import com.dalrerio.library.base.AppUtils;
 import com.dalrerio.library.base.CollectionUtils;
 import com.dalrerio.library.base.HandlerUtils;
-import com.dalrerio.library.common.http.response.ApiResponse;
+import com.dalrerio.library.common.http.bean.ApiResponse;
 import com.dalrerio.ui.business.category.adapter.BannerItem;
 import com.lsjwzh.widget.recyclerviewpager.LoopRecyclerViewPager;
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
@@ -53,7 +53,7 @@ public class MainBannerView extends LinearLayout {
         @Override
         public void run() {
             if (bannerPager != null && bannerItems.size() > 0) {
-                bannerPager.c(bannerPager.getCurrentPosition() + 1);
+                bannerPager.smoothScrollToPosition(bannerPager.getCurrentPosition() + 1);
             }
             HandlerUtils.postDelayed(autoScrollTask, 5000);
         }
@@ -114,7 +114,7 @@ public class MainBannerView extends LinearLayout {
             HandlerUtils.postDelayed(autoScrollTask, 5000);
         }
 
-        bannerAdapter.notifyDataChanged();
+        bannerAdapter.notifyDataSetChanged();
         // Uses the original entry count, not bannerItems.size(), so duplicated items don't add
         // dots.
         indicator.setCount(data.size());
@@ -220,18 +220,18 @@ public class MainBannerView extends LinearLayout {
         bannerPager.setSinglePageFling(true);
         bannerPager.setOnRecycleTouchListener(new LoopRecyclerViewPager.OnRecycleTouchListener() {
             @Override
-            public void a() {
+            public void onTouchMove() {
 
             }
 
             @Override
-            public void b() {
+            public void onTouchDown() {
                 // Stops auto-scroll for this listener event.
                 HandlerUtils.removeCallbacks(autoScrollTask);
             }
 
             @Override
-            public void c() {
+            public void onTouchUp() {
                 // Queues auto-scroll again, 5000 ms from now.
                 HandlerUtils.postDelayed(autoScrollTask, 5000);
             }
@@ -248,9 +248,9 @@ public class MainBannerView extends LinearLayout {
         bannerAdapter = new BannerAdapter(getContext(), bannerItems, bannerPager);
         bannerPager.setAdapter(bannerAdapter);
 
-        bannerPager.a(new RecyclerViewPager.OnPageChangedListener() {
+        bannerPager.addOnPageChangedListener(new RecyclerViewPager.OnPageChangedListener() {
             @Override
-            public void a(int oldPosition, int newPosition) {
+            public void OnPageChanged(int oldPosition, int newPosition) {
                 indicator.setSelection(
                         newPosition % indicator.getCount());
 
@@ -267,7 +267,7 @@ public class MainBannerView extends LinearLayout {
         });
 
         bannerRepo = new BannerRepository(
-                ColorImageRepository.getInstance().getDatabase().getBannerDao(),
+                ColorImageRepository.getInstance().getDatabase().thirdDao(),
                 ApiClient.getApi());
 
         getLocalBanner();
@@ -308,15 +308,15 @@ public class MainBannerView extends LinearLayout {
         }
 
         @Override
-        public boolean f() {
+        public boolean canScrollHorizontally() {
             // Returns false whenever scrolling is disabled; otherwise defers to
             // LinearLayoutManager.
-            return scrollEnabled && super.f();
+            return scrollEnabled && super.canScrollHorizontally();
         }
 
         @Override
-        public boolean g() {
-            return scrollEnabled && super.g();
+        public boolean canScrollVertically() {
+            return scrollEnabled && super.canScrollVertically();
         }
     }
 }

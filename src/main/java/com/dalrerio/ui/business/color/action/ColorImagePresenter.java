@@ -88,7 +88,7 @@ public class ColorImagePresenter implements ColorImageOperations {
         PictureTimeRecorder.clearRecord(context, imgId);
         ColorWorkStorage.deleteWork(imgId);
         BroadcastHelper.sendImageChanged(context, imgId);
-        EventBus.getDefault().c(new ColorImageChangeEvent(imgId));
+        EventBus.getDefault().post(new ColorImageChangeEvent(imgId));
     }
 
     @Override
@@ -122,7 +122,7 @@ public class ColorImagePresenter implements ColorImageOperations {
         ColorWorkStorage.deleteWork(imgId);
         PictureTimeRecorder.clearRecord(context, imgId);
         BroadcastHelper.sendImageChanged(context, imgId);
-        EventBus.getDefault().c(new ColorImageChangeEvent(imgId));
+        EventBus.getDefault().post(new ColorImageChangeEvent(imgId));
         if (context instanceof Activity) {
             ColorDrawActivity.launch(((Activity) context),
                     imgId,

@@ -77,7 +77,7 @@ import com.dalrerio.ui.business.purchase.RemoveAdStatus;
 import com.dalrerio.ui.business.setting.rate.StarRateDialog;
 import com.dalrerio.ui.permission.PermissionSnackbarListener;
 import com.dalrerio.ui.widget.ImageTintTouchListener;
-import com.dalrerio.ui.widget.hint.AdWaitDialog;
+import com.dalrerio.ui.widget.dialog.AdWaitDialog;
 import com.dalrerio.ui.widget.hint.HintToast;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -181,7 +181,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
     };
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup group) {
+    public View createContentView(LayoutInflater inflater, ViewGroup group) {
         binding = DataBindingUtil.inflate(inflater, R.layout.activity_color_draw, group, false);
         return binding.getRoot();
     }
@@ -250,7 +250,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
             int size = unpainted.size();
             if (size != 0) {
                 for (int value : unpainted) {
-                    fillImageView.highlightBlock(value);
+                    fillImageView.animateToArea(value);
                     break;
                 }
             } else {
@@ -275,7 +275,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
 
         // The parcelled entity's id wins over the plain "id" extra. Without either one, onSetup
         // finishes the screen.
-        imageId = imgEntity != null ? imgEntity.getId() : intent.getStringExtra("id");
+        imageId = imgEntity != null ? imgEntity.getImgId() : intent.getStringExtra("id");
         transitionName = intent.getStringExtra("transitionName");
         fromWhere = intent.getStringExtra("from_where");
         return imageId != null;
@@ -395,10 +395,11 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
                 }
                 NodeItem task = new NodeItem(areaVal, selectedColor);
                 task.index = selectedBlock;
-                task.width = area.width;
-                task.height = area.height;
+                // The machine starts the fill glow at (width, height): the area centre.
+                task.width = area.x;
+                task.height = area.y;
                 task.enabled = enable;
-                fillImageView.enqueueTask(task);
+                fillImageView.enqueueEvent(task);
             }
 
             TaskItem operation = new TaskItem();
@@ -481,7 +482,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
 
                     if (isAutoScrollEnabled) {
                         try {
-                            binding.colorList.getRecyclerView().a(visibleIndex);
+                            binding.colorList.getRecyclerView().smoothScrollToPosition(visibleIndex);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -501,16 +502,16 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
 
             lastTouchTime = System.currentTimeMillis();
             binding.colorImageView.postInvalidate();
-            binding.colorList.refresh();
+            binding.colorList.refreshLater();
             hasPaintedAny = true;
         }
 
         @Override
-        public void fillAtRadius(int index, int leftTask) {
+        public void isFilledAt(int index, int leftTask) {
             // A tap that filled nothing lands either on an area that is already done or on one of
             // another colour. Each kind shows its toast only once per screen, but both are always
             // counted.
-            if (binding.colorImageView.isAreaCompleted(index, leftTask)) {
+            if (binding.colorImageView.isAreaFilled(index, leftTask)) {
                 if (!completedHintShown) {
                     completedHintShown = true;
                     hintToast.show(R.string.color_draw_hint_block_already_completed);
@@ -543,9 +544,9 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
                         highlightBlock(index, newClr);
 
                         binding.colorList.setItemSelected(index);
-                        binding.colorList.refresh();
+                        binding.colorList.refreshLater();
 
-                        binding.colorList.getRecyclerView().a(visibleIndex);
+                        binding.colorList.getRecyclerView().smoothScrollToPosition(visibleIndex);
 
                         if (isVibrationEnabled) {
                             NetworkUtils.vibrate(ColorDrawActivity.this, 10L);
@@ -604,7 +605,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         if (isBackPressed) {
             Logger.d("click back");
         }
-        AdManager.getInstance().preload();
+        AdManager.getInstance().initInterstitialAds();
         String trans = transitionName;
 
         // With no transition name the screen simply finishes.
@@ -658,7 +659,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         int imgTop = getResources().getDimensionPixelSize(R.dimen.s40);
         runOnMainThreadDelayed(() -> animateImageOut(imgTop, 0.9f), 1400);
         runOnMainThreadDelayed(() -> restoreZoom(), 200);
-        colorDrawController.onResultShown();
+        colorDrawController.disable();
 
         // After the result is shown, the play button replays the fill animation.
         binding.btnPlay.setOnClickListener(ColorDrawActivity.this::onBackClicked);
@@ -677,7 +678,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
     }
 
     private void animateImageOut(int topPx, float scale) {
-        binding.colorImageView.prepareForResult();
+        binding.colorImageView.setSelectedBlock(null, 0);
 
         // In large mode, the static preview from the cache path is shown in place of a replay. It
         // fades in after the image has moved.
@@ -686,9 +687,9 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
             binding.resultImage.setTranslationY(-topPx);
             binding.resultImage.setScaleX(scale);
             binding.resultImage.setScaleY(scale);
-            ImageLoader.with(this).load(CachePaths.getPreviewPath(imageId))
+            ImageLoader.with(this).load(CachePaths.getThumbFile(imageId).getAbsolutePath())
                     .skipMemoryCache(true)
-                    .diskCacheStrategy(DiskCacheStrategy.b)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(binding.resultImage);
         }
 
@@ -768,7 +769,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
                     StarRateDialog dialog = StarRateDialog.newInstance("setting");
                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                     ft.add(dialog, "star_us");
-                    ft.d();
+                    ft.commit();
                 }
             }
         } catch (Exception e) {
@@ -875,7 +876,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
             // with 40 fills at load, closing with 40 gives 14 and closing with 55 gives 15.
             setResult(completeStatus == 1 ? 13 : completeStatus == 3 ? 14 : 15);
             EventBus.getDefault().post(new ColorImageChangeEvent(imageId, isPictureFinished));
-            BroadcastHelper.send(this, currentPicture.getId());
+            BroadcastHelper.sendImageChanged(this, currentPicture.getId());
             finishWithResult();
         } else if (sourceFlag == 2) {
             EventBus.getDefault().post(new ColorImageChangeEvent(imageId, isPictureFinished));
@@ -1004,7 +1005,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         // SaveProgressTask compares against it.
         initialTaskSize = fillImageView.getExecutedTask().size();
 
-        PlanRegion[] regions = currentPicture.getRegions();
+        PlanRegion[] regions = currentPicture.getPlan();
         int totalSize = regions.length;
 
         List<ColorItem> models = new ArrayList<>(totalSize);
@@ -1013,16 +1014,16 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
             ColorItem item = new ColorItem();
             item.filled = false;
             item.id = index;
-            // id is the 0-based index into the regions and matches the block number. number is the
-            // 1-based label shown to the user.
-            item.number = index + 1;
+            // id is the 0-based index into the regions and matches the block number. colorIndex is
+            // the 1-based label shown to the user.
+            item.colorIndex = index + 1;
             item.totalCount = regions[index].areas.size();
             item.paintedCount = fillImageView.getBlockFillCount(index);
             item.hexColor = regions[index].color;
             models.add(item);
         }
 
-        binding.colorList.setData(models, shouldAutoFirstSelect);
+        binding.colorList.updateData(models, shouldAutoFirstSelect);
 
         if (shouldAutoFirstSelect) {
             delayedFirstSelect();
@@ -1052,7 +1053,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
                 }
 
                 binding.colorList.setItemSelected(oldNo);
-                binding.colorList.refresh();
+                binding.colorList.refreshLater();
                 highlightBlock(oldNo, Color.parseColor(item.hexColor));
 
                 colorDrawController.startCountdown();
@@ -1126,7 +1127,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
                     return;
                 }
 
-                if (binding.colorList.isBusy()) {
+                if (binding.colorList.hasSelection()) {
                     return;
                 }
 
@@ -1136,16 +1137,16 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
                 // After a completed colour leaves the list, the item at the given position is
                 // selected next. This is skipped after back, while the list is busy, or when no
                 // colours are left.
-                int dataInPosition = binding.colorList.getDataPosition(type);
+                int dataInPosition = binding.colorList.findPosition(type);
                 ColorItem colorItem = (ColorItem) binding.colorList.getData().get(dataInPosition);
                 binding.colorList.setItemSelected(colorItem.id);
-                binding.colorList.refresh();
+                binding.colorList.refreshLater();
                 int selectedColor = Color.parseColor(colorItem.hexColor);
                 highlightBlock(colorItem.id, selectedColor);
 
                 int visibleIndex = binding.colorList.getAdapter().getVisiblePosition(colorItem.id);
                 try {
-                    binding.colorList.getRecyclerView().c(visibleIndex);
+                    binding.colorList.getRecyclerView().scrollToPosition(visibleIndex);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1193,13 +1194,13 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         // A free auto-fill is used first. When none is left, a finished reward ad adds one fill
         // but does not apply it; the user taps again to use it.
         if (TipQuota.consumeAutoFill()) {
-            binding.btnTip.updateTipCount();
+            binding.btnTip.updateHints();
             fillSelectedBlock();
         } else {
 
-            if (AdManager.getInstance().isRewardAdReady()) {
+            if (AdManager.getInstance().isRewardedVideoLoaded()) {
 
-                AdManager.getInstance().showRewardAd(new AdManager.RewardListener() {
+                AdManager.getInstance().showRewardedVideo(new AdManager.RewardListener() {
                     @Override
                     public void onLoaded() {
 
@@ -1207,8 +1208,8 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
 
                     @Override
                     public void onRewarded2(RewardItem rewardItem) {
-                        TipQuota.addAutoFill(1);
-                        binding.btnTip.updateTipCount();
+                        TipQuota.addPayedAutoFill(1);
+                        binding.btnTip.updateHints();
                     }
 
                     @Override
@@ -1225,7 +1226,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
 
         // No banner when ads are removed. The container becomes visible only after an ad has
         // loaded.
-        if (RemoveAdStatus.getInstance().isAdRemoved()) {
+        if (RemoveAdStatus.getInstance().isRemoveAdPurchased()) {
             return;
         }
 
@@ -1335,7 +1336,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         // Once the result page is shown or has been left, progress was already saved when the
         // picture completed, so this path finishes straight away with result 12.
         if (isResultVisible || isDetailsDismissed) {
-            BroadcastHelper.send(this, currentPicture.getId());
+            BroadcastHelper.sendImageChanged(this, currentPicture.getId());
             setResult(0x0000000C);
             finishWithResult();
             return;
@@ -1352,11 +1353,11 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         // visible count is above 0.
         ColorItem item = (ColorItem) binding.colorList.getData().get(0);
         binding.colorList.setItemSelected(item.id);
-        binding.colorList.refresh();
+        binding.colorList.refreshLater();
         int selectedColor = Color.parseColor(item.hexColor);
         highlightBlock(item.id, selectedColor);
         int visibleIndex = binding.colorList.getAdapter().getVisiblePosition(item.id);
-        binding.colorList.getRecyclerView().c(visibleIndex);
+        binding.colorList.getRecyclerView().scrollToPosition(visibleIndex);
         binding.colorList.setEnableTouch(true);
         binding.colorImageView.postInvalidate();
     }
@@ -1568,7 +1569,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
                 setResult(0x00000010);
                 finish();
                 //出错后删除源文件
-                CachePaths.getImageFile(currentPicture.getId()).delete();
+                CachePaths.getExportFile(currentPicture.getId()).delete();
             }
         });
 
@@ -1714,7 +1715,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
 
     private void onSaveStorageGranted(PermissionGrantedResponse response) {
         Logger.v("permission", " STORAGE permission granted");
-        fileSaver.save(currentPicture.getId());
+        fileSaver.saveToGallery(currentPicture.getId());
         AnalyzeEvent.sendUIEvent("dlg_save_priority", "allow");
     }
 
@@ -1782,7 +1783,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         super.onDestroy();
         binding.adView.setAdListener(null);
         binding.adView.destroy();
-        AdManager.getInstance().destroy();
+        AdManager.getInstance().clearRewardListener();
         binding.loadingAnimation.cancelAnimation();
         binding.celebrateAnimation.cancelAnimation();
         isActivityAlive = false;
@@ -1801,7 +1802,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         }
 
         if (fillImageView != null) {
-            fillImageView.release();
+            fillImageView.recycle();
         }
 
         if (handler != null) {
@@ -2043,7 +2044,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
             postLoadImage();
         }
 
-        AdManager.getInstance().preload();
+        AdManager.getInstance().initInterstitialAds();
     }
 
     @Override

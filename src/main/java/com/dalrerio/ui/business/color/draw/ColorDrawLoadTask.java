@@ -54,13 +54,13 @@ public class ColorDrawLoadTask extends AsyncTask<Void, Void, ImageSource> {
 
         ImageSource imageSource;
         if (FillConfig.isUseAlternate()) {
-            imageSource = FileSource.create(CachePaths.getOriginFile(imageId), FillConfig.getValue());
+            imageSource = FileSource.create(CachePaths.getExportFile(imageId), FillConfig.getValue());
         } else {
             // The decode limit scales with the fill value, e.g. 0.5 * 2048 gives 1024.
             int maxSize = (int) (FillConfig.getValue() * 2048);
             Bitmap originBitmap;
             try {
-                originBitmap = BitmapUtils.decodeScaled(CachePaths.getOriginFile(imageId), maxSize);
+                originBitmap = BitmapUtils.decodeScaled(CachePaths.getExportFile(imageId), maxSize);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -72,10 +72,10 @@ public class ColorDrawLoadTask extends AsyncTask<Void, Void, ImageSource> {
         }
 
         try {
-            Bitmap labelBitmap = BitmapFactory.decodeFile(CachePaths.getExportFile(imageId).getAbsolutePath());
-            // An undecodable export file is deleted so it is not reused, and this load fails.
+            Bitmap labelBitmap = BitmapFactory.decodeFile(CachePaths.getRedoFile(imageId).getAbsolutePath());
+            // An undecodable region file is deleted so it is not reused, and this load fails.
             if (labelBitmap == null) {
-                CachePaths.getExportFile(imageId).delete();
+                CachePaths.getRedoFile(imageId).delete();
                 return null;
             }
 
@@ -134,12 +134,12 @@ public class ColorDrawLoadTask extends AsyncTask<Void, Void, ImageSource> {
                 return null;
             }
             // Long-press colour switching defaults to on when the preference was never set.
-            activity.binding.fillView.setLongClickEnabled(Prefs.getBoolean("key_is_long_press_switch_color", true));
+            activity.binding.colorImageView.setLongClickEnabled(Prefs.getBoolean("key_is_long_press_switch_color", true));
 
             Bitmap textureBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.hint_shader64_c);
-            activity.binding.fillView.setTextureBmp(textureBitmap);
+            activity.binding.colorImageView.setTextureBmp(textureBitmap);
 
-            activity.binding.fillView.setData(colorBitmap, labelBitmap, historyBitmap,
+            activity.binding.colorImageView.initData(colorBitmap, labelBitmap, historyBitmap,
                     boundsMap, storedData, areas, planRecords);
             return imageSource;
         } catch (Exception ex) {

@@ -527,7 +527,7 @@ public class ColorDrawTipsController {
             successAnimator.cancel();
         }
         if (lottieView != null) {
-            lottieView.d();
+            lottieView.cancelAnimation();
         }
         // Drops every pending delayed post, including the 500 ms callbacks.
         this.handler.removeCallbacksAndMessages(null);
@@ -580,7 +580,7 @@ public class ColorDrawTipsController {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                lottieView.b();
+                lottieView.playAnimation();
             }
         });
         this.countdownAnimator.setDuration(800);

@@ -15,7 +15,8 @@ import com.dalrerio.data.model.ColorImageDetail;
 import com.dalrerio.data.repository.ColorImageRepository;
 import com.dalrerio.ui.business.color.cache.CachePaths;
 import com.dalrerio.ui.business.color.cache.ColorWorkStorage;
-import com.liulishuo.filedownloader.r;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public class ImageDownloader {
     private Callback callback;
     private ProgressListener progressListener;
     private LoadDetailTask loadTask;
-    private List<com.liulishuo.filedownloader.a_2> downloadTasks;
+    private List<BaseDownloadTask> downloadTasks;
     private boolean downloading;
 
     public ImageDownloader(ProgressBar progressBar) {
@@ -136,9 +137,9 @@ public class ImageDownloader {
         try {
             if (downloading) {
                 if (downloadTasks != null) {
-                    for (com.liulishuo.filedownloader.a_2 task : downloadTasks) {
-                        if (task.u() != -3) {
-                            task.g();
+                    for (BaseDownloadTask task : downloadTasks) {
+                        if (task.getStatus() != -3) {
+                            task.pause();
                         }
                     }
                 }
@@ -209,7 +210,7 @@ public class ImageDownloader {
         // as is.
         if (pdf.exists()) {
             if (pdfUrl != null && pdfUrl.startsWith("http")) {
-                if (r.a().a(pdfUrl, pdf.getAbsolutePath()) != -3) {
+                if (FileDownloader.getImpl().getStatus(pdfUrl, pdf.getAbsolutePath()) != -3) {
                     pdf.delete();
                 } else {
                     pdfExists = true;
@@ -222,7 +223,7 @@ public class ImageDownloader {
         boolean regionExists = false;
         if (region.exists()) {
             if (regionUrl != null && regionUrl.startsWith("http")) {
-                if (r.a().a(regionUrl, region.getAbsolutePath()) != -3) {
+                if (FileDownloader.getImpl().getStatus(regionUrl, region.getAbsolutePath()) != -3) {
                     region.delete();
 
                 } else {
@@ -236,7 +237,7 @@ public class ImageDownloader {
         boolean artistExists = false;
         if (artist.exists()) {
             // Same rule as above applied to the artist file.
-            if (!artistIsRemote || r.a().a(artistUrl, artist.getAbsolutePath()) == -3) {
+            if (!artistIsRemote || FileDownloader.getImpl().getStatus(artistUrl, artist.getAbsolutePath()) == -3) {
                 artistExists = true;
             } else {
                 artist.delete();

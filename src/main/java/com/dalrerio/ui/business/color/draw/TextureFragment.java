@@ -83,7 +83,7 @@ public class TextureFragment extends BaseEventFragment {
 
     private void showContent() {
         recyclerView.setVisibility(View.VISIBLE);
-        loadingView.e();
+        loadingView.cancelAnimation();
         loadingView.setVisibility(View.GONE);
     }
 
@@ -177,7 +177,7 @@ public class TextureFragment extends BaseEventFragment {
         loadingView = view.findViewById(R.id.loadingProgressBar);
 
         for (TextureEffect textureEffect : TextureEffectList.createEffects()) {
-            items.add(new TextureItem(textureEffect, TextureItem.viewType));
+            items.add(new TextureItem(textureEffect, TextureItem.VIEW_TYPE_8));
         }
         adapter = new BannerAdapter<>(getContext(), items, recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -283,12 +283,12 @@ public class TextureFragment extends BaseEventFragment {
             for (ListItem item : items) {
                 if (item instanceof TextureItem) {
                     TextureItem ti = (TextureItem) item;
-                    if (effect.getThumbnail() != ((TextureEffect) ti.getEffect()).getThumbnail()) {
-                        ((TextureEffect) ti.getEffect()).applied = false;
+                    if (effect.getThumbnail() != ((TextureEffect) ti.getData()).getThumbnail()) {
+                        ((TextureEffect) ti.getData()).applied = false;
                     }
                 }
             }
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
             // An effect without frames is cleared only after the list refresh, so its item keeps
             // its state while rendering proceeds with no effect.
             if (effect.hasNoFrames()) {

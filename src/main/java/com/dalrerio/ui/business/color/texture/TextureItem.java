@@ -21,7 +21,7 @@ public class TextureItem extends BaseViewTypeAdapter {
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder baseViewHolder, boolean isComingBack) {
+    public void bindViewHolder(BaseViewHolder baseViewHolder, boolean isComingBack) {
         bindView((TextureHolder) baseViewHolder, isComingBack);
     }
 
@@ -52,7 +52,7 @@ public class TextureItem extends BaseViewTypeAdapter {
             return;
         }
         ((TextureEffect) getData()).applied = true;
-        EventBus.getDefault().c(new EffectChangedEvent((TextureEffect) getData()));
+        EventBus.getDefault().post(new EffectChangedEvent((TextureEffect) getData()));
     }
 
     static class TextureHolder extends BaseViewHolder {

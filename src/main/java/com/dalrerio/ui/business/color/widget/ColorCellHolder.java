@@ -244,6 +244,13 @@ public class ColorCellHolder extends RecyclerView.ViewHolder {
     }
 
     /**
+     * Redraws the cell's badge, as when the cell comes back on screen.
+     */
+    public void refresh() {
+        drawable.invalidateSelf();
+    }
+
+    /**
      * Cancel runs first, so listeners still get their cancel callbacks; after that they are
      * dropped.
      */

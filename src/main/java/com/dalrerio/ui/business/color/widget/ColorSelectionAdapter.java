@@ -61,7 +61,7 @@ public class ColorSelectionAdapter extends RecyclerView.Adapter {
 
     private void onItemClicked(int position, ColorItem item, ColorCellHolder holder) {
         // The listener gets pos, not the bound position, and only when pos is 0 or more.
-        int pos = holder.e();
+        int pos = holder.getAdapterPosition();
         Logger.log("pos is: " + pos  + " and position is: " + position);
         if (clickListener != null && pos >= 0) {
             clickListener.onItemSelected(pos, item);
@@ -70,9 +70,9 @@ public class ColorSelectionAdapter extends RecyclerView.Adapter {
         if(recyclerView != null && recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-            int delta =  App.instance.getResources().getDimensionPixelSize(R.dimen.s68);
-            int firstPos = linearLayoutManager.p();
-            int lastPos = linearLayoutManager.o();
+            int delta =  App.context.getResources().getDimensionPixelSize(R.dimen.s68);
+            int firstPos = linearLayoutManager.findFirstVisibleItemPosition();
+            int lastPos = linearLayoutManager.findLastVisibleItemPosition();
             RecyclerView rv;
 
             // The list moves only when pos equals firstPos (by delta) or lastPos (by minus delta).
@@ -86,7 +86,7 @@ public class ColorSelectionAdapter extends RecyclerView.Adapter {
                 return ;
             }
 
-            rv.a(delta, 0);
+            rv.smoothScrollBy(delta, 0);
         }
     }
 
@@ -118,7 +118,7 @@ public class ColorSelectionAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder viewHolder) {
         onItemAttached((ColorCellHolder) viewHolder);
     }
 
@@ -134,7 +134,7 @@ public class ColorSelectionAdapter extends RecyclerView.Adapter {
     }
 
     public void onItemAttached(final ColorCellHolder itemHolder) {
-        super.a(itemHolder);
+        super.onViewAttachedToWindow(itemHolder);
         itemHolder.refresh();
     }
 
@@ -148,22 +148,22 @@ public class ColorSelectionAdapter extends RecyclerView.Adapter {
         if (item.completed) {                //complete
             item.completed = false;
             item.locked = false;
-            itemHolder.playCompleteAnimation(new Animator.AnimatorListener() {
+            itemHolder.playAnimation(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    itemHolder.a(false);
+                    itemHolder.setIsRecyclable(false);
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     // position is the index captured when this item was bound.
                     removeItem(item, position);
-                    itemHolder.a(true);
+                    itemHolder.setIsRecyclable(true);
                 }
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
-                    itemHolder.a(true);
+                    itemHolder.setIsRecyclable(true);
                 }
 
                 @Override
@@ -178,20 +178,20 @@ public class ColorSelectionAdapter extends RecyclerView.Adapter {
 
         if (item.locked) {                    //locked
             item.locked = false;
-            itemHolder.playUnlockAnimation(new Animator.AnimatorListener() {
+            itemHolder.playFillAnimation(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    itemHolder.a(false);
+                    itemHolder.setIsRecyclable(false);
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    itemHolder.a(true);
+                    itemHolder.setIsRecyclable(true);
                 }
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
-                    itemHolder.a(true);
+                    itemHolder.setIsRecyclable(true);
                 }
 
                 @Override

@@ -58,9 +58,9 @@ public class ColorSelectionView extends FrameLayout {
         recyclerView.setAdapter(adapter);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL);
         itemDecoration.setDrawable(context.getResources().getDrawable(R.drawable.divider_color_selection));
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         WrapContentLinearLayoutManager manager = new WrapContentLinearLayoutManager(context);
-        manager.b(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(manager);
         addView(recyclerView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -201,7 +201,7 @@ public class ColorSelectionView extends FrameLayout {
         }
 
         @Override
-        public boolean c() {
+        public boolean supportsPredictiveItemAnimations() {
             return false;
         }
     }

@@ -20,19 +20,19 @@ public class CommonPushTopic implements Serializable {
 
     public void registerTopic() {
         if (!TextUtils.isEmpty(platform)) {
-            FirebaseMessaging.getInstance().a(platform);
+            FirebaseMessaging.getInstance().subscribeToTopic(platform);
         }
         if (!TextUtils.isEmpty(platformVersion)) {
-            FirebaseMessaging.getInstance().a(platformVersion);
+            FirebaseMessaging.getInstance().subscribeToTopic(platformVersion);
         }
         if (!TextUtils.isEmpty(appVersionCode)) {
-            FirebaseMessaging.getInstance().a(appVersionCode);
+            FirebaseMessaging.getInstance().subscribeToTopic(appVersionCode);
         }
         if (!TextUtils.isEmpty(language)) {
-            FirebaseMessaging.getInstance().a(language);
+            FirebaseMessaging.getInstance().subscribeToTopic(language);
         }
         if (!TextUtils.isEmpty(country)) {
-            FirebaseMessaging.getInstance().a(country);
+            FirebaseMessaging.getInstance().subscribeToTopic(country);
         }
     }
 

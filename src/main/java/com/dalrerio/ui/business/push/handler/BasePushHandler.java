@@ -8,7 +8,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.karumi.dexter.R;
+import com.dalrerio.color.by.number.colorbynumber.paint.by.number.puzzle.game.pixel.art.design.R;
 
 import java.util.Map;
 

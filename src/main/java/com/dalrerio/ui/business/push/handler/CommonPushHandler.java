@@ -17,7 +17,8 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.a.f;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.dalrerio.log.Logger;
 import com.dalrerio.App;
 import com.dalrerio.color.by.number.colorbynumber.paint.by.number.puzzle.game.pixel.art.design.R;
@@ -87,7 +88,7 @@ public class CommonPushHandler extends BasePushHandler {
         stackBuilder.addNextIntent(pushIntent);
         // Request code 660001 with FLAG_UPDATE_CURRENT makes a later push replace the extras of
         // the existing pending intent.
-        PendingIntent pendingIntent = stackBuilder.getPendingIntent(660001, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = stackBuilder.getPendingIntent(660001, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // On API 26 and later the channel must exist before notify. The builder below uses the
         // same literal channel id, and the two must stay equal.
@@ -110,18 +111,18 @@ public class CommonPushHandler extends BasePushHandler {
         remoteViews.setTextViewText(R.id.btn_start, button);
         // Only the root view gets the click intent.
         remoteViews.setOnClickPendingIntent(R.id.ralel_NotifyRoot, pendingIntent);
-        mBuilder.a(remoteViews)
-                .b(remoteViews)
-                .c(remoteViews)
-                .a(true)
-                .a(R.drawable.ic_notify)
-                .b(Notification.PRIORITY_MAX);
+        mBuilder.setCustomContentView(remoteViews)
+                .setCustomBigContentView(remoteViews)
+                .setCustomHeadsUpContentView(remoteViews)
+                .setAutoCancel(true)
+                .setSmallIcon(R.drawable.ic_notify)
+                .setPriority(Notification.PRIORITY_MAX);
 
         try {
             // Cancelling first makes the same id post fresh. The show event is sent only if notify
             // did not throw.
             notificationManager.cancel(660001);
-            notificationManager.notify(660001, mBuilder.a());
+            notificationManager.notify(660001, mBuilder.build());
             AnalyzeEvent.sendFirebaseEvent("notify_daily", "show", taskId);
         } catch (Exception e) {
             e.printStackTrace();
@@ -134,15 +135,15 @@ public class CommonPushHandler extends BasePushHandler {
      */
     private void loadIconAndPost(Context context) {
 
-        Glide.with(App.context).f().load(image).into(new f<Bitmap>() {
+        Glide.with(App.context).asBitmap().load(image).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.request.b.b_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 postNotification(context, resource);
             }
 
             @Override
-            public void c(Drawable placeholder) {
-                super.c(placeholder);
+            public void onLoadFailed(Drawable placeholder) {
+                super.onLoadFailed(placeholder);
                 postNotification(context, BitmapFactory.decodeResource(App.context.getResources(), R.mipmap.ic_easy_color));
             }
         });

@@ -17,12 +17,12 @@ public class HeaderAdapter extends BaseViewTypeAdapter {
     }
 
     @Override
-    protected BaseViewHolder onCreateViewHolder(View view) {
+    protected BaseViewHolder createViewHolder(View view) {
         return createHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, boolean isItemSelected) {
+    public void bindViewHolder(BaseViewHolder holder, boolean isItemSelected) {
         bindItem((HeaderViewHolder) holder, isItemSelected);
     }
 

@@ -2,7 +2,7 @@ package com.dalrerio.ui.business.setting.adapter;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,11 +17,11 @@ import com.dalrerio.common.analyze.AnalyzeEvent;
 import com.dalrerio.common.base.BaseActivity;
 import com.dalrerio.common.base.BaseViewTypeAdapter;
 import com.dalrerio.common.util.NetworkUtils;
-import com.dalrerio.data.network.server.config.NetworkConfig;
+import com.dalrerio.data.network.local.config.NetworkConfig;
 import com.dalrerio.data.repository.ImgListRepository;
 import com.dalrerio.library.base.Prefs;
 import com.dalrerio.library.base.ToastUtils;
-import com.dalrerio.share.ShareUtils;
+import com.dalrerio.common.util.ShareUtils;
 import com.dalrerio.ui.business.category.event.HideCompleteColorImage;
 import com.dalrerio.ui.business.pay.TipQuota;
 import com.dalrerio.ui.business.purchase.RemoveAdStatus;
@@ -43,12 +43,12 @@ public class SettingItemAdapter extends BaseViewTypeAdapter implements View.OnCl
     }
 
     @Override
-    protected BaseViewHolder onCreateViewHolder(View view) {
+    protected BaseViewHolder createViewHolder(View view) {
         return createHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, boolean isItemSelected) {
+    public void bindViewHolder(BaseViewHolder holder, boolean isItemSelected) {
         bindItem((SettingItemViewHolder) holder, isItemSelected);
     }
 
@@ -101,14 +101,14 @@ public class SettingItemAdapter extends BaseViewTypeAdapter implements View.OnCl
                 if (getContext() instanceof BaseActivity) {
                     BaseActivity activity = (BaseActivity) getContext();
                     StarRateDialog dialog = StarRateDialog.newInstance("setting");
-                    r transaction = activity.g().a();
-                    transaction.a(dialog, "star_us");
-                    transaction.d();
+                    FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                    transaction.add(dialog, "star_us");
+                    transaction.commit();
                 }
                 break;
             case 2:
                 AnalyzeEvent.sendUIEvent("scr_setting", "click_feedback");
-                NetworkUtils.sendFeedback(getContext());
+                NetworkUtils.openFeedback(getContext());
                 break;
             case 3:
                 // Type 1 opens the terms-of-use page in PolicyActivity.
@@ -123,7 +123,7 @@ public class SettingItemAdapter extends BaseViewTypeAdapter implements View.OnCl
                 break;
             case 5:
                 AnalyzeEvent.sendUIEvent("scr_setting", "click_share");
-                ShareUtils.shareText(context, App.instance.getString(R.string.color_share_friends_content) + "\n" + App.instance.getString(R.string.common_app_store_share_url), App.instance.getString(com.karumi.dexter.R.string.app_name));
+                ShareUtils.shareText(context, App.instance.getString(R.string.color_share_friends_content) + "\n" + App.instance.getString(R.string.common_app_store_share_url), App.instance.getString(R.string.app_name));
                 break;
             case 6:
                 AnalyzeEvent.sendUIEvent("scr_setting", "click_fb");
@@ -137,7 +137,7 @@ public class SettingItemAdapter extends BaseViewTypeAdapter implements View.OnCl
                     context.startActivity(intent1);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    NetworkUtils.openBrowser(context, crazyFrontUrl);
+                    NetworkUtils.openUrl(context, crazyFrontUrl);
                 }
                 break;
             case 7:
@@ -155,7 +155,7 @@ public class SettingItemAdapter extends BaseViewTypeAdapter implements View.OnCl
                     AnalyzeEvent.sendUIEvent("scr_setting", "open_hide_colored");
                 }
                 Prefs.putBoolean("key_is_hide_complete_image", !isHide);
-                createHolder(getItemView());
+                bindItem(createHolder(getItemView()), false);
                 // Posted after the new value is stored. The event carries the same value that was
                 // just written.
                 EventBus.getDefault().post(new HideCompleteColorImage(!isHide));
@@ -164,19 +164,19 @@ public class SettingItemAdapter extends BaseViewTypeAdapter implements View.OnCl
                 AnalyzeEvent.sendUIEvent("scr_setting", "click_play_sound");
                 boolean isPlayClickSound = Prefs.getBoolean("key_is_play_click_sound", true);
                 Prefs.putBoolean("key_is_play_click_sound", !isPlayClickSound);
-                createHolder(getItemView());
+                bindItem(createHolder(getItemView()), false);
                 break;
             case 11:
                 AnalyzeEvent.sendUIEvent("scr_setting", "click_vibration");
                 boolean isOpenVibration = Prefs.getBoolean("key_is_play_vibration", true);
                 Prefs.putBoolean("key_is_play_vibration", !isOpenVibration);
-                createHolder(getItemView());
+                bindItem(createHolder(getItemView()), false);
                 break;
             case 12:
                 AnalyzeEvent.sendUIEvent("scr_setting", "click_switch_color");
                 boolean isOpenLongPressSwitchColor = Prefs.getBoolean("key_is_long_press_switch_color", true);
                 Prefs.putBoolean("key_is_long_press_switch_color", !isOpenLongPressSwitchColor);
-                createHolder(getItemView());
+                bindItem(createHolder(getItemView()), false);
                 break;
             // debug toggles
             case 100:

@@ -28,6 +28,8 @@ import com.dalrerio.ui.business.setting.bean.SettingItemData;
 
 import org.greenrobot.eventbus.EventBus;
 
+import static com.dalrerio.common.base.BaseApplication.getStringById;
+
 public class SettingFragment extends BaseRecycleFragment {
 
 
@@ -54,12 +56,12 @@ public class SettingFragment extends BaseRecycleFragment {
         }
         purchaseListener = new InventoryCallback() {
             @Override
-            public void onFailed() {
+            public void onLoadFailed() {
                 Logger.debug("initIabHelper==========onFailed");
             }
 
             @Override
-            public void onInventoryLoaded(Inventory inventory) {
+            public void onLoaded(Inventory inventory) {
                 Logger.debug("initIabHelper==========onInventoryLoad");
                 iabHelper = inventory;
             }
@@ -83,23 +85,23 @@ public class SettingFragment extends BaseRecycleFragment {
         }
         PurchaseManager.getInstance().purchase(getActivity(), "purchase_remove_ad", new PurchaseCallback() {
             @Override
-            public void onItemAlreadyOwned() {
+            public void onAlreadyOwned() {
                 // An already owned item is only logged: no flag is stored and no toast is shown.
                 Logger.info("onItemAlreadyOwned ");
             }
 
             @Override
-            public void onPurchaseSuccess(Purchase purchase) {
+            public void onSuccess(Purchase purchase) {
                 Logger.info("AdsSubscriptionManager onSuccess !");
                 ToastUtils.show(App.context.getString(R.string.color_purchase_success));
                 // The flag is stored before the event is posted, so handlers of
                 // PurchaseSuccessEvent already see it set.
                 Prefs.putBoolean("key_is_has_purchase_remove_ad", true);
-                EventBus.getDefault().c(new PurchaseSuccessEvent());
+                EventBus.getDefault().post(new PurchaseSuccessEvent());
             }
 
             @Override
-            public void onPurchaseError(String errorString) {
+            public void onFailed(String errorString) {
                 Logger.info("AdsSubscriptionManager error !" + errorString);
                 ToastUtils.show(App.getStringById(R.string.color_purchase_failed));
 
@@ -132,9 +134,9 @@ public class SettingFragment extends BaseRecycleFragment {
 
     @Override
     public void setupViews() {
-        refreshLayout.b(false);
-        refreshLayout.a(false);
-        refreshLayout.d(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadmore(false);
+        refreshLayout.setEnableAutoLoadmore(false);
         refreshLayout.setBackgroundResource(R.color.common_bg);
         //设置页面注意代码的先后顺序
         dataList.add(new HeaderAdapter(null, HeaderAdapter.VIEW_TYPE_6));

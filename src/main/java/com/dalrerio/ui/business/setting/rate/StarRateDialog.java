@@ -221,7 +221,6 @@ public class StarRateDialog extends DialogFragment {
   // Fades the stars in one by one, then moves the hand onto the fifth star;
   // afterwards the stars fade out and the animation starts over.
   private void playIntroAnimation() {
-    com.a.a.a_2.a();
     AnimatorSet set = new AnimatorSet();
     ObjectAnimator star2Animation = ObjectAnimator.ofFloat(star2Image, "alpha", 0F, 1F);
     star2Animation.setDuration(ANIMATION_FADE_DURATION);

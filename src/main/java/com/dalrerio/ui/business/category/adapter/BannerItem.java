@@ -14,8 +14,8 @@ import com.dalrerio.common.base.BaseViewTypeAdapter;
 import com.dalrerio.common.util.NetworkUtils;
 import com.dalrerio.data.db.entities.MainBannerEntry;
 
-public class BannerAdapter extends BaseViewTypeAdapter {
-    public BannerAdapter(MainBannerEntry d, int type) {
+public class BannerItem extends BaseViewTypeAdapter {
+    public BannerItem(MainBannerEntry d, int type) {
         super(d, type);
     }
 
@@ -90,7 +90,7 @@ public class BannerAdapter extends BaseViewTypeAdapter {
 
     public void bindItem(BannerViewHolder holder, boolean isAutoLoadMore) {
         ImageLoader.with(getContext())
-                .load(((MainBannerEntry) getData()).imageUrl)
+                .load(((MainBannerEntry) getData()).figure)
                 .placeholder(R.drawable.img_banner_default)
                 .into(holder.bannerImage);
 

@@ -1,0 +1,22 @@
+package com.google.android.gms.ads.reward;
+
+/**
+ * Stand-in for Google Mobile Ads' RewardedVideoAdListener (play-services-ads is not served here).
+ */
+public interface RewardedVideoAdListener {
+    void onRewardedVideoAdLoaded();
+
+    void onRewardedVideoAdOpened();
+
+    void onRewardedVideoStarted();
+
+    void onRewardedVideoAdClosed();
+
+    void onRewarded(RewardItem rewardItem);
+
+    void onRewardedVideoAdLeftApplication();
+
+    void onRewardedVideoAdFailedToLoad(int errorCode);
+
+    void onRewardedVideoCompleted();
+}

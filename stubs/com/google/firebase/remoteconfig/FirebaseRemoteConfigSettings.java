@@ -1,0 +1,29 @@
+package com.google.firebase.remoteconfig;
+
+/**
+ * Stand-in for the remote-config SDK's settings (firebase-config is not served here).
+ */
+public class FirebaseRemoteConfigSettings {
+    private final boolean developerModeEnabled;
+
+    private FirebaseRemoteConfigSettings(Builder builder) {
+        developerModeEnabled = builder.developerModeEnabled;
+    }
+
+    public boolean isDeveloperModeEnabled() {
+        return developerModeEnabled;
+    }
+
+    public static class Builder {
+        private boolean developerModeEnabled;
+
+        public Builder setDeveloperModeEnabled(boolean enabled) {
+            developerModeEnabled = enabled;
+            return this;
+        }
+
+        public FirebaseRemoteConfigSettings build() {
+            return new FirebaseRemoteConfigSettings(this);
+        }
+    }
+}
