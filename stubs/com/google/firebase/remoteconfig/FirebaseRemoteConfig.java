@@ -15,6 +15,8 @@ import java.util.Map;
  * server: the values are the defaults set from an XML resource (the SDK's defaultsMap/entry/key/
  * value format); fetch completes successfully with no new values, so activateFetched has nothing
  * to activate. Getters answer as the SDK does with nothing fetched: the default, else "" / false.
+ * A run sets what the console would with the JVM system property remote_config.&lt;key&gt;, which
+ * wins over the default (so a run can point file_host_url at a local server).
  */
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
@@ -87,7 +89,7 @@ public class FirebaseRemoteConfig {
     }
 
     public synchronized String getString(String key) {
-        String value = defaults.get(key);
+        String value = System.getProperty("remote_config." + key, defaults.get(key));
         return value == null ? "" : value;
     }
 
