@@ -129,20 +129,10 @@ public class NetworkUtils {
         startView(context, new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
     }
 
-    public static void openBrowser(Context context, String url) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        intent.addCategory(Intent.CATEGORY_BROWSABLE);
-        startView(context, intent);
-    }
-
     public static void openFeedback(Context context) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + context.getString(R.string.common_feedback_email)));
         intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name) + " " + context.getString(R.string.common_feedback_subject));
         startView(context, intent);
-    }
-
-    public static void sendFeedback(Context context) {
-        openFeedback(context);
     }
 
     private static void startView(Context context, Intent intent) {

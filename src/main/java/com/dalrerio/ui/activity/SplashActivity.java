@@ -24,7 +24,7 @@ import com.dalrerio.library.base.TaskExecutor;
 import com.dalrerio.library.base.Prefs;
 import com.dalrerio.ui.business.gdpr.GdprActivity;
 import com.dalrerio.ui.business.gdpr.GdprUtils;
-import com.dalrerio.ui.business.purchase.RemoveAdStatus;
+import com.dalrerio.ui.business.purchase.PurchaseManager;
 import com.dalrerio.ui.business.push.handler.CommonPushHandler;
 import com.dalrerio.ui.notification.DailyPaintReceiver;
 
@@ -227,7 +227,7 @@ public class SplashActivity extends BaseActivity {
     private boolean shouldSkipSplash() {
         if (AppConfig.INSTANCE.isNewUserFrom43() && Prefs.getBoolean("key_first_time_not_show_ad", true))
             return false;
-        else if (RemoveAdStatus.getInstance().isRemoveAdPurchased()) {
+        else if (PurchaseManager.getInstance().isVip()) {
             return false;
         } else
             return false;
