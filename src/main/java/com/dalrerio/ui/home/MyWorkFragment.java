@@ -108,6 +108,20 @@ public class MyWorkFragment extends BaseEventFragment {
         binding.imgvSetting.setOnClickListener(this::onSortClick);
 
         repository = new ImgListRepository(ColorImageRepository.getInstance().getDatabase().secondDao(), ApiClient.getService());
+        // Opened on this page, the tab change was announced before this view existed.
+        if (getUserVisibleHint()) {
+            onLazyLoad();
+        }
+    }
+
+    /**
+     * Loads the page when it turns visible and still holds no works.
+     */
+    @Override
+    protected void onLazyLoad() {
+        if (items != null && items.isEmpty()) {
+            binding.refreshLayout.autoRefresh();
+        }
     }
 
     private void onRefresh(RefreshLayout refreshLayout) {
