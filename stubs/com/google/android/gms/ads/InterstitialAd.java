@@ -3,6 +3,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 
 /**
@@ -14,11 +15,13 @@ import android.text.TextUtils;
 public class InterstitialAd {
     private static int showCount;
 
+    /** The message of a load in flight: one load at a time, as long as it is queued. */
+    private static final int LOAD = 1;
+
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String adUnitId;
     private AdListener adListener;
     private boolean loaded;
-    private boolean loading;
 
     public InterstitialAd(Context context) {
     }
@@ -40,12 +43,10 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        if (loading) {
+        if (handler.hasMessages(LOAD)) {
             return;
         }
-        loading = true;
-        handler.post(() -> {
-            loading = false;
+        Message load = Message.obtain(handler, () -> {
             if (TextUtils.isEmpty(adUnitId)) {
                 if (adListener != null) {
                     adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
@@ -57,6 +58,8 @@ public class InterstitialAd {
                 adListener.onAdLoaded();
             }
         });
+        load.what = LOAD;
+        handler.sendMessage(load);
     }
 
     public void show() {

@@ -2,6 +2,7 @@ package com.google.android.gms.ads.reward;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 
 import com.google.android.gms.ads.AdRequest;
@@ -13,10 +14,12 @@ import com.google.android.gms.ads.AdRequest;
  * completed, rewarded, closed, each reported through the listener.
  */
 public class RewardedVideoAd {
+    /** The message of a load in flight: one load at a time, as long as it is queued. */
+    private static final int LOAD = 1;
+
     private final Handler handler = new Handler(Looper.getMainLooper());
     private RewardedVideoAdListener listener;
     private boolean loaded;
-    private boolean loading;
 
     public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
         this.listener = listener;
@@ -27,12 +30,10 @@ public class RewardedVideoAd {
     }
 
     public void loadAd(String adUnitId, AdRequest request) {
-        if (loading) {
+        if (handler.hasMessages(LOAD)) {
             return;
         }
-        loading = true;
-        handler.post(() -> {
-            loading = false;
+        Message load = Message.obtain(handler, () -> {
             if (TextUtils.isEmpty(adUnitId)) {
                 if (listener != null) {
                     listener.onRewardedVideoAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
@@ -44,6 +45,8 @@ public class RewardedVideoAd {
                 listener.onRewardedVideoAdLoaded();
             }
         });
+        load.what = LOAD;
+        handler.sendMessage(load);
     }
 
     public void show() {
