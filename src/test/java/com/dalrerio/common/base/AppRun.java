@@ -13,15 +13,31 @@ public final class AppRun {
     private AppRun() {
     }
 
-    /** Joins the thread that BaseApplication.onCreate starts (crash reporting, then onCrashReportReady). */
+    /**
+     * Joins the thread that BaseApplication.onCreate starts (crash reporting, then
+     * onCrashReportReady). A thread that has just been started shows no frames yet: it is waited
+     * for until it runs.
+     */
     public static void awaitStartup() throws InterruptedException {
-        for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
-            for (StackTraceElement frame : entry.getValue()) {
-                if (frame.getClassName().equals(BaseApplication.class.getName())
-                        && frame.getMethodName().equals("initCrashReporting")) {
-                    entry.getKey().join(30000);
-                    break;
+        long end = System.nanoTime() + 30_000_000_000L;
+        boolean pending = true;
+        while (pending && System.nanoTime() < end) {
+            pending = false;
+            for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+                Thread thread = entry.getKey();
+                if (entry.getValue().length == 0 && thread.isAlive() && thread.getName().matches("Thread-\\d+")) {
+                    pending = true;
                 }
+                for (StackTraceElement frame : entry.getValue()) {
+                    if (frame.getClassName().equals(BaseApplication.class.getName())
+                            && frame.getMethodName().equals("initCrashReporting")) {
+                        thread.join(30000);
+                        break;
+                    }
+                }
+            }
+            if (pending) {
+                Thread.sleep(10);
             }
         }
     }
