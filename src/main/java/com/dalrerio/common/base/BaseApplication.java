@@ -20,7 +20,6 @@ import com.dalrerio.common.lifecycle.ActivityTracker;
 import com.dalrerio.library.base.AppUtils;
 import com.dalrerio.library.base.LibraryInitializer;
 import com.dalrerio.ui.business.gdpr.GdprUtils;
-import com.dalrerio.ui.widget.dialog.AdWaitDialog;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.squareup.leakcanary.LeakCanary;
@@ -183,7 +182,6 @@ public abstract class BaseApplication extends Application {
         // The count starts at 0 before the tracker is registered for activity callbacks.
         tracker.setCount(0);
         registerActivityLifecycleCallbacks(tracker);
-        AdWaitDialog.install(this);
 
         AppInitializer.init(this);
 

@@ -7,12 +7,21 @@ import android.os.Bundle;
 import com.dalrerio.library.base.DateUtils;
 import com.dalrerio.library.base.Prefs;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Counts the app's started activities, so the reminder and push code can tell whether the app is
- * on screen, and records the day the user last entered the app ("key_last_enter_app_date").
+ * on screen, records the day the user last entered the app ("key_last_enter_app_date") and keeps
+ * the activity in front for the dialogs that are shown without a context.
  */
 public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
+    private static WeakReference<Activity> front = new WeakReference<>(null);
     private int count;
+
+    /** The resumed activity in front, or null. */
+    public static Activity getFrontActivity() {
+        return front.get();
+    }
 
     public synchronized void setCount(int count) {
         this.count = count;
@@ -45,6 +54,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityResumed(Activity activity) {
+        front = new WeakReference<>(activity);
     }
 
     @Override
@@ -57,5 +67,8 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        if (front.get() == activity) {
+            front = new WeakReference<>(null);
+        }
     }
 }
