@@ -137,6 +137,11 @@ public class ShareUtils {
             if (bitmap == null || bitmap.isRecycled()) {
                 return null;
             }
+            // From API 29 MediaStore takes no file paths (_data) and shared storage is not
+            // written directly: the picture is inserted into MediaStore itself.
+            if (Build.VERSION.SDK_INT >= 29) {
+                return ImageSaveUtils.insertBitmap(App.initAnalytics(), bitmap, String.format("share-%s", System.currentTimeMillis()));
+            }
 
             // If the directory cannot be created, the write below throws instead.
             File file = new File(Environment.getExternalStorageDirectory(), "EasyColor/Colors");
