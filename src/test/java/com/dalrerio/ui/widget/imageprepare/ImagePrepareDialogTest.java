@@ -6,6 +6,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -186,6 +187,7 @@ public class ImagePrepareDialogTest {
         view(R.id.linel_continue_or_share).performClick();
         Intent ask = shadowOf(screen.activity).getNextStartedActivity();
         assertEquals(DexterActivity.class.getName(), ask.getComponent().getClassName());
+        assertNotNull(screen.activity.getPackageManager().resolveActivity(ask, 0));
         DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, ask).setup().get();
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 shadowOf(dexter).getLastRequestedPermission().requestedPermissions);
