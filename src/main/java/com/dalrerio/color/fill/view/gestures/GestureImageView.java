@@ -297,7 +297,8 @@ public class GestureImageView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (!ready) {
-            checkReady();
+            // Posted: the ready listener may change the view tree, which must not happen mid-layout.
+            post(this::checkReady);
             return;
         }
         PointF center = getCenter();
