@@ -18,8 +18,9 @@ import java.util.List;
 /**
  * Stand-in for the app's content server, which cannot be had here. It serves files from a folder
  * on disk over HTTP on loopback: GET /a/b answers the file root/a/b (banner list, picture detail
- * JSON, picture files, A/B config), 404 when there is none. Any POST (the push token) is
- * accepted with {"code":0}. Every request is recorded, so a run can read back what the app sent.
+ * JSON, picture files, A/B config), 404 when there is none. A POST (the push token) is
+ * accepted with {"code":0} when it carries a body, refused with 400 when it is empty. Every
+ * request is recorded, so a run can read back what the app sent.
  * The app reaches it through settings, not code: the JVM system properties app.base_url,
  * app.host_url and remote_config.file_host_url (pom.xml sets them for the tests).
  */
@@ -73,7 +74,8 @@ public class ContentServer {
         byte[] answer;
         int status = 200;
         if ("POST".equals(exchange.getRequestMethod())) {
-            answer = "{\"code\":0}".getBytes("UTF-8");
+            status = body.isEmpty() ? 400 : 200;
+            answer = (body.isEmpty() ? "{\"code\":1}" : "{\"code\":0}").getBytes("UTF-8");
             exchange.getResponseHeaders().set("Content-Type", "application/json");
         } else {
             File file = new File(root, path).getCanonicalFile();

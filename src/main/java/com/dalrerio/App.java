@@ -188,7 +188,7 @@ public class App extends BaseApplication {
      */
     private void initColorFill() {
 
-        FillConfig.setBaseValue(1);
+        FillConfig.setFillType(1);
     }
 
     private void onDataReady() {

@@ -23,7 +23,7 @@ public class AppInfo {
     }
 
     public static int getVersionCode() {
-        return packageInfo().versionCode;
+        return VersionUtils.getVersionCode(LibraryInitializer.getContext());
     }
 
     public static String getAppName() {

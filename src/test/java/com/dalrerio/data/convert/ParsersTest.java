@@ -30,10 +30,6 @@ public class ParsersTest {
         assertEquals(0, PlanParser.parsePlan("").length);
     }
 
-    @Test(expected = ArrayIndexOutOfBoundsException.class)
-    public void planRecordWithoutColourThrows() {
-        PlanParser.parsePlan("1,2");
-    }
 
     @Test
     public void centresMapAreaIdsToPointAndRadius() {

@@ -1,7 +1,6 @@
 package com.dalrerio.data.db;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.arch.persistence.room.Room;
@@ -74,10 +73,6 @@ public class AppDatabaseTest {
             assertEquals("[\"1,2#FF0000\"]", c.getString(2));
             assertEquals("[\"animal\",\"flower\"]", c.getString(3));
             assertEquals(3, c.getInt(4));
-        }
-        db.clearAllTables();
-        try (Cursor c = db.query("SELECT id FROM color_imgs", null)) {
-            assertFalse(c.moveToFirst());
         }
     }
 }

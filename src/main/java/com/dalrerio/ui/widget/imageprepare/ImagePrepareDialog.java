@@ -269,7 +269,7 @@ public class ImagePrepareDialog extends AlertDialog {
 
         // Restart needs a network connection; without one only the wait dialog is shown and no
         // confirm appears. Delete has no such check.
-        if (!NetworkUtils.isNetworkAvailable(App.context)) {
+        if (!NetworkUtils.isNetworkAvailable(App.instance)) {
             AdWaitDialog.show();
             return;
         }
@@ -304,7 +304,7 @@ public class ImagePrepareDialog extends AlertDialog {
 
     private void onRestartClick(View view) {
 
-        if (!NetworkUtils.isNetworkAvailable(App.context)) {
+        if (!NetworkUtils.isNetworkAvailable(App.instance)) {
             AdWaitDialog.show();
             return;
         }
@@ -406,7 +406,7 @@ public class ImagePrepareDialog extends AlertDialog {
         confirmRoot.setVisibility(View.VISIBLE);
 
         // Fall back to the layout's panel height when the panel has not been measured yet
-        int childHeight = confirmView.getHeight() > 0 ? confirmView.getHeight() : App.context.getResources().getDimensionPixelSize(R.dimen.s240);
+        int childHeight = confirmView.getHeight() > 0 ? confirmView.getHeight() : App.instance.getResources().getDimensionPixelSize(R.dimen.s240);
 
         // Panel and close icon start one panel height below their place. They slide up after the
         // 200 ms backdrop fade, 300 ms each. Example: a 600 px panel starts at translationY 600

@@ -70,7 +70,7 @@ public class ColorSelectionAdapter extends RecyclerView.Adapter {
         if(recyclerView != null && recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-            int delta =  App.context.getResources().getDimensionPixelSize(R.dimen.s68);
+            int delta =  App.instance.getResources().getDimensionPixelSize(R.dimen.s68);
             int firstPos = linearLayoutManager.findFirstVisibleItemPosition();
             int lastPos = linearLayoutManager.findLastVisibleItemPosition();
             RecyclerView rv;
