@@ -25,6 +25,18 @@ public class BaseEventFragment extends Fragment {
         EventBus.getDefault().register(this);
     }
 
+    /**
+     * A pager makes its page visible before the page's view exists; a page that is visible once its
+     * view is set up turns visible here.
+     */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (getUserVisibleHint()) {
+            onVisible();
+        }
+    }
+
     protected void finishHostActivity() {
         // Finishes the host only when getActivity() returns an activity that is not already finishing.
         if (getActivity() != null && !getActivity().isFinishing()) {

@@ -108,10 +108,6 @@ public class MyWorkFragment extends BaseEventFragment {
         binding.imgvSetting.setOnClickListener(this::onSortClick);
 
         repository = new ImgListRepository(ColorImageRepository.getInstance().getDatabase().secondDao(), ApiClient.getService());
-        // Opened on this page, the tab change was announced before this view existed.
-        if (getUserVisibleHint()) {
-            onLazyLoad();
-        }
     }
 
     /**

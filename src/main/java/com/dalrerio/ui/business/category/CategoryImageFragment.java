@@ -179,10 +179,6 @@ public class CategoryImageFragment extends BaseRecycleFragment {
                 totalDy += dy;
             }
         });
-        // The pager makes a page visible before its view exists, so a visible page loads here.
-        if (getUserVisibleHint()) {
-            onLazyLoad();
-        }
     }
 
     /**
