@@ -306,6 +306,8 @@ public class ColorDrawActivityTest {
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("star_us") != null);
         assertEquals(GREEN, pixel(4));
         assertEquals(View.VISIBLE, activity.binding.btnPlay.getVisibility());
+        // The picture keeps its place above the card (the hidden ad row no longer anchors it).
+        assertTrue(view.getHeight() > activity.binding.bottomPanel.getHeight());
     }
 
     @Test
