@@ -7,6 +7,7 @@ import android.support.design.widget.Snackbar;
 import android.view.View;
 
 import com.dalrerio.common.analyze.AnalyzeEvent;
+import com.dalrerio.permission.PermissionGuideActivity;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.single.BasePermissionListener;
@@ -85,7 +86,7 @@ public class PermissionSnackbarListener extends BasePermissionListener {
      */
     public Builder setActionText(String actionText) {
       this.actionText = actionText;
-      // Action opens the app's system settings page
+      // Action opens the app's system settings page, with the guide lying over it
       this.actionListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -98,6 +99,8 @@ public class PermissionSnackbarListener extends BasePermissionListener {
           // context needs this flag.
           intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           context.startActivity(intent);
+          context.startActivity(new Intent(context, PermissionGuideActivity.class)
+              .putExtra("describe", message).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
           AnalyzeEvent.sendUIEvent("dlg_save_priority_get", "click_setting");
         }
       };
