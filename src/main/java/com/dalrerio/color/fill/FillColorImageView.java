@@ -372,7 +372,6 @@ public class FillColorImageView extends GestureImageView {
       Logger.error(TAG, "animate to area while data=null");
       return;
     }
-    setEnableTouch(false);
     ColorData.ColorStore store = areaData.getStore();
     if (store == null) {
       Logger.error(TAG, "animate to area while data=null");
@@ -398,6 +397,7 @@ public class FillColorImageView extends GestureImageView {
       Logger.error(TAG, "view not ready");
       return;
     }
+    setEnableTouch(false);
     // Non-interruptible one-second zoom; every way the animation ends re-enables touch.
     builder.setInterruptible(false).setDuration(1000L).setListener(new OnAnimationListener() {
       @Override
@@ -973,8 +973,8 @@ public class FillColorImageView extends GestureImageView {
   }
 
   /**
-   * A duplicate id anywhere in the batch aborts the whole batch. Ids added before the duplicate
-   * stay in executingTaskIds without being posted.
+   * Ids already in executingTaskIds are skipped and the rest are posted; a batch left empty posts
+   * nothing.
    */
   public void postFillBatch(List<NodeItem> task,
       int excludeX, int excludeY, int startX, int startY) {
@@ -984,10 +984,13 @@ public class FillColorImageView extends GestureImageView {
     Set<Integer> areas = new HashSet<>();
     for (NodeItem item : task) {
       if (executingTaskIds.contains(item.value)) {
-        return;
+        continue;
       }
       executingTaskIds.add(item.value);
       areas.add(item.value);
+    }
+    if (areas.isEmpty()) {
+      return;
     }
     post(() -> enqueueSetFill(areas, task, excludeX, excludeY, startX,
         startY));

@@ -98,5 +98,9 @@ public class FillColorFillerTest {
         assertTrue(withArtist.applyColor(new NodeItem(2, Picture.BLUE)));
         assertEquals(Color.GREEN, layer.getPixel(50, 50));
         assertEquals(Color.WHITE, layer.getPixel(10, 10));
+
+        withArtist.setBitmaps(Picture.regions(), layer, null);
+        assertTrue(withArtist.applyColor(new NodeItem(2, Picture.BLUE)));
+        assertEquals(Picture.BLUE, layer.getPixel(50, 50));
     }
 }

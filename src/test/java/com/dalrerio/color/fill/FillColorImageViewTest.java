@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
+import com.dalrerio.color.fill.data.item.NodeItem;
 import com.dalrerio.color.fill.data.source.BitmapSource;
 import com.dalrerio.color.fill.view.gestures.GestureImageView;
 
@@ -157,6 +158,31 @@ public class FillColorImageViewTest {
     }
 
     @Test
+    public void cancelOrDragDropsTheLongPressAndCancelEndsMultiTouch() {
+        touch(MotionEvent.ACTION_DOWN, 280, 160);
+        touch(MotionEvent.ACTION_CANCEL, 280, 160);
+        idle(700);
+        touch(MotionEvent.ACTION_DOWN, 280, 160);
+        touch(MotionEvent.ACTION_MOVE, 200, 160);
+        idle(700);
+        touch(MotionEvent.ACTION_UP, 200, 160);
+        int secondDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        touch(MotionEvent.ACTION_DOWN, 120, 160);
+        touch(secondDown, 120, 160, 200, 160);
+        touch(MotionEvent.ACTION_CANCEL, 120, 160, 200, 160);
+        tap(56, 32);
+        assertEquals(Arrays.asList("clear"), host.calls);
+    }
+
+    @Test
+    public void batchWithAnAreaAlreadyFillingStillFillsTheOthers() throws Exception {
+        NodeItem three = new NodeItem(3, Picture.RED);
+        view.postFillBatch(Arrays.asList(three), 0, 100, 15, 48);
+        view.postFillBatch(Arrays.asList(new NodeItem(1, Picture.RED), three), 0, 100, 15, 15);
+        waitFor(() -> pixel(15, 15) == Picture.RED);
+    }
+
+    @Test
     public void pinchZoomsAndDragPansAndTouchPointsFollow() {
         List<Float> scales = new ArrayList<>();
         view.setOnStateChangedListener((scale, center, degree) -> scales.add(scale));
@@ -208,6 +234,8 @@ public class FillColorImageViewTest {
 
     @Test
     public void hintZoomsToTheAreaAtMaxScaleWithTouchOffMeanwhile() {
+        view.animateToArea(9);
+        assertTrue(touch(MotionEvent.ACTION_CANCEL, 10, 10));
         view.animateToArea(1);
         assertFalse(touch(MotionEvent.ACTION_CANCEL, 10, 10));
         idle(1100);

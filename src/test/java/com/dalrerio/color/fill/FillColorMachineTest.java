@@ -72,4 +72,19 @@ public class FillColorMachineTest {
         assertEquals(Arrays.asList(node), machine.getFinishedPoints());
         assertEquals(Arrays.asList("3:1,2"), results);
     }
+
+    @Test
+    public void machineStartedAgainAfterStopStillFills() throws Exception {
+        Bitmap layer = Picture.colourLayer();
+        FillColorMachine machine = new FillColorMachine(null);
+        machine.start();
+        machine.stop();
+        machine.start();
+        machine.setBitmaps(layer, Picture.regions(), null, null, null);
+        CountDownLatch done = new CountDownLatch(1);
+        machine.postFill(new NodeItem(2, Picture.BLUE), result -> done.countDown());
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        machine.stop();
+        assertEquals(Picture.BLUE, layer.getPixel(50, 10));
+    }
 }

@@ -353,6 +353,9 @@ public final class FillColorFiller {
             this.referenceBitmap = finalBitmap;
             this.referencePixels = new int[width * height];
             this.referenceBitmap.getPixels(referencePixels, 0, width, 0, 0, width, height);
+        } else {
+            this.referenceBitmap = null;
+            this.referencePixels = null;
         }
         this.dirty = false;
         //重置属性值

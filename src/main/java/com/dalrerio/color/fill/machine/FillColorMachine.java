@@ -192,6 +192,9 @@ public class FillColorMachine implements Runnable {
                 worker.interrupt();
             }
             running = true;
+            if (executor == null) {
+                executor = Executors.newCachedThreadPool();
+            }
             fillData.setEnabled(true);
             worker = new Thread(this, "Drawing");
             worker.start();

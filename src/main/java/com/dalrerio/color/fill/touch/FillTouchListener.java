@@ -56,9 +56,9 @@ public class FillTouchListener implements View.OnTouchListener {
                 handler.postDelayed(longPressTask, 666);
                 break;
             case MotionEvent.ACTION_MOVE:
-                // Cancels the long press only when movement reaches 5 px on both axes at once.
+                // Cancels the long press once movement reaches 5 px on either axis.
                 if(Math.abs(downX-event.getX())>=5f
-                        &&Math.abs(downY-event.getY())>=5f) {
+                        ||Math.abs(downY-event.getY())>=5f) {
                     handler.removeCallbacks(longPressTask);
                 }
                 break;
@@ -81,8 +81,12 @@ public class FillTouchListener implements View.OnTouchListener {
                         view.onColorTap((int)f.x,(int)f.y);
                     }
                 }
-                // Cleared only on ACTION_UP, so a second pointer blocks the tap for the whole
-                // gesture.
+                // Cleared only when the gesture ends, so a second pointer blocks the tap for the
+                // whole gesture.
+                multiTouch = false;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                handler.removeCallbacks(longPressTask);
                 multiTouch = false;
                 break;
         }
