@@ -85,7 +85,7 @@ public final class FillColorFiller {
                 return null;
             }
             //照顾全方向的搜索,边框没必要全部判断
-            int angleOffset = (int) (r * Math.sin(45.0));
+            int angleOffset = (int) (r * Math.sin(Math.toRadians(45)));
             for (int xSign : offsetSigns) {
                 for (int ySign : offsetSigns) {
                     int targetX = x + xSign * r;
@@ -491,16 +491,16 @@ public final class FillColorFiller {
             minX = 0;
         }
         int maxX = x + radius;
-        if (maxX > width) {
-            maxX = width;
+        if (maxX > width - 1) {
+            maxX = width - 1;
         }
         int minY = y - radius;
         if (minY < 0) {
             minY = 0;
         }
         int maxY = y + radius;
-        if (maxY > height) {
-            maxY = height;
+        if (maxY > height - 1) {
+            maxY = height - 1;
         }
         int dist2 = radius * radius;
         int max = width * height;
@@ -646,16 +646,16 @@ public final class FillColorFiller {
             minX = 0;
         }
         int maxX = x + radius;
-        if (maxX > width) {
-            maxX = width;
+        if (maxX > width - 1) {
+            maxX = width - 1;
         }
         int minY = y - radius;
         if (minY < 0) {
             minY = 0;
         }
         int maxY = y + radius;
-        if (maxY > height) {
-            maxY = height;
+        if (maxY > height - 1) {
+            maxY = height - 1;
         }
         int dist2 = radius * radius;
         int max = width * height;
@@ -790,7 +790,7 @@ public final class FillColorFiller {
     public boolean isValidPoint(int x, int y) {
         // The index check keeps getAreaIdAt inside the array.
         return (x >= 0) && (y >= 0)
-                && (x <= width) && (y <= height)
+                && (x < width) && (y < height)
                 && (x + width * y >= 0) && (x + width * y < pixels.length);
     }
 

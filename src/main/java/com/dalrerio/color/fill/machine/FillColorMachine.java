@@ -47,7 +47,7 @@ public class FillColorMachine implements Runnable {
     private FillColorFiller fillData;
     private volatile boolean running;
 
-    private Handler handler;
+    private volatile Handler handler;
     private Thread worker;
     private Reference<FillColorImageView> viewRef;
     private LinkedBlockingQueue<Item> messageQueue;
@@ -75,12 +75,14 @@ public class FillColorMachine implements Runnable {
      * Does nothing once stop has cleared the handler.
      */
     private void sendEmpty(int w) {
+        Handler handler = this.handler;
         if (handler != null) {
             handler.sendEmptyMessage(w);
         }
     }
 
     private void sendMessage(int what, Object result, int weight, int rank) {
+        Handler handler = this.handler;
         if (handler != null) {
             Message msg = handler.obtainMessage();
             msg.what = what;
@@ -95,6 +97,7 @@ public class FillColorMachine implements Runnable {
      * The order argument is the delay in milliseconds.
      */
     private void sendDelayedMessage(int what, Object result, int weight, int rank, int order) {
+        Handler handler = this.handler;
         if (handler != null) {
             Message msg = handler.obtainMessage();
             msg.what = what;
@@ -112,7 +115,8 @@ public class FillColorMachine implements Runnable {
     private void addRegionResult(RegionItem item, boolean finished) {
         if (finished) {
             finishedPoints.add(item.head);
-            if (viewRef.get() != null && !viewRef.get().isLargeMode()) {
+            FillColorImageView view = viewRef.get();
+            if (view != null && !view.isLargeMode()) {
                 // 3: fill color finished
                 sendDelayedMessage(3, null, item.weight, item.rank, item.order);
             }
@@ -147,8 +151,9 @@ public class FillColorMachine implements Runnable {
                 else {
                     result = fillData.paintCircle(item.areaId, item.color, item.centerX, item.centerY, radius);
                 }
-                if (result && viewRef.get() != null) {
-                    viewRef.get().postInvalidate();
+                FillColorImageView view = viewRef.get();
+                if (result && view != null) {
+                    view.postInvalidate();
                 }
                 // sleepTime starts at 8, so the first three steps wait 10 ms. For non-busy spreads
                 // it then rises 11, 12 ... 20.
@@ -166,8 +171,9 @@ public class FillColorMachine implements Runnable {
     private void fillNode(NodeItem node, OnFillColorListener listener) {
         if (fillData != null) {
             boolean result = fillData.forceAreaColor(node);
-            if (result && viewRef.get() != null) {
-                viewRef.get().postInvalidate();
+            FillColorImageView view = viewRef.get();
+            if (result && view != null) {
+                view.postInvalidate();
             }
             if (listener != null) {
                 listener.onFillColor(result);
@@ -429,8 +435,9 @@ public class FillColorMachine implements Runnable {
                     FillSpreadMessage spreadItem = (FillSpreadMessage) item;
                     // Painted on the worker in one call. postSpread animates on the executor
                     // instead.
-                    if (fillData.paintAreaEllipse(spreadItem.areaId, spreadItem.color, spreadItem.bounds) && viewRef.get() != null) {
-                        viewRef.get().postInvalidate();
+                    View view = viewRef.get();
+                    if (fillData.paintAreaEllipse(spreadItem.areaId, spreadItem.color, spreadItem.bounds) && view != null) {
+                        view.postInvalidate();
                     }
                 }
                 else if (item instanceof GroupItem) {
@@ -466,8 +473,9 @@ public class FillColorMachine implements Runnable {
                     boolean result = fillData.clearAreas(((SetItem) item).ids, colorChanges);
                     // Changes are dropped whether or not clearing changed anything.
                     colorChanges.clear();
-                    if (result && viewRef.get() != null) {
-                        viewRef.get().postInvalidate();
+                    View view = viewRef.get();
+                    if (result && view != null) {
+                        view.postInvalidate();
                     }
                 }
                 else if (item instanceof TaskItem) {

@@ -70,12 +70,18 @@ public class PdfRegionDecoder implements RegionDecoder {
 
     @Override
     public void close() {
-        // Valid only after openAndGetSize. The page is closed before its renderer, and the
-        // renderer before the descriptor.
-        page.close();
-        renderer.close();
+        // Closes what openAndGetSize opened, even if it failed part way. The page is closed before
+        // its renderer, and the renderer before the descriptor.
+        if (page != null) {
+            page.close();
+        }
+        if (renderer != null) {
+            renderer.close();
+        }
         try {
-            fileDescriptor.close();
+            if (fileDescriptor != null) {
+                fileDescriptor.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
