@@ -50,12 +50,12 @@ public final class Analyze {
     }
 
     /**
-     * When AppsFlyer is enabled, trackAppLaunch is called at once and any remembered launch is cleared.
-     * Otherwise the flag is set so initAppsFlyer makes that call once after setup. The
+     * When AppsFlyer is initialised, trackAppLaunch is called at once and any remembered launch is
+     * cleared. Otherwise the flag is set so initAppsFlyer makes that call once after setup. The
      * "app_launch" UI event is always sent.
      */
     public static void appLaunch() {
-        if (sIsAppsFlyerNeed) {
+        if (isAppsFlyerInit) {
             hasCacheAppsFlyerAppLaunch = false;
             AppsFlyerLib.getInstance().trackAppLaunch(sContext, APPSFLYER_KEY);
         } else {
@@ -68,7 +68,7 @@ public final class Analyze {
      * Same AppsFlyer handling as appLaunch, but nothing is sent to the UI trackers.
      */
     public static void appLaunchWithoutToGaUI() {
-        if (sIsAppsFlyerNeed) {
+        if (isAppsFlyerInit) {
             hasCacheAppsFlyerAppLaunch = false;
             AppsFlyerLib.getInstance().trackAppLaunch(sContext, APPSFLYER_KEY);
             return;
@@ -292,7 +292,9 @@ public final class Analyze {
             return;
         }
         Bundle bundle2 = getBundle(str2, str3);
-        if (!(bundle2 == null || bundle == null)) {
+        if (bundle2 == null) {
+            bundle2 = bundle;
+        } else if (bundle != null) {
             bundle2.putAll(bundle);
         }
         if (sFirebaseAnalytics != null) {

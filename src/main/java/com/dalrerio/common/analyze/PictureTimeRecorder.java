@@ -109,12 +109,14 @@ public class PictureTimeRecorder {
     }
 
     /**
-     * Always records whatever the state, then returns to none.
+     * Records only when running, as a pause has already recorded, then returns to none.
      */
     public void stop() {
         final int oldStatus = mStatus;
         Logger.info(TAG, "stop with status=" + mStatus);
-        record();
+        if (mStatus == STATE_RUNNING) {
+            record();
+        }
         mStatus = STATE_NONE;
     }
 }

@@ -2,12 +2,16 @@ package com.dalrerio.common.analyze;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.dalrerio.abtest.ABTestManager;
 import com.dalrerio.color.by.number.colorbynumber.paint.by.number.puzzle.game.pixel.art.design.R;
+import com.dalrerio.library.base.DateUtils;
+import com.dalrerio.library.base.Prefs;
 import com.dalrerio.ui.business.gdpr.GdprActivity;
 import com.dalrerio.ui.business.gdpr.GdprUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -58,12 +62,57 @@ public class AnalyzeEventTest {
         assertEquals(0, eventsNamed("scr_declined").size());
     }
 
+    /** Second day after install, on a 3-day streak: each one-time report is sent once. */
     @Test
-    public void marketingMarkerSendsAReportOnce() {
+    public void marketingMarkersSendEachReportOnce() {
         GdprUtils.setAnalyticsEnabled(true);
-        int before = eventsNamed("marketing_picture_share").size();
-        UserReportManager.getInstance().reportUserPictureShare();
-        UserReportManager.getInstance().reportUserPictureShare();
-        assertEquals(before + 1, eventsNamed("marketing_picture_share").size());
+        long day = 24L * 60 * 60 * 1000, now = System.currentTimeMillis();
+        Prefs.putLong("app-install-date", now - day - 6 * 60 * 60 * 1000);
+        Prefs.putString("key_marketing_user_do_2", "{\"doSomethingDays\":[\"" + DateUtils.formatDate(now - day, "yyyyMMdd")
+                + "\",\"" + DateUtils.formatDate(now - 2 * day, "yyyyMMdd") + "\"]}");
+        String[] names = {"marketing_picture_share", "marketing_open_2day", "marketing_open_continue_3day"};
+        int[] before = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            before[i] = eventsNamed(names[i]).size();
+        }
+        UserReportManager reports = UserReportManager.getInstance();
+        for (int i = 0; i < 2; i++) {
+            reports.saveUserTodayDoSomething(UserReportManager.SOMETHING_USER_SERIAL_ACTIVE);
+            reports.reportUserPictureShare();
+            reports.reportUserOpenDays();
+            reports.reportUserSerialActive();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], before[i] + 1, eventsNamed(names[i]).size());
+        }
+    }
+
+    /** An extra bundle with no param key and no A/B group reaches Firebase. */
+    @Test
+    public void extraBundleIsSentWithoutParamKeyOrGroup() {
+        Analyze.Builder builder = new Analyze.Builder();
+        builder.setGAId4UI("UA-0-0");
+        builder.setFacebookId("0");
+        builder.enableFirebase();
+        builder.build(app);
+        Bundle extra = new Bundle();
+        extra.putString("from", "probe");
+        Analyze.sendEventNoGA("evt_probe", extra);
+        List<FirebaseAnalytics.Event> sent = eventsNamed("evt_probe");
+        assertEquals("probe", sent.get(sent.size() - 1).params.getString("from"));
+    }
+
+    /** Stopped while paused, the recorder keeps the time recorded at the pause. */
+    @Test
+    public void pictureTimeStoppedWhilePausedIsNotCountedTwice() throws InterruptedException {
+        PictureTimeRecorder recorder = new PictureTimeRecorder(app, "t_probe");
+        recorder.start();
+        Thread.sleep(1100);
+        recorder.pause();
+        long paused = recorder.getCost();
+        recorder.stop();
+        assertTrue(paused > 0);
+        assertEquals(paused, recorder.getCost());
     }
 }
