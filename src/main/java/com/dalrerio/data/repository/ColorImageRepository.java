@@ -71,6 +71,7 @@ public class ColorImageRepository {
                 App.context,
                 AppDatabase.class, "color_paint.db")
                 .allowMainThreadQueries()
+                .addMigrations(migration56)
                 .fallbackToDestructiveMigration()
                 .build();
         //create network client

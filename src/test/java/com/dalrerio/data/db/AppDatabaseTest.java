@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.arch.persistence.room.Room;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
+import com.dalrerio.App;
 import com.dalrerio.data.db.entities.ImgEntity;
 import com.dalrerio.data.db.entities.MainBannerEntry;
+import com.dalrerio.data.repository.ColorImageRepository;
 import com.dalrerio.library.base.GsonUtil;
 
 import org.junit.After;
@@ -74,5 +77,26 @@ public class AppDatabaseTest {
             assertEquals("[\"animal\",\"flower\"]", c.getString(3));
             assertEquals(3, c.getInt(4));
         }
+    }
+
+    @Test
+    public void aVersion5DatabaseKeepsItsRowsWhenTheAppOpensIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppDatabase made = Room.databaseBuilder(app, AppDatabase.class, "color_paint.db").build();
+        made.getOpenHelper().getWritableDatabase().execSQL("INSERT INTO img_paint_record VALUES ('p1', 1, 0, NULL, 0, 1)");
+        made.close();
+        // version 5 is version 6 without the banner table
+        SQLiteDatabase old = SQLiteDatabase.openDatabase(app.getDatabasePath("color_paint.db").getPath(), null, 0);
+        old.execSQL("DROP TABLE main_banner");
+        old.setVersion(5);
+        old.close();
+
+        App.context = app;
+        AppDatabase opened = new ColorImageRepository().getDatabase();
+        try (Cursor c = opened.query("SELECT id FROM img_paint_record", null)) {
+            assertEquals(1, c.getCount());
+        }
+        assertEquals(0, opened.thirdDao().getAllBanners().size());
+        opened.close();
     }
 }
