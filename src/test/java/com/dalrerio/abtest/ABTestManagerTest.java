@@ -9,6 +9,7 @@ import android.app.Application;
 
 import com.dalrerio.abtest.model.ABTestData;
 import com.dalrerio.abtest.model.ABTestSettings;
+import com.dalrerio.abtest.util.StreamUtils;
 import com.dalrerio.common.base.AppRun;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -21,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -74,5 +77,16 @@ public class ABTestManagerTest {
         String groupId = data.getGroupId();
         assertTrue(groupId, groupId.matches("\\d\\d"));
         assertEquals(groupId, FirebaseAnalytics.getInstance(app).getUserProperties().get("abTestGroupId"));
+    }
+
+    @Test
+    public void aReadThatFailsGivesNoText() {
+        InputStream cut = new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("connection reset");
+            }
+        };
+        assertNull(StreamUtils.readText(cut, "UTF-8"));
     }
 }

@@ -16,7 +16,9 @@ public class StreamUtils {
         String text = null;
         try {
             byte[] bytes = readBytes(is);
-            text = new String(bytes, encoding);
+            if (bytes != null) {
+                text = new String(bytes, encoding);
+            }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -64,6 +66,7 @@ public class StreamUtils {
 			buffer = baos.toByteArray();
 		} catch (Exception e) {
 			e.printStackTrace();
+			buffer = null;
 		} finally {
 			StreamUtils.closeQuietly(is);
 			StreamUtils.closeQuietly(baos);

@@ -14,14 +14,16 @@ import java.io.UnsupportedEncodingException;
 
 public class IoUtils {
     /**
-     * Reads the stream to its end and closes it. Returns null when the charset name is
-     * unsupported.
+     * Reads the stream to its end and closes it. Returns null for a null stream, a read error or
+     * an unsupported charset name.
      */
     public static String readString(InputStream stream, String charsetName) {
         String result = null;
         try {
             byte[] bytes = readBytes(stream);
-            result = new String(bytes, charsetName);
+            if (bytes != null) {
+                result = new String(bytes, charsetName);
+            }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
