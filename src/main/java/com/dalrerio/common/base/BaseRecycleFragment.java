@@ -40,7 +40,9 @@ public abstract class BaseRecycleFragment extends BaseEventFragment {
     public void onDestroy() {
         super.onDestroy();
         // adapter is created in onViewCreated. If that never ran, adapter is null here.
-        adapter.release();
+        if (adapter != null) {
+            adapter.release();
+        }
     }
 
     @Override
@@ -96,15 +98,19 @@ public abstract class BaseRecycleFragment extends BaseEventFragment {
 
 
     public void notifyAdapter() {
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
 
     @Override
     public void onEvent(BaseEvent event) {
         super.onEvent(event);
-        // Every event this fragment receives also goes to the adapter. This needs the view to have
-        // been created first.
-        adapter.handleEvent(event);
+        // Every event this fragment receives also goes to the adapter, once the view has been
+        // created.
+        if (adapter != null) {
+            adapter.handleEvent(event);
+        }
     }
 }

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -218,5 +220,17 @@ public class SettingFragmentTest {
         header.performClick();
         idle();
         assertEquals(main.getString(R.string.color_all_ads_removed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPageWithoutItsViewTakesAnEventAndIsRemoved() {
+        // a created host makes the page but not its view yet
+        FragmentManager fm = Robolectric.buildActivity(FragmentActivity.class).create().get().getSupportFragmentManager();
+        SettingFragment page = new SettingFragment();
+        fm.beginTransaction().add(page, null).commitNow();
+        assertNull(page.getView());
+        page.onEvent(new PurchaseSuccessEvent());
+        fm.beginTransaction().remove(page).commitNow();
+        assertFalse(EventBus.getDefault().isRegistered(page));
     }
 }
