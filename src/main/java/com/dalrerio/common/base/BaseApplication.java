@@ -25,6 +25,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.squareup.leakcanary.LeakCanary;
 import com.tencent.bugly.crashreport.CrashReport;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -139,8 +140,8 @@ public abstract class BaseApplication extends Application {
 
 
     /**
-     * Returns an empty string when no ActivityManager is available or no process matches our pid;
-     * isMainProcess is then false.
+     * Returns an empty string when no ActivityManager or process list is available or no process
+     * matches our pid; isMainProcess is then false.
      */
     private String getCurrentProcessName() {
         String processName = "";
@@ -150,7 +151,11 @@ public abstract class BaseApplication extends Application {
         if (am == null) {
             return processName;
         }
-        for (ActivityManager.RunningAppProcessInfo process : am.getRunningAppProcesses()) {
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes == null) {
+            return processName;
+        }
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
             if (process.pid == pid) {
                 processName = process.processName;
             }

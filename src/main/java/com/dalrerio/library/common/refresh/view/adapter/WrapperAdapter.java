@@ -7,7 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Wraps an adapter with header and footer views. Positions run headers, then inner items, then
@@ -29,6 +31,8 @@ public class WrapperAdapter extends RecyclerView.Adapter {
      * ranges, or their holders are built from header or footer views.
      */
     private final List<ItemInfo> footerItems;
+    /** For each registered observer, the one on the inner adapter that shifts its positions. */
+    private final Map<RecyclerView.AdapterDataObserver, RecyclerView.AdapterDataObserver> innerObservers = new HashMap<>();
     /**
      * Set only by adjustSpanSize and never cleared. Only holders created after that call get
      * full-span params.
@@ -146,7 +150,7 @@ public class WrapperAdapter extends RecyclerView.Adapter {
     @Override
     public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
         super.unregisterAdapterDataObserver(observer);
-        innerAdapter.unregisterAdapterDataObserver(observer);
+        innerAdapter.unregisterAdapterDataObserver(innerObservers.remove(observer));
     }
 
     @Override
@@ -158,8 +162,11 @@ public class WrapperAdapter extends RecyclerView.Adapter {
     @Override
     public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
         super.registerAdapterDataObserver(observer);
-        // Registering on the inner adapter too lets its own notify calls reach the same observers.
-        innerAdapter.registerAdapterDataObserver(observer);
+        // Registering on the inner adapter too lets its own notify calls reach the same observers,
+        // with inner positions moved past the headers.
+        RecyclerView.AdapterDataObserver shifted = new ShiftedObserver(observer);
+        innerObservers.put(observer, shifted);
+        innerAdapter.registerAdapterDataObserver(shifted);
     }
 
     @Override
@@ -201,6 +208,39 @@ public class WrapperAdapter extends RecyclerView.Adapter {
             return createHolder(footerItems.get(offset).view);
         } else {
             return innerAdapter.onCreateViewHolder(parent, viewType);
+        }
+    }
+
+    private class ShiftedObserver extends RecyclerView.AdapterDataObserver {
+        private final RecyclerView.AdapterDataObserver observer;
+
+        ShiftedObserver(RecyclerView.AdapterDataObserver observer) {
+            this.observer = observer;
+        }
+
+        @Override
+        public void onChanged() {
+            observer.onChanged();
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+            observer.onItemRangeChanged(positionStart + getHeaderCount(), itemCount, payload);
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            observer.onItemRangeInserted(positionStart + getHeaderCount(), itemCount);
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            observer.onItemRangeRemoved(positionStart + getHeaderCount(), itemCount);
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            observer.onItemRangeMoved(fromPosition + getHeaderCount(), toPosition + getHeaderCount(), itemCount);
         }
     }
 
