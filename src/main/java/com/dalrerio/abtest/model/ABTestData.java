@@ -168,6 +168,8 @@ public class ABTestData {
         experimentList = list;
 
         // 缓存到磁盘中
-        saveDataToDisk(settings.getContext(), serverData);
+        if (serverList != null) {
+            saveDataToDisk(settings.getContext(), serverData);
+        }
     }
 }

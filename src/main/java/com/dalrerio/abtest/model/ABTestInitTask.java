@@ -18,6 +18,7 @@ public class ABTestInitTask extends AsyncTask<ABTestSettings, Integer, ABTestDat
 
     private ABTestData data;
     private ABTestSettings settings;
+    private boolean fetchFailed;
 
     public ABTestInitTask(ABTestData datam) {
         data = datam;
@@ -45,6 +46,7 @@ public class ABTestInitTask extends AsyncTask<ABTestSettings, Integer, ABTestDat
         // 获取服务器数据
         String serverData = fetchConfig();
         if (serverData == null) {
+            fetchFailed = true;
             publishProgress(TYPE_FETCH_SERVER_DATA_FAILURE);
         } else {
             // 将服务器数据合并到本地文件（实验数据会取最新的）
@@ -56,7 +58,7 @@ public class ABTestInitTask extends AsyncTask<ABTestSettings, Integer, ABTestDat
 
     @Override
     protected void onPostExecute(ABTestData ABTestData) {
-        if (settings != null && settings.getInitListener() != null) {
+        if (!fetchFailed && settings != null && settings.getInitListener() != null) {
             settings.getInitListener().onSuccess(ABTestData);
         }
     }

@@ -152,11 +152,13 @@ public class ShareUtils {
             // same file.
             String fileName = String.format("share-%s.png", System.currentTimeMillis());
             File picture = new File(file, fileName);
+            boolean written = false;
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(picture);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 fileOutputStream.flush();
                 fileOutputStream.close();
+                written = true;
                 String path = picture.getAbsolutePath();
 
                 // Looks for an existing MediaStore row with this file path and reuses its id
@@ -190,8 +192,9 @@ public class ShareUtils {
                 e.printStackTrace();
             }
 
-            // Reached only when writing or querying threw. It falls back to a plain file Uri.
-            return Uri.fromFile(picture);
+            // Reached only when writing or querying threw. A written file falls back to a plain file
+            // Uri; a failed write gives null, reported as a failed share.
+            return written ? Uri.fromFile(picture) : null;
         }
 
         protected void deliverResult(Uri uri) {

@@ -99,10 +99,12 @@ public class ImgListRepository {
             public void subscribe(ObservableEmitter<List<ImgEntity>> emitter) {
                 try {
                     List<ImgEntity> entities;
-                    // Images cached in App are copied, so the removals below leave App's list
-                    // intact.
+                    // Images cached in App are copied, entities too, so the removals and changes
+                    // below leave App's list intact.
                     if (!CollectionUtils.isEmpty(App.getImages())) {
-                        entities = new ArrayList<>(App.getImages());
+                        entities = GsonUtil.fromJson(GsonUtil.toJson(App.getImages()),
+                                new TypeToken<List<ImgEntity>>() {
+                                }.getType());
                     } else {
                         String jsonData = App.getCloudImageList();
                         entities = GsonUtil.fromJson(jsonData,
