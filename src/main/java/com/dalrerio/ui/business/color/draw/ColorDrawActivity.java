@@ -583,9 +583,9 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
     private Runnable showStarDialogRunnable = () -> ColorDrawActivity.this.showStarUsDialog();
 
     private void finishWithResult() {
-        // With no executed fills, the stored work is deleted. fillImageView is null when the
-        // picture never loaded, and that case deletes too.
-        if (fillImageView == null || fillImageView.getExecutedTask() == null || fillImageView.getExecutedTask().size() <= 0) {
+        // With no executed fills, the stored work is deleted. Before the picture is ready its
+        // stored fills are not loaded yet, so the stored work is kept.
+        if (isReady && (fillImageView.getExecutedTask() == null || fillImageView.getExecutedTask().size() <= 0)) {
             ColorWorkStorage.deleteWork(imageId);
         }
 
@@ -1171,7 +1171,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
             revealAnimator = ViewAnimationUtils.createCircularReveal(
                     fillImageView
                     , fillImageView.getWidth() / 2
-                    , (int) (fillImageView.getY() + (fillImageView.getHeight()) / 2)
+                    , fillImageView.getHeight() / 2
                     , 0
                     , radius);
             revealAnimator.start();
@@ -1643,7 +1643,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     AudioFocusRequest mAudioFocusRequest =
-                            new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
+                            new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
                                     .setOnAudioFocusChangeListener(audioFocusListener)
                                     .build();
 

@@ -34,6 +34,14 @@ import java.util.Set;
 public class ColorDrawLoadTask extends AsyncTask<Void, Void, ImageSource> {
     private ColorImageDetail drawData;
     private Reference<ColorDrawActivity> activityRef;
+    // Loaded in the background; the fill view takes them on the main thread in onPostExecute.
+    private Bitmap colorBitmap;
+    private Bitmap labelBitmap;
+    private Bitmap historyBitmap;
+    private Bitmap textureBitmap;
+    private HashMap<Integer, ColorBounds> boundsMap;
+    private List<NodeItem> storedData;
+    private HashMap<Integer, Set<Integer>> planRecords;
 
     public ColorDrawLoadTask(ColorDrawActivity activity, ColorImageDetail drawData) {
         activityRef = new WeakReference<>(activity);
@@ -72,7 +80,7 @@ public class ColorDrawLoadTask extends AsyncTask<Void, Void, ImageSource> {
         }
 
         try {
-            Bitmap labelBitmap = BitmapFactory.decodeFile(CachePaths.getRedoFile(imageId).getAbsolutePath());
+            labelBitmap = BitmapFactory.decodeFile(CachePaths.getRedoFile(imageId).getAbsolutePath());
             // An undecodable region file is deleted so it is not reused, and this load fails.
             if (labelBitmap == null) {
                 CachePaths.getRedoFile(imageId).delete();
@@ -81,11 +89,11 @@ public class ColorDrawLoadTask extends AsyncTask<Void, Void, ImageSource> {
 
 
             // Keys are region indices into the plan, in the same order as regions.
-            HashMap<Integer, Set<Integer>> planRecords = new HashMap<>();
+            planRecords = new HashMap<>();
             for (int i = 0; i < regions.length; i++) {
                 planRecords.put(i, IntegerSetUtils.toIntegerSet(regions[i].areas));
             }
-            Bitmap colorBitmap = null;
+            colorBitmap = null;
             File editFile = CachePaths.getEditedFile(imageId);
             if (editFile.exists()) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -105,7 +113,7 @@ public class ColorDrawLoadTask extends AsyncTask<Void, Void, ImageSource> {
                 // Unpainted pixels must stay transparent over the label image.
                 colorBitmap.setHasAlpha(true);
             }
-            Bitmap historyBitmap = null;
+            historyBitmap = null;
             File file = CachePaths.getArtistFile(imageId);
             // The history layer is optional. An unreadable file is deleted and history stays null.
             if (file.exists()) {
@@ -120,11 +128,11 @@ public class ColorDrawLoadTask extends AsyncTask<Void, Void, ImageSource> {
                     file.delete();
                 }
             }
-            HashMap<Integer, ColorBounds> boundsMap = ColorWorkStorage.loadAreaMap(imageId);
-            List<NodeItem> storedData = ColorWorkStorage.loadExecutedTasks(imageId);
+            boundsMap = ColorWorkStorage.loadAreaMap(imageId);
+            storedData = ColorWorkStorage.loadExecutedTasks(imageId);
 
-            // The activity is checked only after all disk work, right before its fill view is
-            // configured.
+            // The activity is checked only after all disk work, right before the texture is
+            // decoded from its resources.
             ColorDrawActivity activity = activityRef.get();
             if (activity == null) {
                 return null;
@@ -133,14 +141,7 @@ public class ColorDrawLoadTask extends AsyncTask<Void, Void, ImageSource> {
             if (activity.isFinishing() || activity.isDestroyed()) {
                 return null;
             }
-            // Long-press colour switching defaults to on when the preference was never set.
-            activity.binding.colorImageView.setLongClickEnabled(Prefs.getBoolean("key_is_long_press_switch_color", true));
-
-            Bitmap textureBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.hint_shader64_c);
-            activity.binding.colorImageView.setTextureBmp(textureBitmap);
-
-            activity.binding.colorImageView.initData(colorBitmap, labelBitmap, historyBitmap,
-                    boundsMap, storedData, areas, planRecords);
+            textureBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.hint_shader64_c);
             return imageSource;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -162,6 +163,11 @@ public class ColorDrawLoadTask extends AsyncTask<Void, Void, ImageSource> {
         if (imageSource == null) {
             activity.showImageLoadError();
         } else {
+            // Long-press colour switching defaults to on when the preference was never set.
+            activity.binding.colorImageView.setLongClickEnabled(Prefs.getBoolean("key_is_long_press_switch_color", true));
+            activity.binding.colorImageView.setTextureBmp(textureBitmap);
+            activity.binding.colorImageView.initData(colorBitmap, labelBitmap, historyBitmap,
+                    boundsMap, storedData, drawData.getCenter(), planRecords);
             activity.onFillReady(imageSource);
         }
     }

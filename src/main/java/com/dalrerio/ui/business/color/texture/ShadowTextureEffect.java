@@ -10,10 +10,14 @@ import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 
 import java.lang.ref.SoftReference;
+import java.lang.ref.WeakReference;
 
 public class ShadowTextureEffect extends TextureEffect {
 
     private SoftReference<Bitmap> cachedResult;
+    // The paint and origin the cached result was rendered from; other inputs render anew.
+    private WeakReference<Bitmap> cachedPaint;
+    private WeakReference<Bitmap> cachedOrigin;
 
     public ShadowTextureEffect(String name, int thumbnail) {
         super(name, thumbnail);
@@ -41,7 +45,7 @@ public class ShadowTextureEffect extends TextureEffect {
 
     @Override
     public Bitmap render(Context context, Bitmap paint, Bitmap origin) {
-        if (cachedResult != null) {
+        if (cachedResult != null && cachedPaint.get() == paint && cachedOrigin.get() == origin) {
             Bitmap cached = cachedResult.get();
             if (cached != null) {
                 return cached;
@@ -56,6 +60,8 @@ public class ShadowTextureEffect extends TextureEffect {
         canvas.drawBitmap(blurBitmap(context, paint), 0, 0, p);
 
         cachedResult = new SoftReference<>(bitmap);
+        cachedPaint = new WeakReference<>(paint);
+        cachedOrigin = new WeakReference<>(origin);
         return bitmap;
     }
 

@@ -10,7 +10,6 @@ import com.dalrerio.color.by.number.colorbynumber.paint.by.number.puzzle.game.pi
 
 public class TextureFrame extends BaseTexture {
     private int frameResId;
-    private int noFrameResId;
 
     public int getFrameResId() {
         return frameResId;
@@ -42,6 +41,6 @@ public class TextureFrame extends BaseTexture {
      * Only a match with this one drawable id counts as "no frame".
      */
     public boolean isNoFrame() {
-        return noFrameResId == R.drawable.ic_remove_ad_close;
+        return frameResId == R.drawable.ic_remove_ad_close;
     }
 }

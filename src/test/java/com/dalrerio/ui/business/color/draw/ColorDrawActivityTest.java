@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import com.dalrerio.color.fill.FillColorImageView;
 import com.dalrerio.library.base.GsonUtil;
 import com.dalrerio.library.base.Prefs;
 import com.dalrerio.ui.business.color.cache.CachePaths;
+import com.dalrerio.ui.business.color.texture.ShadowTextureEffect;
 import com.dalrerio.ui.business.color.widget.ColorItem;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -77,11 +80,16 @@ public class ColorDrawActivityTest {
         fail("timed out");
     }
 
-    /** Opens t001 with the intent the gallery builds; waits until the first colour is selected. */
-    private void open() throws InterruptedException {
+    /** Starts t001 with the intent the gallery builds. */
+    private static ActivityController<ColorDrawActivity> launch() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ColorDrawActivity.launchWithFrom(host, "t001", 1, "nature", 13, "gallery");
-        controller = Robolectric.buildActivity(ColorDrawActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        return Robolectric.buildActivity(ColorDrawActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+    }
+
+    /** Opens t001; waits until the first colour is selected. */
+    private void open() throws InterruptedException {
+        controller = launch();
         activity = controller.get();
         view = activity.binding.colorImageView;
         waitFor(() -> view.getSelectedBlockNo() != null);
@@ -280,6 +288,10 @@ public class ColorDrawActivityTest {
             assertTrue(f.getName(), f.exists());
         }
 
+        // Back while the saved work is still loading keeps it.
+        ActivityController<ColorDrawActivity> loading = launch();
+        loading.get().onBackPressed();
+        loading.pause().stop().destroy();
         open();
         assertTrue(view.isAreaFilled(2, 3));
         assertFalse(view.isAreaFilled(2, 4));
@@ -329,5 +341,18 @@ public class ColorDrawActivityTest {
         waitFor(() -> texture.get().isFinishing());
         assertEquals(App.context.getString(R.string.color_img_effect_saved), ShadowToast.getTextOfLatestToast());
         assertFalse(Arrays.equals(thumb, Files.readAllBytes(CachePaths.getThumbFile("t001").toPath())));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theShadowEffectRendersEachNewPicture() {
+        ShadowTextureEffect shadow = new ShadowTextureEffect("shadow", 0);
+        Bitmap paint = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        Bitmap blue = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        assertEquals(Color.RED, shadow.render(App.context, paint, red).getPixel(4, 4));
+        assertEquals(Color.BLUE, shadow.render(App.context, paint, blue).getPixel(4, 4));
     }
 }
