@@ -121,6 +121,8 @@ public class ColorWorkStorage {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        CachePaths.getExecutedFile(imgId).delete();
                     }
 
                     //4.save progress

@@ -72,6 +72,7 @@ public class ColorDrawTipsController {
         // one.
         this.handler = new Handler();
         this.tipsView = tipsView;
+        this.lottieView = lottieView;
         this.container = container;
     }
 

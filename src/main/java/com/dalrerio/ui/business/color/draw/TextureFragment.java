@@ -176,6 +176,7 @@ public class TextureFragment extends BaseEventFragment {
         recyclerView = view.findViewById(R.id.recycler_view);
         loadingView = view.findViewById(R.id.loadingProgressBar);
 
+        items.clear();
         for (TextureEffect textureEffect : TextureEffectList.createEffects()) {
             items.add(new TextureItem(textureEffect, TextureItem.VIEW_TYPE_8));
         }
