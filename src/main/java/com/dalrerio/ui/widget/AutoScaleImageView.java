@@ -10,6 +10,10 @@ import com.dalrerio.Styleables;
 public class AutoScaleImageView extends AppCompatImageView {
     private float ratio;
 
+    public AutoScaleImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public AutoScaleImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         loadAttributes(attrs);

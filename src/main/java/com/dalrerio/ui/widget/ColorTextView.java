@@ -6,6 +6,10 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 
 public class ColorTextView extends AppCompatTextView {
+    public ColorTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.textViewStyle);
+    }
+
     public ColorTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init();

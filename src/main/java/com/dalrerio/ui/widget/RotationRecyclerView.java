@@ -7,6 +7,10 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class RotationRecyclerView extends RecyclerView {
+    public RotationRecyclerView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public RotationRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }

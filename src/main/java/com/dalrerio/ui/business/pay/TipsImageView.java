@@ -22,6 +22,10 @@ public class TipsImageView extends AppCompatImageView {
     private int textTop;
     private int textSize;
 
+    public TipsImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public TipsImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initPaint();
