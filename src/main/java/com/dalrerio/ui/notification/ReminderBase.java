@@ -1,12 +1,12 @@
 package com.dalrerio.ui.notification;
 
 /**
- * The counter is static and kept in memory only, so it starts over in each process.
+ * The daily alarms' request codes start at nextRequestCode, the same in every process.
  */
 public abstract class ReminderBase {
 
   /**
-   * Next request code to use for a scheduled alarm; incremented on every use.
+   * Request code of the first day's alarm; the following days take the codes after it.
    */
   public static int nextRequestCode = 10001;
 }

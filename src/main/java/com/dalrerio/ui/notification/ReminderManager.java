@@ -67,16 +67,16 @@ public class ReminderManager extends ReminderBase{
       reminderHour = 18;
     }
 
-    // Any stored hour of 18 ignores the stored minute. For example, 18:30 becomes 18:00, shifted
-    // by the random minute offset.
-    if (reminderHour == 18){
+    // The stored 18:00, the default, is shifted by the random minute offset. For example, 18:00
+    // becomes 17:45 with an offset of -15.
+    if (reminderHour == 18 && getReminderMinute() == 0){
       calendar.set(Calendar.HOUR_OF_DAY, 18);
       calendar.set(Calendar.MINUTE, 0);
       int minute = randomMinuteOffset();
       calendar.add(Calendar.MINUTE, minute);
       Logger.debug("ReminderManager", "daily paint alarm random:" + minute);
     }else{
-      // For other hours, the stored minute set above stays.
+      // For other times, the stored minute set above stays.
       calendar.set(Calendar.HOUR_OF_DAY, reminderHour);
     }
 
@@ -93,9 +93,9 @@ public class ReminderManager extends ReminderBase{
         "daily task alarm time:" + DateUtils.format(calendar.getTimeInMillis(), "yyyy-MM-dd HH:mm:ss"));
     // Schedule one alarm per day for the next 7 days
     long oneDay = 86400000L;
-    // Each of the seven alarms takes a new request code from the shared counter.
+    // Day i takes request code nextRequestCode + i, so each call replaces the earlier seven alarms.
     for (int i = 0; i < 7; i++){
-      int requestCode = nextRequestCode++;
+      int requestCode = nextRequestCode + i;
       // i * oneDay is a long product. For example, i = 6 gives 518400000 ms.
       long triggerTime = calendar.getTimeInMillis() + i * oneDay;
       AlarmScheduler.scheduleAlarm(context, DailyPaintReceiver.class, requestCode, triggerTime , "android.media.action.eagle.color.daily.paint", null);

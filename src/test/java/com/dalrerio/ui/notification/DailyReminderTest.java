@@ -114,24 +114,18 @@ public class DailyReminderTest {
     }
 
     @Test
-    public void storedTimeOtherThanSixKeepsItsMinuteAndSwitchOffSchedulesNothing() {
-        int firstCode = ReminderBase.nextRequestCode;
-        ReminderManager.getInstance().setReminderTime(9, 30);
+    public void storedTimeKeepsItsMinuteReplacingTheStartsAlarmsAndSwitchOffSchedulesNothing() {
+        ReminderManager.getInstance().setReminderTime(18, 30);
         ReminderManager.getInstance().scheduleReminders(app, null);
-        List<ScheduledAlarm> added = new ArrayList<>();
-        for (ScheduledAlarm alarm : dailyAlarms()) {
-            if (shadowOf(alarm.operation).getRequestCode() >= firstCode) {
-                added.add(alarm);
-            }
-        }
-        assertEquals(7, added.size());
-        Calendar first = at(added.get(0).getTriggerAtMs());
-        assertEquals(9, first.get(Calendar.HOUR_OF_DAY));
+        List<ScheduledAlarm> alarms = dailyAlarms();
+        assertEquals(7, alarms.size());
+        Calendar first = at(alarms.get(0).getTriggerAtMs());
+        assertEquals(18, first.get(Calendar.HOUR_OF_DAY));
         assertTrue(first.get(Calendar.MINUTE) == 29 || first.get(Calendar.MINUTE) == 30);
 
         Prefs.putBoolean("key_is_daily_paint_notify_open", false);
         ReminderManager.getInstance().scheduleReminders(app, null);
-        assertEquals(14, dailyAlarms().size());
+        assertEquals(7, dailyAlarms().size());
     }
 
     @Test
