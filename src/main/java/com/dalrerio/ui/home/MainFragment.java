@@ -115,8 +115,8 @@ public class MainFragment extends BaseEventFragment {
                 adapter.setCategories(categories);
 
                 binding.slideTabLayout.setViewPager(binding.viewPager);
+                boolean selectSuccess = false;
                 if (!TextUtils.isEmpty(selectedCategory)) {
-                    boolean selectSuccess = false;
                     for (int i = 0; i < this.categories.size(); i++) {
                         if (selectedCategory.equals(this.categories.get(i).getCategoryKey())) {
                             binding.viewPager.setCurrentItem(i);
@@ -133,9 +133,10 @@ public class MainFragment extends BaseEventFragment {
                     selectedCategory = isRTL ? adapter.getCategoryId(adapter.getCount() - 1) : adapter.getCategoryId(0);
                 }
 
-                // In LTR the event is posted by hand only when still on page 0. Moving to another
-                // page fires the page listener, which posts the event itself.
-                if (isRTL)
+                // In RTL without a matched key the pager moves to the last page. Otherwise the event
+                // is posted by hand only when still on page 0. Moving to another page fires the
+                // page listener, which posts the event itself.
+                if (isRTL && !selectSuccess)
                     binding.viewPager.setCurrentItem(adapter.getCount() - 1);
                 else if (binding.viewPager.getCurrentItem() == 0)
                     EventBus.getDefault().post(new CategorySelectEvent(selectedCategory));

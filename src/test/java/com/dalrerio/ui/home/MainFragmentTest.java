@@ -10,9 +10,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 
 import com.dalrerio.color.by.number.colorbynumber.paint.by.number.puzzle.game.pixel.art.design.R;
+import com.dalrerio.data.db.entities.CategoryEntity;
 import com.dalrerio.library.base.Prefs;
+import com.dalrerio.ui.business.category.CategoryPagerAdapter;
 import com.dalrerio.ui.business.category.event.HideCompleteColorImage;
 import com.dalrerio.ui.business.color.draw.ColorDrawActivity;
 
@@ -20,10 +24,13 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 
 /** Gallery: category tabs, each category's picture grid, its badges and a picture tap. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +68,26 @@ public class MainFragmentTest {
         assertEquals(asList("Home", "Nature", "Trending"), screen.tabTitles());
         waitFor(() -> ids(screen.categoryList("trending")).size() == 3);
         assertEquals("trending", MainFragment.getSelectedCategory());
+    }
+
+    @Test
+    @Config(qualifiers = "ar-w360dp-h1600dp")
+    public void rtlShowsTheRequestedCategory() {
+        screen = new HomeScreen(new Intent().putExtra("type", "category").putExtra("category_key", "nature"));
+        waitFor(() -> screen.tabs().size() == 3);
+        ViewPager pager = screen.fragment(MainFragment.class).getView().findViewById(R.id.viewPager);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("nature", MainFragment.getSelectedCategory());
+    }
+
+    @Test
+    public void categoriesSetFromTheAdaptersOwnListAreKept() {
+        List<CategoryEntity> categories = new ArrayList<>();
+        CategoryPagerAdapter adapter = new CategoryPagerAdapter(
+                Robolectric.buildActivity(FragmentActivity.class).get().getSupportFragmentManager(), categories);
+        categories.add(new CategoryEntity());
+        adapter.setCategories(categories);
+        assertEquals(1, adapter.getCount());
     }
 
     @Test

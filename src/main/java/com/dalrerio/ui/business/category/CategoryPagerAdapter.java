@@ -47,12 +47,14 @@ public class CategoryPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Null is ignored and the current pages stay. A non-null list from the constructor is cleared
-     * and refilled in place, so that caller's list changes too.
+     * and refilled in place, so that caller's list changes too. The new entries are copied first,
+     * so passing that same list keeps them.
      */
     public void setCategories(List<CategoryEntity> categories) {
         if (categories != null) {
+            List<CategoryEntity> newCategories = new ArrayList<>(categories);
             this.categories.clear();
-            this.categories.addAll(categories);
+            this.categories.addAll(newCategories);
             notifyDataSetChanged();
         }
     }
