@@ -14,8 +14,8 @@ import com.dalrerio.color.by.number.colorbynumber.paint.by.number.puzzle.game.pi
 public class GdprTextBuilder {
 
     /**
-     * Colors the whole title, then turns the privacy substring into a colored, underlined link.
-     * The title must contain that string, or indexOf returns -1 and setSpan throws.
+     * Colors the whole title, then turns the privacy and terms substrings into colored, underlined
+     * links. The title must contain both strings, or indexOf returns -1 and setSpan throws.
      */
     public static CharSequence buildTitleText(Context context, View.OnClickListener privacy, View.OnClickListener terms) {
         Resources resources = context.getResources();
@@ -23,6 +23,7 @@ public class GdprTextBuilder {
         int linkColor = resources.getColor(R.color.colorBlue);
         String allText = resources.getString(R.string.color_gdpr_title);
         String privacyStr = resources.getString(R.string.color_gdpr_privacy_policy);
+        String termsStr = resources.getString(R.string.color_gdpr_terms_of_use);
 
         SpannableStringBuilder builder = new SpannableStringBuilder(allText);
 
@@ -31,6 +32,8 @@ public class GdprTextBuilder {
 
         int startPrivacy = allText.indexOf(privacyStr);
         applyLinkSpan(builder, startPrivacy, startPrivacy + privacyStr.length(), linkColor, privacy);
+        int startTerms = allText.indexOf(termsStr);
+        applyLinkSpan(builder, startTerms, startTerms + termsStr.length(), linkColor, terms);
 
         return builder;
     }

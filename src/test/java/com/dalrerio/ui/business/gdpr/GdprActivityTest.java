@@ -36,7 +36,7 @@ public class GdprActivityTest {
     }
 
     @Test
-    public void backTurnsAnalyticsOffAndPrivacyLinkOpensPolicy() {
+    public void backTurnsAnalyticsOffAndTitleLinksOpenPrivacyAndTerms() {
         AnalyzeEvent.enableAnalyzeEvent = true;
         GdprActivity gdpr = Robolectric.buildActivity(GdprActivity.class).setup().get();
         Spanned title = (Spanned) ((TextView) gdpr.findViewById(R.id.tv_title)).getText();
@@ -47,6 +47,10 @@ public class GdprActivityTest {
         Intent policy = shadowOf(gdpr).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, policy.getAction());
         assertEquals("https://app.example/private-policy.html", policy.getDataString());
+        assertEquals(gdpr.getString(R.string.color_gdpr_terms_of_use),
+                title.subSequence(title.getSpanStart(links[1]), title.getSpanEnd(links[1])).toString());
+        links[1].onClick(gdpr.findViewById(R.id.tv_title));
+        assertEquals("https://app.example/term-use-policy.html", shadowOf(gdpr).getNextStartedActivity().getDataString());
 
         gdpr.onBackPressed();
         assertFalse(AnalyzeEvent.enableAnalyzeEvent);
