@@ -1,6 +1,7 @@
 package com.dalrerio.ui.business.category.widget;
 
 import android.content.Context;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -108,9 +109,9 @@ public class MainBannerView extends LinearLayout {
         data.get(0).exposedFlag = true;
 
         // Clears any queued auto-scroll before deciding whether to queue a new one, so refreshes
-        // don't stack timers.
+        // don't stack timers. Off the window it is left to onAttachedToWindow.
         HandlerUtils.removeCallbacks(autoScrollTask);
-        if (bannerItems.size() > 1) {
+        if (bannerItems.size() > 1 && ViewCompat.isAttachedToWindow(this)) {
             HandlerUtils.postDelayed(autoScrollTask, 5000);
         }
 

@@ -2,12 +2,15 @@ package com.dalrerio.ui.business.category.widget;
 
 import static com.dalrerio.ui.home.HomeScreen.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dalrerio.color.by.number.colorbynumber.paint.by.number.puzzle.game.pixel.art.design.R;
 import com.dalrerio.data.repository.ColorImageRepository;
@@ -20,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -42,6 +46,8 @@ public class MainBannerViewTest {
     public void tearDown() {
         close();
         server.stop();
+        // The database outlives the test: the next one starts with no cached banners.
+        ColorImageRepository.getInstance().getDatabase().thirdDao().deleteAll();
     }
 
     private void close() {
@@ -123,5 +129,21 @@ public class MainBannerViewTest {
             Thread.sleep(10);
         }
         assertEquals(2, indicator().getCount());
+    }
+
+    @Test
+    public void aBannerTakenOffScreenBeforeItsBannersArriveDoesNotScroll() throws Exception {
+        server = ContentServer.start(folder.getRoot());
+        serveBanners(banner("b1", "https://example.org/one"), banner("b2", "https://example.org/two"));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MainBannerView banner = new MainBannerView(activity);
+        banner.init();
+        activity.setContentView(banner);
+        ((ViewGroup) banner.getParent()).removeView(banner);
+        PageIndicatorView indicator = banner.findViewById(R.id.piv_Indicator);
+        waitFor(() -> indicator.getCount() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        LoopRecyclerViewPager pager = banner.findViewById(R.id.recv_Banner);
+        assertFalse(pager.getLayoutManager().isSmoothScrolling());
     }
 }
