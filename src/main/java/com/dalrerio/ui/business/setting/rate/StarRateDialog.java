@@ -52,6 +52,7 @@ public class StarRateDialog extends DialogFragment {
   private String fromSource = "";
   private List<ImageView> starViews = new ArrayList<>();
   private Runnable hintRunnable = () -> showHintToast();
+  private Runnable introRunnable = this::playIntroAnimation;
 
   public static StarRateDialog newInstance(String from) {
     Bundle bundle = new Bundle();
@@ -93,8 +94,8 @@ public class StarRateDialog extends DialogFragment {
     Prefs.putBoolean("key_is_always_go_contact_us", true);
     Prefs.putBoolean("key_is_show_star_us_dialog_guide", false);
     feedbackLayout.setVisibility(View.VISIBLE);
-    // Besides colouring the stars, this strips the intro animation's listeners, so the demo loop
-    // stops once the user has picked a rating.
+    // Besides colouring the stars, this drops the pending intro and strips the intro animation's
+    // listeners, so the demo loop stops once the user has picked a rating.
     updateStars(rating);
   }
 
@@ -180,7 +181,7 @@ public class StarRateDialog extends DialogFragment {
     star4Image.setAlpha(0f);
     star5Image.setAlpha(0f);
     // The intro reads view positions and sizes, which stay zero until layout has run.
-    HandlerUtils.postDelayed(this::playIntroAnimation, 500);
+    HandlerUtils.postDelayed(introRunnable, 500);
 
     if (getArguments() != null) {
       // getString yields null when "from" is absent, replacing the "" default.
@@ -205,9 +206,11 @@ public class StarRateDialog extends DialogFragment {
    * yellow.
    */
   public void updateStars(int starNumber) {
+    HandlerUtils.removeCallbacks(introRunnable);
     if (starAnimatorSet != null) {
       starAnimatorSet.removeAllListeners();
     }
+    star5Image.animate().setListener(null);
     for (int index = 0; index < starViews.size(); index++) {
       ImageView star = starViews.get(index);
       if (index < starNumber) {
@@ -296,8 +299,9 @@ public class StarRateDialog extends DialogFragment {
   @Override
   public void onDismiss(DialogInterface dialogInterface) {
     super.onDismiss(dialogInterface);
-    // Both listeners that restart the intro are cleared, so the loop does not keep running after
-    // dismissal.
+    // The pending intro and both listeners that restart it are cleared, so the loop does not keep
+    // running after dismissal.
+    HandlerUtils.removeCallbacks(introRunnable);
     if (starAnimatorSet != null) {
       starAnimatorSet.removeAllListeners();
     }

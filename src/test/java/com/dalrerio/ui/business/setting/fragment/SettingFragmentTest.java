@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -181,6 +182,10 @@ public class SettingFragmentTest {
         rateDialog().findViewById(R.id.img_star5).performClick();
         Intent market = nextStarted();
         assertEquals("market://details?id=" + main.getPackageName(), market.getDataString());
+        // Dismissed before its intro was due: the next task is the store hint a second on, no intro.
+        long tapped = SystemClock.uptimeMillis();
+        idle();
+        assertEquals(Duration.ofMillis(tapped + 1000), shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 
         View dialog = rateDialog();
         View feedback = dialog.findViewById(R.id.linel_feedback);
