@@ -17,15 +17,15 @@ public class GdprActivity extends BaseActivity {
     /**
      * Wired to the accept view, so it accepts.
      */
-    private void onBackClicked(View view) {
+    private void onAcceptClick(View view) {
         acceptGdpr();
     }
 
-    private void onTermsClick(View size) {
+    private void onTermsClick(View view) {
         openTermsPolicy();
     }
 
-    private void onPrivacyClick(View size) {
+    private void onPrivacyClick(View view) {
         openPrivacyPolicy();
     }
 
@@ -75,7 +75,7 @@ public class GdprActivity extends BaseActivity {
         tvTitle.setText(GdprTextBuilder.buildTitleText(this, this::onPrivacyClick, this::onTermsClick));
         // Needed for the ClickableSpan in the title to receive taps.
         tvTitle.setMovementMethod(LinkMovementMethod.getInstance());
-        bvAccept.setOnClickListener(this::onBackClicked);
+        bvAccept.setOnClickListener(this::onAcceptClick);
         AnalyzeEvent.sendUIEvent("scr_gdpr", "show");
     }
 
