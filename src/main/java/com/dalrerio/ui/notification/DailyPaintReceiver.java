@@ -122,7 +122,7 @@ public class DailyPaintReceiver extends BroadcastReceiver {
       // Any failure reading or parsing the remote JSON leaves notifyContent null, and the built-in
       // list below is used.
       String notifyJson = App.initCrashReporting().getString(RemoteConfig.Firebase.DAILY_PUSH_NEW_JSON);
-      NotifyContents notifyContents = (NotifyContents) GsonUtil.fromJson(notifyJson,
+      NotifyContents notifyContents = GsonUtil.fromJson(notifyJson,
           new TypeToken<NotifyContents>() {
           }.getType());
       // Remote texts apply only while usage days are at most notifyContents.days. Past that, the

@@ -52,7 +52,7 @@ public class PolicyActivity extends BaseActivity {
                 break;
         }
 
-        webView = (WebView) findViewById(R.id.web_policy);
+        webView = findViewById(R.id.web_policy);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setUseWideViewPort(true);

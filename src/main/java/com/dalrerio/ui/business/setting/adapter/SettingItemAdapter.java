@@ -209,11 +209,11 @@ public class SettingItemAdapter extends BaseViewTypeAdapter implements View.OnCl
 
         public SettingItemViewHolder(View view) {
             super(view);
-            rootLayout = (ViewGroup) view.findViewById(R.id.rootLayout);
+            rootLayout = view.findViewById(R.id.rootLayout);
             topLine = view.findViewById(R.id.view_top_line);
-            contentText = (TextView) view.findViewById(R.id.txtv_content);
-            iconView = (ImageView) view.findViewById(R.id.imgv_icon);
-            switchView = (Switch) view.findViewById(R.id.imgv_switch);
+            contentText = view.findViewById(R.id.txtv_content);
+            iconView = view.findViewById(R.id.imgv_icon);
+            switchView = view.findViewById(R.id.imgv_switch);
 
             // The switch is display-only. Taps go to rootLayout, whose listener flips the stored
             // value, so the switch never changes state on its own.
