@@ -81,8 +81,7 @@ public class ReminderManager extends ReminderBase{
     }
 
     // A further jitter in seconds is applied on top of any minute offset.
-    int random = randomMinuteOffset();
-    calendar.add(Calendar.SECOND, random);
+    calendar.add(Calendar.SECOND, randomMinuteOffset());
 
     long currentTime = System.currentTimeMillis();
     // If today's time has already passed, the series starts tomorrow.
@@ -108,8 +107,7 @@ public class ReminderManager extends ReminderBase{
     String dateString = Prefs.getString("key_daily_paint_reminder_time", "");
     if (!TextUtils.isEmpty(dateString) && dateString.length() >= 2){
       // parseInt throws if the stored characters are not digits.
-      int hour = Integer.parseInt(dateString.substring(0, 2));
-      return hour;
+      return Integer.parseInt(dateString.substring(0, 2));
     }
     // Used when no time is stored.
     return 18;
@@ -117,8 +115,7 @@ public class ReminderManager extends ReminderBase{
   public int getReminderMinute(){
     String dateString = Prefs.getString("key_daily_paint_reminder_time", "");
     if (!TextUtils.isEmpty(dateString) && dateString.length() >= 4){
-      int minute = Integer.parseInt(dateString.substring(2, 4));
-      return minute;
+      return Integer.parseInt(dateString.substring(2, 4));
     }
     return 0;
   }

@@ -29,8 +29,7 @@ public class FcmTokenRegister {
             return;
         }
 
-        String pushToken = FirebaseInstanceId.getInstance().getToken();
-        registerToken(context, pushToken);
+        registerToken(context, FirebaseInstanceId.getInstance().getToken());
     }
 
     private static void registerToken(Context context, String pushToken) {

@@ -18,8 +18,7 @@ public class AboutFragment extends BaseEventFragment {
     private TextView versionText;
 
     public static AboutFragment newInstance() {
-        AboutFragment fragment = new AboutFragment();
-        return fragment;
+        return new AboutFragment();
     }
 
     /**
@@ -36,8 +35,7 @@ public class AboutFragment extends BaseEventFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_about, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_about, container, false);
     }
 
     @Override

@@ -19,8 +19,7 @@ public class RemoveAdFragment extends BaseEventFragment {
 
 
     public static RemoveAdFragment newInstance() {
-        RemoveAdFragment fragment = new RemoveAdFragment();
-        return fragment;
+        return new RemoveAdFragment();
     }
 
 
@@ -43,8 +42,7 @@ public class RemoveAdFragment extends BaseEventFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_remove_ad, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_remove_ad, container, false);
     }
 
     /**

@@ -41,8 +41,7 @@ public class SettingFragment extends BaseRecycleFragment {
     private InventoryCallback purchaseListener;
 
     public static SettingFragment newInstance() {
-        SettingFragment fragment = new SettingFragment();
-        return fragment;
+        return new SettingFragment();
     }
 
 
@@ -112,8 +111,7 @@ public class SettingFragment extends BaseRecycleFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_setting, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_setting, container, false);
     }
 
     @Override

@@ -136,8 +136,7 @@ public class StarRateDialog extends DialogFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.dialog_star_us, container, false);
-    return view;
+    return inflater.inflate(R.layout.dialog_star_us, container, false);
   }
 
   @Override
