@@ -56,7 +56,7 @@ public class DailyPaintReceiver extends BroadcastReceiver {
    * Runs before every show. Re-creating an existing channel id keeps the user's changes to its
    * importance. Returns null without a NotificationManager, and the caller ignores the result.
    */
-  @TargetApi(26)
+  @TargetApi(Build.VERSION_CODES.O)
   private static String ensureChannel(Context context) {
     String channelName = context.getResources().getString(R.string.app_name);
 
@@ -231,7 +231,7 @@ public class DailyPaintReceiver extends BroadcastReceiver {
         taskStackBuilder.getPendingIntent(pendingRequestCode, pendingFlag);
 
     // On API 26 and later the channel must exist before notify, or the notification is not shown.
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       ensureChannel(context.getApplicationContext());
     }
     NotificationCompat.Builder builder =
@@ -254,7 +254,7 @@ public class DailyPaintReceiver extends BroadcastReceiver {
         .setCustomHeadsUpContentView(remoteViews)
         .setAutoCancel(true)
         .setSmallIcon(R.drawable.ic_notify)
-        .setPriority(2);
+        .setPriority(NotificationCompat.PRIORITY_MAX);
 
     try {
       //Cancel if existed

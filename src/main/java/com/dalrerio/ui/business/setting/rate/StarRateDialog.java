@@ -288,9 +288,8 @@ public class StarRateDialog extends DialogFragment {
     float paddingLeft = getResources().getDimension(R.dimen.s16);
     DisplayMetrics displayMetrics = new DisplayMetrics();
     getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-    // Width is the screen width minus an s16 margin on each side; -2 is WRAP_CONTENT for the
-    // height.
-    getDialog().getWindow().setLayout((int) (displayMetrics.widthPixels - paddingLeft * 2), -2);
+    // Width is the screen width minus an s16 margin on each side; the height is WRAP_CONTENT.
+    getDialog().getWindow().setLayout((int) (displayMetrics.widthPixels - paddingLeft * 2), ViewGroup.LayoutParams.WRAP_CONTENT);
 
     getDialog().setCanceledOnTouchOutside(false);
   }
