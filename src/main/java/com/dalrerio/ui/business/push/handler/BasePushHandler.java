@@ -33,12 +33,12 @@ public abstract class BasePushHandler {
     protected static String ensureNotificationChannel(Context context) {
         String channelName = context.getResources().getString(R.string.app_name);
         String channelId = "notify_channel_id_push";
-        NotificationChannel notificationChannel1 = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
-        notificationChannel1.setLightColor(context.getColor(com.dalrerio.color.by.number.colorbynumber.paint.by.number.puzzle.game.pixel.art.design.R.color.colorBlue));
-        notificationChannel1.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+        NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
+        notificationChannel.setLightColor(context.getColor(R.color.colorBlue));
+        notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         NotificationManager manager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager != null) {
-            manager.createNotificationChannel(notificationChannel1);
+            manager.createNotificationChannel(notificationChannel);
         } else {
             return null;
         }
@@ -70,7 +70,7 @@ public abstract class BasePushHandler {
             content = "";
         }
         if (TextUtils.isEmpty(button)) {
-            button = context.getString(com.dalrerio.color.by.number.colorbynumber.paint.by.number.puzzle.game.pixel.art.design.R.string.common_btn_play);
+            button = context.getString(R.string.common_btn_play);
         }
 
         // Logging runs before validation, so rejected payloads are still recorded.

@@ -95,7 +95,7 @@ public class CommonPushHandler extends BasePushHandler {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ensureNotificationChannel(context.getApplicationContext());
         }
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "notify_channel_id_push");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "notify_channel_id_push");
         // The package name passed here is the one RemoteViews uses to resolve the layout.
         RemoteViews remoteViews = new RemoteViews("com.dalrerio.color.by.number.colorbynumber.paint.by.number.puzzle.game.pixel.art.design", R.layout.notification_daily_small_btn);
         remoteViews.setImageViewBitmap(R.id.imgv_icon, iconBitmap);
@@ -111,7 +111,7 @@ public class CommonPushHandler extends BasePushHandler {
         remoteViews.setTextViewText(R.id.btn_start, button);
         // Only the root view gets the click intent.
         remoteViews.setOnClickPendingIntent(R.id.ralel_NotifyRoot, pendingIntent);
-        mBuilder.setCustomContentView(remoteViews)
+        builder.setCustomContentView(remoteViews)
                 .setCustomBigContentView(remoteViews)
                 .setCustomHeadsUpContentView(remoteViews)
                 .setAutoCancel(true)
@@ -122,7 +122,7 @@ public class CommonPushHandler extends BasePushHandler {
             // Cancelling first makes the same id post fresh. The show event is sent only if notify
             // did not throw.
             notificationManager.cancel(660001);
-            notificationManager.notify(660001, mBuilder.build());
+            notificationManager.notify(660001, builder.build());
             AnalyzeEvent.sendFirebaseEvent("notify_daily", "show", taskId);
         } catch (Exception e) {
             e.printStackTrace();
