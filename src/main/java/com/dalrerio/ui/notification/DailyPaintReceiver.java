@@ -106,13 +106,13 @@ public class DailyPaintReceiver extends BroadcastReceiver {
 
     NotifyContent notifyContent = null;
     // True when at least one edited work has no saved info
-    boolean hasAccessed = false;
-    // A null list leaves hasAccessed false, so the not-complete texts are skipped.
+    boolean hasUnfinishedWork = false;
+    // A null list leaves hasUnfinishedWork false, so the not-complete texts are skipped.
     List<Pair<String, Long>> works = ColorWorkStorage.listEditedWorks();
     if (works != null) {
       for (Pair<String, Long> work : works) {
         if (!ColorWorkStorage.isInfoSaved(work.first)) {
-          hasAccessed = true;
+          hasUnfinishedWork = true;
           break;
         }
       }
@@ -136,7 +136,7 @@ public class DailyPaintReceiver extends BroadcastReceiver {
 
           // With unsaved work, the first shuffled "common" or "common_not_complete" entry wins.
           // Otherwise, or if none matches, any entry can be chosen.
-          if (hasAccessed) {
+          if (hasUnfinishedWork) {
             for (NotifyContent temp : notifyContentList) {
               if ("common".equals(temp.contentType)
                   || "common_not_complete".equals(temp.contentType)) {
@@ -165,7 +165,7 @@ public class DailyPaintReceiver extends BroadcastReceiver {
       List<NotifyContent> notifyContentList = new ArrayList<>();
       // The five not-complete texts join the pool only when some edited work has no saved info.
       // The pool is then 15 entries instead of 10.
-      if (hasAccessed) {
+      if (hasUnfinishedWork) {
         notifyContentList.add(new NotifyContent("26", "common_not_complete", context.getString(R.string.app_name),
             context.getString(R.string.color_notification_content24)));
         notifyContentList.add(new NotifyContent("27", "common_not_complete", context.getString(R.string.app_name), context.getString(R.string.color_notification_content25)));
@@ -211,16 +211,16 @@ public class DailyPaintReceiver extends BroadcastReceiver {
     intentLogo.putExtra("notify_content_id", notifyContent.id);
     intentLogo.setAction("android.media.action.eagle.color.daily.paint");
 
-    Intent content = new Intent(context, MainActivity.class);
-    content.setAction("android.media.action.eagle.color.daily.paint");
+    Intent mainIntent = new Intent(context, MainActivity.class);
+    mainIntent.setAction("android.media.action.eagle.color.daily.paint");
     // "story_not_complete" can only come from the remote list; the built-ins never use it.
     if ("story_not_complete".equals(notifyContent.contentType)
         || "common_not_complete".equals(notifyContent.contentType)) {
-      content.putExtra("type", "my_work");
+      mainIntent.putExtra("type", "my_work");
     }
     TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(context);
     taskStackBuilder.addParentStack(MainActivity.class);
-    taskStackBuilder.addNextIntent(content);
+    taskStackBuilder.addNextIntent(mainIntent);
     taskStackBuilder.addNextIntent(intentLogo);
 
     // The request code is fixed and FLAG_UPDATE_CURRENT is set, so each show overwrites the extras
