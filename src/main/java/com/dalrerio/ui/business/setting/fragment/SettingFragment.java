@@ -37,8 +37,8 @@ public class SettingFragment extends BaseRecycleFragment {
      * Holds the last loaded Inventory. It stays null until the listener fires, and is never set
      * when purchase setup failed.
      */
-    private Inventory iabHelper;
-    private InventoryCallback purchaseListener;
+    private Inventory loadedInventory;
+    private InventoryCallback inventoryListener;
 
     public static SettingFragment newInstance() {
         return new SettingFragment();
@@ -46,14 +46,14 @@ public class SettingFragment extends BaseRecycleFragment {
 
 
     /**
-     * Registers a listener only when PurchaseManager setup succeeded. Otherwise purchaseListener
+     * Registers a listener only when PurchaseManager setup succeeded. Otherwise inventoryListener
      * stays null and onDestroy skips removal.
      */
     private void initIabHelper() {
         if (!PurchaseManager.getInstance().isSetupSuccessful()) {
             return;
         }
-        purchaseListener = new InventoryCallback() {
+        inventoryListener = new InventoryCallback() {
             @Override
             public void onLoadFailed() {
                 Logger.debug("initIabHelper==========onFailed");
@@ -62,10 +62,10 @@ public class SettingFragment extends BaseRecycleFragment {
             @Override
             public void onLoaded(Inventory inventory) {
                 Logger.debug("initIabHelper==========onInventoryLoad");
-                iabHelper = inventory;
+                loadedInventory = inventory;
             }
         };
-        PurchaseManager.getInstance().addInventoryLoadListener(purchaseListener);
+        PurchaseManager.getInstance().addInventoryLoadListener(inventoryListener);
     }
 
 
@@ -118,8 +118,8 @@ public class SettingFragment extends BaseRecycleFragment {
     public void onDestroy() {
         // The listener is removed on destroy so PurchaseManager stops calling into this fragment.
         super.onDestroy();
-        if (purchaseListener != null) {
-            PurchaseManager.getInstance().removeInventoryLoadListener(purchaseListener);
+        if (inventoryListener != null) {
+            PurchaseManager.getInstance().removeInventoryLoadListener(inventoryListener);
         }
     }
 
