@@ -285,11 +285,11 @@ public class StarRateDialog extends DialogFragment {
   @Override
   public void onStart() {
     super.onStart();
-    float paddingLeft = getResources().getDimension(R.dimen.s16);
+    float horizontalMargin = getResources().getDimension(R.dimen.s16);
     DisplayMetrics displayMetrics = new DisplayMetrics();
     getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
     // Width is the screen width minus an s16 margin on each side; the height is WRAP_CONTENT.
-    getDialog().getWindow().setLayout((int) (displayMetrics.widthPixels - paddingLeft * 2), ViewGroup.LayoutParams.WRAP_CONTENT);
+    getDialog().getWindow().setLayout((int) (displayMetrics.widthPixels - horizontalMargin * 2), ViewGroup.LayoutParams.WRAP_CONTENT);
 
     getDialog().setCanceledOnTouchOutside(false);
   }
