@@ -92,9 +92,9 @@ public class ReminderManager extends ReminderBase{
         "daily task alarm time:" + DateUtils.format(calendar.getTimeInMillis(), "yyyy-MM-dd HH:mm:ss"));
     // Schedule one alarm per day for the next 7 days
     long oneDay = 86400000L;
-    // Day i takes request code nextRequestCode + i, so each call replaces the earlier seven alarms.
+    // Day i takes request code firstRequestCode + i, so each call replaces the earlier seven alarms.
     for (int i = 0; i < 7; i++){
-      int requestCode = nextRequestCode + i;
+      int requestCode = firstRequestCode + i;
       // i * oneDay is a long product. For example, i = 6 gives 518400000 ms.
       long triggerTime = calendar.getTimeInMillis() + i * oneDay;
       AlarmScheduler.scheduleAlarm(context, DailyPaintReceiver.class, requestCode, triggerTime , "android.media.action.eagle.color.daily.paint", null);
