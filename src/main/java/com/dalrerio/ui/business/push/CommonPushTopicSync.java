@@ -25,7 +25,7 @@ public class CommonPushTopicSync {
         CommonPushTopic commonPushTopic;
         if (TextUtils.isEmpty(pushTopicJson)) {
             commonPushTopic = new CommonPushTopic();
-            commonPushTopic.platform = "android";
+            commonPushTopic.platform = CommonPushTopic.PLATFORM_ANDROID;
             commonPushTopic.platformVersion = String.valueOf(Build.VERSION.SDK_INT);
             commonPushTopic.appVersionCode = String.valueOf(NetworkUtils.getVersionCode(App.instance));
             commonPushTopic.language = LanguageUtil.getLanguage(context);
