@@ -18,8 +18,7 @@ public class GdprUtils {
     }
 
     public static void openPrivacyPolicy(Context context) {
-        String privacyPolicyUrl = "https://app.example/private-policy.html";
-        openUrl(context, privacyPolicyUrl);
+        openUrl(context, "https://app.example/private-policy.html");
     }
 
     /**
@@ -52,8 +51,7 @@ public class GdprUtils {
     }
 
     public static void openTermsPolicy(Context context) {
-        String termsPolicyUrl = "https://app.example/term-use-policy.html";
-        openUrl(context, termsPolicyUrl);
+        openUrl(context, "https://app.example/term-use-policy.html");
     }
 
     /**
