@@ -137,10 +137,10 @@ public class DailyPaintReceiver extends BroadcastReceiver {
           // With unsaved work, the first shuffled "common" or "common_not_complete" entry wins.
           // Otherwise, or if none matches, any entry can be chosen.
           if (hasUnfinishedWork) {
-            for (NotifyContent temp : notifyContentList) {
-              if ("common".equals(temp.contentType)
-                  || "common_not_complete".equals(temp.contentType)) {
-                notifyContent = temp;
+            for (NotifyContent candidate : notifyContentList) {
+              if ("common".equals(candidate.contentType)
+                  || "common_not_complete".equals(candidate.contentType)) {
+                notifyContent = candidate;
                 break;
               }
             }
