@@ -15,7 +15,7 @@ public class RemoveAdsActivity extends BaseActivity {
     /**
      * Kept so results delivered to the activity can be passed on to the fragment.
      */
-    private RemoveAdFragment removeAdsPresenter;
+    private RemoveAdFragment removeAdFragment;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, RemoveAdsActivity.class);
@@ -30,8 +30,8 @@ public class RemoveAdsActivity extends BaseActivity {
     @Override
     protected void onSetup(Bundle savedInstanceState) {
         super.onSetup(savedInstanceState);
-        removeAdsPresenter = RemoveAdFragment.newInstance();
-        showFragment(removeAdsPresenter);
+        removeAdFragment = RemoveAdFragment.newInstance();
+        showFragment(removeAdFragment);
 
         AnalyzeEvent.sendUIEvent("scr_remove_ads", "show");
     }
@@ -39,8 +39,8 @@ public class RemoveAdsActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (removeAdsPresenter != null) {
-            removeAdsPresenter.onActivityResult(requestCode, resultCode, data);
+        if (removeAdFragment != null) {
+            removeAdFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 }
