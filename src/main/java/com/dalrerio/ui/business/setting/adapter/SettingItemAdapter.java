@@ -133,8 +133,8 @@ public class SettingItemAdapter extends BaseViewTypeAdapter implements View.OnCl
                     // startActivity throws when no installed app handles this scheme. The catch
                     // turns that into the browser fallback.
                     Uri uri = Uri.parse("fb://page/YOUR_PAGE_ID");
-                    Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
-                    context.startActivity(intent1);
+                    Intent fbIntent = new Intent(Intent.ACTION_VIEW, uri);
+                    context.startActivity(fbIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                     NetworkUtils.openUrl(context, crazyFrontUrl);
