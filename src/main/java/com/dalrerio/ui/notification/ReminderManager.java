@@ -81,8 +81,7 @@ public class ReminderManager extends ReminderBase{
     }
 
     // A further jitter in seconds is applied on top of any minute offset.
-    int random = randomMinuteOffset();
-    calendar.add(Calendar.SECOND, random);
+    calendar.add(Calendar.SECOND, randomMinuteOffset());
 
     long currentTime = System.currentTimeMillis();
     // If today's time has already passed, the series starts tomorrow.
@@ -93,9 +92,9 @@ public class ReminderManager extends ReminderBase{
         "daily task alarm time:" + DateUtils.format(calendar.getTimeInMillis(), "yyyy-MM-dd HH:mm:ss"));
     // Schedule one alarm per day for the next 7 days
     long oneDay = 86400000L;
-    // Day i takes request code nextRequestCode + i, so each call replaces the earlier seven alarms.
+    // Day i takes request code firstRequestCode + i, so each call replaces the earlier seven alarms.
     for (int i = 0; i < 7; i++){
-      int requestCode = nextRequestCode + i;
+      int requestCode = firstRequestCode + i;
       // i * oneDay is a long product. For example, i = 6 gives 518400000 ms.
       long triggerTime = calendar.getTimeInMillis() + i * oneDay;
       AlarmScheduler.scheduleAlarm(context, DailyPaintReceiver.class, requestCode, triggerTime , "android.media.action.eagle.color.daily.paint", null);
@@ -108,8 +107,7 @@ public class ReminderManager extends ReminderBase{
     String dateString = Prefs.getString("key_daily_paint_reminder_time", "");
     if (!TextUtils.isEmpty(dateString) && dateString.length() >= 2){
       // parseInt throws if the stored characters are not digits.
-      int hour = Integer.parseInt(dateString.substring(0, 2));
-      return hour;
+      return Integer.parseInt(dateString.substring(0, 2));
     }
     // Used when no time is stored.
     return 18;
@@ -117,8 +115,7 @@ public class ReminderManager extends ReminderBase{
   public int getReminderMinute(){
     String dateString = Prefs.getString("key_daily_paint_reminder_time", "");
     if (!TextUtils.isEmpty(dateString) && dateString.length() >= 4){
-      int minute = Integer.parseInt(dateString.substring(2, 4));
-      return minute;
+      return Integer.parseInt(dateString.substring(2, 4));
     }
     return 0;
   }

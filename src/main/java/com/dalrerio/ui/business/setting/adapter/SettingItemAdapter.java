@@ -133,8 +133,8 @@ public class SettingItemAdapter extends BaseViewTypeAdapter implements View.OnCl
                     // startActivity throws when no installed app handles this scheme. The catch
                     // turns that into the browser fallback.
                     Uri uri = Uri.parse("fb://page/YOUR_PAGE_ID");
-                    Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
-                    context.startActivity(intent1);
+                    Intent fbIntent = new Intent(Intent.ACTION_VIEW, uri);
+                    context.startActivity(fbIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                     NetworkUtils.openUrl(context, crazyFrontUrl);
@@ -209,11 +209,11 @@ public class SettingItemAdapter extends BaseViewTypeAdapter implements View.OnCl
 
         public SettingItemViewHolder(View view) {
             super(view);
-            rootLayout = (ViewGroup) view.findViewById(R.id.rootLayout);
+            rootLayout = view.findViewById(R.id.rootLayout);
             topLine = view.findViewById(R.id.view_top_line);
-            contentText = (TextView) view.findViewById(R.id.txtv_content);
-            iconView = (ImageView) view.findViewById(R.id.imgv_icon);
-            switchView = (Switch) view.findViewById(R.id.imgv_switch);
+            contentText = view.findViewById(R.id.txtv_content);
+            iconView = view.findViewById(R.id.imgv_icon);
+            switchView = view.findViewById(R.id.imgv_switch);
 
             // The switch is display-only. Taps go to rootLayout, whose listener flips the stored
             // value, so the switch never changes state on its own.

@@ -136,8 +136,7 @@ public class StarRateDialog extends DialogFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.dialog_star_us, container, false);
-    return view;
+    return inflater.inflate(R.layout.dialog_star_us, container, false);
   }
 
   @Override
@@ -286,12 +285,11 @@ public class StarRateDialog extends DialogFragment {
   @Override
   public void onStart() {
     super.onStart();
-    float paddingLeft = getResources().getDimension(R.dimen.s16);
+    float horizontalMargin = getResources().getDimension(R.dimen.s16);
     DisplayMetrics displayMetrics = new DisplayMetrics();
     getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-    // Width is the screen width minus an s16 margin on each side; -2 is WRAP_CONTENT for the
-    // height.
-    getDialog().getWindow().setLayout((int) (displayMetrics.widthPixels - paddingLeft * 2), -2);
+    // Width is the screen width minus an s16 margin on each side; the height is WRAP_CONTENT.
+    getDialog().getWindow().setLayout((int) (displayMetrics.widthPixels - horizontalMargin * 2), ViewGroup.LayoutParams.WRAP_CONTENT);
 
     getDialog().setCanceledOnTouchOutside(false);
   }
