@@ -14,9 +14,9 @@ public abstract class AppDatabase extends RoomDatabase {
     /**
      * Each accessor hands out one DAO per database instance, created lazily in AppDatabase_Impl.
      */
-    abstract public CategoryDao firstDao();
+    abstract public CategoryDao categoryDao();
 
-    abstract public ImgDao secondDao();
+    abstract public ImgDao imgDao();
 
-    abstract public MainBannerDao thirdDao();
+    abstract public MainBannerDao mainBannerDao();
 }

@@ -24,14 +24,14 @@ import java.util.HashSet;
  */
 public class AppDatabase_Impl extends AppDatabase {
     /**
-     * volatile is needed for the double-checked locking in firstDao(). Without it, another thread
+     * volatile is needed for the double-checked locking in categoryDao(). Without it, another thread
      * could see the reference before the DAO is fully built.
      */
-    private volatile CategoryDao firstDao;
+    private volatile CategoryDao categoryDao;
 
-    private volatile ImgDao secondDao;
+    private volatile ImgDao imgDao;
 
-    private volatile MainBannerDao thirdDao;
+    private volatile MainBannerDao mainBannerDao;
 
     @Override
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -242,52 +242,52 @@ public class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public CategoryDao firstDao() {
+    public CategoryDao categoryDao() {
         // The fast path reads the volatile field without locking. The lock is taken only while the
         // DAO is still null.
-        if(this.firstDao != null) {
-            return this.firstDao;
+        if(this.categoryDao != null) {
+            return this.categoryDao;
         } else {
             synchronized(this) {
                 // Checked again inside the lock so two threads racing past the first check create
                 // only one CategoryDaoImpl.
-                if(this.firstDao == null) {
-                    this.firstDao = new CategoryDaoImpl(this);
+                if(this.categoryDao == null) {
+                    this.categoryDao = new CategoryDaoImpl(this);
                 }
 
-                return this.firstDao;
+                return this.categoryDao;
             }
         }
     }
 
     @Override
-    public ImgDao secondDao() {
-        if(this.secondDao != null) {
-            return this.secondDao;
+    public ImgDao imgDao() {
+        if(this.imgDao != null) {
+            return this.imgDao;
         } else {
             synchronized(this) {
-                // Same double-checked pattern as firstDao(); only one ImgDaoImpl is ever stored.
-                if(this.secondDao == null) {
-                    this.secondDao = new ImgDaoImpl(this);
+                // Same double-checked pattern as categoryDao(); only one ImgDaoImpl is ever stored.
+                if(this.imgDao == null) {
+                    this.imgDao = new ImgDaoImpl(this);
                 }
 
-                return this.secondDao;
+                return this.imgDao;
             }
         }
     }
 
     @Override
-    public MainBannerDao thirdDao() {
-        if(this.thirdDao != null) {
-            return this.thirdDao;
+    public MainBannerDao mainBannerDao() {
+        if(this.mainBannerDao != null) {
+            return this.mainBannerDao;
         } else {
             synchronized(this) {
                 // Same double-checked pattern; only one MainBannerDaoImpl is ever stored.
-                if(this.thirdDao == null) {
-                    this.thirdDao = new MainBannerDaoImpl(this);
+                if(this.mainBannerDao == null) {
+                    this.mainBannerDao = new MainBannerDaoImpl(this);
                 }
 
-                return this.thirdDao;
+                return this.mainBannerDao;
             }
         }
     }

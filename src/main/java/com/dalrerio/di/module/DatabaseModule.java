@@ -19,11 +19,11 @@ public class DatabaseModule {
      * Both DAOs come from the same database object passed in, which the component memoizes.
      */
     public CategoryDao provideCategoryDao(AppDatabase database) {
-        return database.firstDao();
+        return database.categoryDao();
     }
 
 
     public ImgDao provideColorImageDao(AppDatabase database) {
-        return database.secondDao();
+        return database.imgDao();
     }
 }

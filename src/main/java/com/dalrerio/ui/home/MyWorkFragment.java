@@ -107,7 +107,7 @@ public class MyWorkFragment extends BaseEventFragment {
 
         binding.imgvSetting.setOnClickListener(this::onSortClick);
 
-        repository = new ImgListRepository(ColorImageRepository.getInstance().getDatabase().secondDao(), ApiClient.getService());
+        repository = new ImgListRepository(ColorImageRepository.getInstance().getDatabase().imgDao(), ApiClient.getService());
     }
 
     /**

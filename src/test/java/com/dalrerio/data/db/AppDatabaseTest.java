@@ -50,23 +50,23 @@ public class AppDatabaseTest {
 
     @Test
     public void bannersAreStoredReadBackInTimeOrderAndCleared() {
-        db.thirdDao().insertBanners(Arrays.asList(banner("b2", 200), banner("b1", 100)));
+        db.mainBannerDao().insertBanners(Arrays.asList(banner("b2", 200), banner("b1", 100)));
         // the same id replaces its row
-        db.thirdDao().insertBanners(Arrays.asList(banner("b2", 300)));
-        List<MainBannerEntry> banners = db.thirdDao().getAllBanners();
+        db.mainBannerDao().insertBanners(Arrays.asList(banner("b2", 300)));
+        List<MainBannerEntry> banners = db.mainBannerDao().getAllBanners();
         assertEquals(2, banners.size());
         assertEquals("b1", banners.get(0).getBannerId());
         assertEquals("detail?id=b1", banners.get(0).link);
         assertEquals(300, banners.get(1).getCreateTime());
-        assertEquals(2, db.thirdDao().deleteAll());
-        assertEquals(0, db.thirdDao().getAllBanners().size());
+        assertEquals(2, db.mainBannerDao().deleteAll());
+        assertEquals(0, db.mainBannerDao().getAllBanners().size());
     }
 
     @Test
     public void imagesAreStoredWithTheirColumns() {
         ImgEntity img = GsonUtil.fromJson("{\"id\":\"p1\",\"png\":\"p1.png\",\"color\":[\"1,2#FF0000\"],"
                 + "\"categories\":[\"animal\",\"flower\"],\"day\":3}", ImgEntity.class);
-        long[] ids = db.secondDao().insertImgs(Arrays.asList(img));
+        long[] ids = db.imgDao().insertImgs(Arrays.asList(img));
         assertEquals(1, ids.length);
         try (Cursor c = db.query("SELECT id, png, plans, categories, day FROM color_imgs", null)) {
             assertEquals(1, c.getCount());
@@ -96,7 +96,7 @@ public class AppDatabaseTest {
         try (Cursor c = opened.query("SELECT id FROM img_paint_record", null)) {
             assertEquals(1, c.getCount());
         }
-        assertEquals(0, opened.thirdDao().getAllBanners().size());
+        assertEquals(0, opened.mainBannerDao().getAllBanners().size());
         opened.close();
     }
 }

@@ -196,7 +196,7 @@ public class CategoryImageFragment extends BaseRecycleFragment {
         App.initAnalytics().getAppComponent()
                 .createViewInjector(new ViewModelModule(getActivity()))
                 .injectCategoryFragment(this);
-        repository = new ImgListRepository(ColorImageRepository.getInstance().getDatabase().secondDao(), ApiClient.getService());
+        repository = new ImgListRepository(ColorImageRepository.getInstance().getDatabase().imgDao(), ApiClient.getService());
     }
 
     @Override

@@ -268,7 +268,7 @@ public class MainBannerView extends LinearLayout {
         });
 
         bannerRepo = new BannerRepository(
-                ColorImageRepository.getInstance().getDatabase().thirdDao(),
+                ColorImageRepository.getInstance().getDatabase().mainBannerDao(),
                 ApiClient.getApi());
 
         getLocalBanner();

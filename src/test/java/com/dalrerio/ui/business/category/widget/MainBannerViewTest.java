@@ -47,7 +47,7 @@ public class MainBannerViewTest {
         close();
         server.stop();
         // The database outlives the test: the next one starts with no cached banners.
-        ColorImageRepository.getInstance().getDatabase().thirdDao().deleteAll();
+        ColorImageRepository.getInstance().getDatabase().mainBannerDao().deleteAll();
     }
 
     private void close() {
@@ -95,7 +95,7 @@ public class MainBannerViewTest {
     }
 
     private int cachedBanners() {
-        return ColorImageRepository.getInstance().getDatabase().thirdDao().getAllBanners().size();
+        return ColorImageRepository.getInstance().getDatabase().mainBannerDao().getAllBanners().size();
     }
 
     @Test
