@@ -75,7 +75,7 @@ public class App extends BaseApplication {
     /**
      * Returns the application instance set in the constructor; it initializes nothing.
      */
-    public static App initAnalytics() {
+    public static App getInstance() {
         return instance;
     }
 
@@ -94,7 +94,7 @@ public class App extends BaseApplication {
     private static void onRemoteConfigFetched(Task<Void> task) {
         boolean succeeded = task.isSuccessful();
         if (succeeded) {
-            initCrashReporting().activateFetched();
+            getRemoteConfig().activateFetched();
         }
         Logger.log("FirebaseRemoteConfig,",
                 succeeded ? "Fetch Succeeded" : "Fetch Failed");
@@ -133,7 +133,7 @@ public class App extends BaseApplication {
     /**
      * Lazily resolved; initRemoteConfig assigns the same FirebaseRemoteConfig singleton directly.
      */
-    public static FirebaseRemoteConfig initCrashReporting() {
+    public static FirebaseRemoteConfig getRemoteConfig() {
         if (remoteConfig == null) {
             remoteConfig = FirebaseRemoteConfig.getInstance();
         }
@@ -151,9 +151,9 @@ public class App extends BaseApplication {
     public static String getCloudImageList() {
         // The remote list is used only when the flag is true and its JSON is non-empty; otherwise
         // the bundled asset list is returned.
-        boolean loadCloudList = initCrashReporting().getBoolean("is_load_cloud_image_list");
+        boolean loadCloudList = getRemoteConfig().getBoolean("is_load_cloud_image_list");
         if (loadCloudList) {
-            String cloudJson = initCrashReporting().getString("cloud_image_list_json");
+            String cloudJson = getRemoteConfig().getString("cloud_image_list_json");
             if (!TextUtils.isEmpty(cloudJson)) {
                 return cloudJson;
             }
@@ -170,12 +170,12 @@ public class App extends BaseApplication {
 
             // Developer mode is set false just above, so this is always 3600 s (60 * 60): cached
             // values younger than one hour are reused without a server fetch.
-            long cacheExpiration = (initCrashReporting().getInfo().getConfigSettings()
+            long cacheExpiration = (getRemoteConfig().getInfo().getConfigSettings()
                             .isDeveloperModeEnabled())
                     ? 0L : 60 * 60L;// 调试环境值为 0 否则 1小时
             // The fetch is asynchronous; new values take effect only after onRemoteConfigFetched
             // activates them.
-            initCrashReporting().fetch(cacheExpiration)
+            getRemoteConfig().fetch(cacheExpiration)
                     .addOnCompleteListener(task -> onRemoteConfigFetched(task));
 
         } catch (Exception e) {

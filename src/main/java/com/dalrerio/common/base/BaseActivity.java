@@ -88,7 +88,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         //Initialize FileDownloader
         try {
             if (!filedownloaderInitialized) {
-                com.liulishuo.filedownloader.FileDownloader.setupOnApplicationOnCreate(App.initAnalytics())
+                com.liulishuo.filedownloader.FileDownloader.setupOnApplicationOnCreate(App.getInstance())
                         .connectionCreator(new com.liulishuo.filedownloader.connection.FileDownloadUrlConnection.Creator())
                         .commit();
                 com.liulishuo.filedownloader.util.FileDownloadLog.NEED_LOG = false;

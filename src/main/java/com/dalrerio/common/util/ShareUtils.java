@@ -140,7 +140,7 @@ public class ShareUtils {
             // From API 29 MediaStore takes no file paths (_data) and shared storage is not
             // written directly: the picture is inserted into MediaStore itself.
             if (Build.VERSION.SDK_INT >= 29) {
-                return ImageSaveUtils.insertBitmap(App.initAnalytics(), bitmap, String.format("share-%s", System.currentTimeMillis()));
+                return ImageSaveUtils.insertBitmap(App.getInstance(), bitmap, String.format("share-%s", System.currentTimeMillis()));
             }
 
             // If the directory cannot be created, the write below throws instead.
@@ -163,7 +163,7 @@ public class ShareUtils {
 
                 // Looks for an existing MediaStore row with this file path and reuses its id
                 // instead of inserting a duplicate.
-                Cursor cursor = App.initAnalytics().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ",
+                Cursor cursor = App.getInstance().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ",
                         new String[]{path}, null);
 
                 if (cursor != null && cursor.moveToFirst()) {
@@ -182,7 +182,7 @@ public class ShareUtils {
                     if (picture.exists()) {
                         ContentValues values = new ContentValues();
                         values.put("_data", path);
-                        Uri uri = App.initAnalytics().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        Uri uri = App.getInstance().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         return uri;
                     } else {
                         return null;
@@ -265,7 +265,7 @@ public class ShareUtils {
             intent.setAction(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
 
-            String shareText = App.initAnalytics().getResources().getString(R.string.common_title_share);
+            String shareText = App.getInstance().getResources().getString(R.string.common_title_share);
             intent.putExtra(Intent.EXTRA_TEXT, shareText);
 
             intent.setType("image/*");
@@ -289,7 +289,7 @@ public class ShareUtils {
             intent.setPackage("com.facebook.katana");
             intent.putExtra(Intent.EXTRA_STREAM, uri);
 
-            String shareText = App.initAnalytics().getResources().getString(R.string.common_title_share);
+            String shareText = App.getInstance().getResources().getString(R.string.common_title_share);
             intent.putExtra(Intent.EXTRA_TEXT, shareText);
 
             intent.setType("image/*");
@@ -309,7 +309,7 @@ public class ShareUtils {
             intent.setPackage("com.instagram.android");
             intent.putExtra(Intent.EXTRA_STREAM, uri);
 
-            String shareText = App.initAnalytics().getResources().getString(R.string.common_title_share);
+            String shareText = App.getInstance().getResources().getString(R.string.common_title_share);
             intent.putExtra(Intent.EXTRA_TEXT, shareText);
 
             intent.setType("image/*");
@@ -329,7 +329,7 @@ public class ShareUtils {
             intent.setPackage("com.facebook.orca");
             intent.putExtra(Intent.EXTRA_STREAM, uri);
 
-            String shareText = App.initAnalytics().getResources().getString(R.string.common_title_share);
+            String shareText = App.getInstance().getResources().getString(R.string.common_title_share);
             intent.putExtra(Intent.EXTRA_TEXT, shareText);
 
 
@@ -350,7 +350,7 @@ public class ShareUtils {
             whatsappIntent.setPackage("com.whatsapp");
             whatsappIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
 
-            String shareText = App.initAnalytics().getResources().getString(R.string.common_title_share);
+            String shareText = App.getInstance().getResources().getString(R.string.common_title_share);
             whatsappIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 
             whatsappIntent.setType("image/*");

@@ -28,7 +28,7 @@ public class ColorImageRepository {
     public static String buildDetailUrl(String id) {
         // The detail JSON lives under the remotely configured file host: host + id +
         // "_detail.json".
-        return App.initCrashReporting().getString("file_host_url") + id + "_detail.json";
+        return App.getRemoteConfig().getString("file_host_url") + id + "_detail.json";
     }
 
     public static final String baseUrl = AppConfig2.hostUrl;

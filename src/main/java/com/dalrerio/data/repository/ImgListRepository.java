@@ -123,7 +123,7 @@ public class ImgListRepository {
 
                         boolean hideComplete = Prefs.getBoolean("key_is_hide_complete_image", false);
 
-                        String needHideIds = App.initCrashReporting().getString("need_hide_image_ids");
+                        String needHideIds = App.getRemoteConfig().getString("need_hide_image_ids");
                         Iterator<ImgEntity> it = entities.iterator();
                         while (it.hasNext()) {
                             ImgEntity item = it.next();

@@ -198,7 +198,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private static void prefetchCategories() {
-        ImageLoader.getInstance(App.initAnalytics()).trimCache();
+        ImageLoader.getInstance(App.getInstance()).trimCache();
     }
 
     /**

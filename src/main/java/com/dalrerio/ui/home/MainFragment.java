@@ -286,7 +286,7 @@ public class MainFragment extends BaseEventFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        App.initAnalytics().getAppComponent().createViewInjector(new ViewModelModule(getActivity())).injectCategoryScreen(this);
+        App.getInstance().getAppComponent().createViewInjector(new ViewModelModule(getActivity())).injectCategoryScreen(this);
 
         // When MainActivity.pendingTab is 2, the header uses the banner and the colors below.
         boolean pendingAudit = MainActivity.pendingTab == 2;

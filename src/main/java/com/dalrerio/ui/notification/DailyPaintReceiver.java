@@ -121,7 +121,7 @@ public class DailyPaintReceiver extends BroadcastReceiver {
     try {
       // Any failure reading or parsing the remote JSON leaves notifyContent null, and the built-in
       // list below is used.
-      String notifyJson = App.initCrashReporting().getString(RemoteConfig.Firebase.DAILY_PUSH_NEW_JSON);
+      String notifyJson = App.getRemoteConfig().getString(RemoteConfig.Firebase.DAILY_PUSH_NEW_JSON);
       NotifyContents notifyContents = (NotifyContents) GsonUtil.fromJson(notifyJson,
           new TypeToken<NotifyContents>() {
           }.getType());

@@ -193,7 +193,7 @@ public class CategoryImageFragment extends BaseRecycleFragment {
 
     @Override
     public void setupViews() {
-        App.initAnalytics().getAppComponent()
+        App.getInstance().getAppComponent()
                 .createViewInjector(new ViewModelModule(getActivity()))
                 .injectCategoryFragment(this);
         repository = new ImgListRepository(ColorImageRepository.getInstance().getDatabase().imgDao(), ApiClient.getService());

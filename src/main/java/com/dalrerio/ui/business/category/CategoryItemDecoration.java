@@ -13,7 +13,7 @@ public class CategoryItemDecoration extends RecyclerView.ItemDecoration {
     /**
      * Read once at construction. A later configuration change does not update it.
      */
-    private int spacing = App.initAnalytics().getApplicationContext().getResources().getDimensionPixelSize(R.dimen.s12);
+    private int spacing = App.getInstance().getApplicationContext().getResources().getDimensionPixelSize(R.dimen.s12);
     private int leftGap, rightGap;
     public CategoryItemDecoration (){
         // In RTL the full and half gaps swap, so the grid mirrors. Example: with spacing 24, LTR

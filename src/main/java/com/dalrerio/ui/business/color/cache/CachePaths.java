@@ -13,7 +13,7 @@ public class CachePaths {
      * image id with no separator.
      */
     public static File getRootDir() {
-        return StorageUtils.getDir(App.initAnalytics(), "ColorPaint");
+        return StorageUtils.getDir(App.getInstance(), "ColorPaint");
     }
 
     /**
@@ -28,45 +28,45 @@ public class CachePaths {
     }
 
     public static File getThumbFile(String imgId) {
-        return new File(StorageUtils.getDir(App.initAnalytics(), "ColorPaint"), imgId + "thumb");
+        return new File(StorageUtils.getDir(App.getInstance(), "ColorPaint"), imgId + "thumb");
     }
 
     public static File getEditedAreaFile(String imgId) {
-        return new File(StorageUtils.getDir(App.initAnalytics(), "ColorPaint"), imgId + "edited_area");
+        return new File(StorageUtils.getDir(App.getInstance(), "ColorPaint"), imgId + "edited_area");
     }
 
     public static File getExecutedFile(String imgId) {
-        return new File(StorageUtils.getDir(App.initAnalytics(), "ColorPaint"), imgId + "executed");
+        return new File(StorageUtils.getDir(App.getInstance(), "ColorPaint"), imgId + "executed");
     }
 
     public static File getImgBeanFile(String imgId) {
-        return new File(StorageUtils.getDir(App.initAnalytics(), "ColorPaint"), imgId + "imgbean");
+        return new File(StorageUtils.getDir(App.getInstance(), "ColorPaint"), imgId + "imgbean");
     }
 
     public static File getRedoFile(String imgId) {
-        return new File(StorageUtils.getDir(App.initAnalytics(), "ColorPaint"), imgId + "re");
+        return new File(StorageUtils.getDir(App.getInstance(), "ColorPaint"), imgId + "re");
     }
 
     public static File getEditedFile(String imgId) {
-        return new File(StorageUtils.getDir(App.initAnalytics(), "ColorPaint"), imgId + "edited");
+        return new File(StorageUtils.getDir(App.getInstance(), "ColorPaint"), imgId + "edited");
     }
 
     public static File getArtistFile(String imgId) {
-        return new File(StorageUtils.getDir(App.initAnalytics(), "ColorPaint"), imgId + "artist");
+        return new File(StorageUtils.getDir(App.getInstance(), "ColorPaint"), imgId + "artist");
     }
 
     public static File getInfoFile(String imgId) {
-        return new File(StorageUtils.getDir(App.initAnalytics(), "ColorPaint"), imgId + "info");
+        return new File(StorageUtils.getDir(App.getInstance(), "ColorPaint"), imgId + "info");
     }
 
     /**
      * With image id "abc", this gives "abcpng" in the root directory.
      */
     private static File getPngFile(String imgId) {
-        return new File(StorageUtils.getDir(App.initAnalytics(), "ColorPaint"), imgId + "png");
+        return new File(StorageUtils.getDir(App.getInstance(), "ColorPaint"), imgId + "png");
     }
 
     private static File getPdfFile(String imgId) {
-        return new File(StorageUtils.getDir(App.initAnalytics(), "ColorPaint"), imgId + "pdf");
+        return new File(StorageUtils.getDir(App.getInstance(), "ColorPaint"), imgId + "pdf");
     }
 }

@@ -1513,7 +1513,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         binding.btnBackground.setOnClickListener(this::changeBackground);
 
         // The music button and its handler exist only when this flag is on.
-        if (App.initCrashReporting().getBoolean("is_show_audio_test")) {
+        if (App.getRemoteConfig().getBoolean("is_show_audio_test")) {
             binding.btnMusic.setVisibility(View.VISIBLE);
             int res;
             if (Prefs.get("key_is_play_music", false)) {
@@ -1534,7 +1534,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
             ensureSoundLoaded();
         }
 
-        isAutoScrollEnabled = App.initCrashReporting().getBoolean("is_auto_scroll_pos");
+        isAutoScrollEnabled = App.getRemoteConfig().getBoolean("is_auto_scroll_pos");
 
 
         colorDrawController = new ColorDrawTipsController(this, binding.tipsLayout, null, binding.rootLayout);
