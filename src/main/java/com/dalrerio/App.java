@@ -103,7 +103,7 @@ public class App extends BaseApplication {
     /**
      * 初始化数据库操作
      */
-    private static void initDatabase(Boolean s) throws Exception {
+    private static void initDatabase(Boolean ready) throws Exception {
         ColorImageRepository.getInstance().init();
 
     }
@@ -241,7 +241,7 @@ public class App extends BaseApplication {
         initBilling();
         initRemoteConfig();
         // Job scheduling is done only on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ScheduleService.scheduleJob(context);
         }
         ReminderManager.getInstance().scheduleReminders(context, null);
