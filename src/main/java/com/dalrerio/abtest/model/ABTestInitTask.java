@@ -2,7 +2,7 @@ package com.dalrerio.abtest.model;
 
 import android.os.AsyncTask;
 
-import com.dalrerio.AppConfig2;
+import com.dalrerio.ServiceConfig;
 import com.dalrerio.abtest.util.HttpUtils;
 
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class ABTestInitTask extends AsyncTask<ABTestSettings, Integer, ABTestDat
         params.put("language", "hk".equals(country) || "tw".equals(country) ? language + "_tw" : language);
 
         HttpUtils.setContext(settings.getContext());
-        return HttpUtils.httpGet(settings.isDebug() ? "http://test.config-service.example/matrix/v2/abtest/getConfig" : AppConfig2.BASE_URL + "matrix/v2/abtest/getConfig", params);
+        return HttpUtils.httpGet(settings.isDebug() ? "http://test.config-service.example/matrix/v2/abtest/getConfig" : ServiceConfig.BASE_URL + "matrix/v2/abtest/getConfig", params);
     }
 
     @Override

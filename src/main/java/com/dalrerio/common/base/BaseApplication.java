@@ -9,7 +9,7 @@ import android.support.multidex.MultiDex;
 import com.dalrerio.log.Logger;
 import com.dalrerio.App;
 import com.dalrerio.AppConfig;
-import com.dalrerio.AppConfig2;
+import com.dalrerio.ServiceConfig;
 import com.dalrerio.AppInitializer;
 import com.dalrerio.abtest.ABTestManager;
 import com.dalrerio.abtest.model.ABTestData;
@@ -69,8 +69,8 @@ public abstract class BaseApplication extends Application {
         ABTestManager.getInstance().init(settings);
 
         Analyze.Builder builder = new Analyze.Builder();
-        builder.setGAId4UI(AppConfig2.GA_ID_UI);
-        builder.setGaId4Service(AppConfig2.GA_ID_SERVICE);
+        builder.setGAId4UI(ServiceConfig.GA_ID_UI);
+        builder.setGaId4Service(ServiceConfig.GA_ID_SERVICE);
         builder.setFacebookId(getString(R.string.facebook_app_id));
         builder.enableFirebase();
         builder.enableAppsFlyer(AppUtils.getAppsFlyerSetting(this));
@@ -196,7 +196,7 @@ public abstract class BaseApplication extends Application {
 
     private void initCrashReporting() {
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-        CrashReport.initCrashReport(context, AppConfig2.BUGLY_APP_ID, false);
+        CrashReport.initCrashReport(context, ServiceConfig.BUGLY_APP_ID, false);
         onCrashReportReady();
     }
 

@@ -6,7 +6,7 @@ import android.arch.persistence.room.migration.Migration;
 
 import com.dalrerio.log.Logger;
 import com.dalrerio.App;
-import com.dalrerio.AppConfig2;
+import com.dalrerio.ServiceConfig;
 import com.dalrerio.common.util.IoUtils;
 import com.dalrerio.data.db.AppDatabase;
 import com.dalrerio.data.db.entities.ImgEntity;
@@ -31,7 +31,7 @@ public class ColorImageRepository {
         return App.getRemoteConfig().getString("file_host_url") + id + "_detail.json";
     }
 
-    public static final String baseUrl = AppConfig2.hostUrl;
+    public static final String hostUrl = ServiceConfig.HOST_URL;
 
     /**
      * Synchronized so that concurrent first calls create only one instance.

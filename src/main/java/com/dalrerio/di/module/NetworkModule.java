@@ -2,7 +2,7 @@ package com.dalrerio.di.module;
 
 import android.content.Context;
 
-import com.dalrerio.AppConfig2;
+import com.dalrerio.ServiceConfig;
 import com.dalrerio.data.network.api.ApiClient;
 import com.dalrerio.data.network.api.CategoryApi;
 import com.dalrerio.data.network.api.ColorImageApi;
@@ -21,7 +21,7 @@ public class NetworkModule {
     }
 
     public String provideBaseUrl() {
-        return AppConfig2.BASE_URL;
+        return ServiceConfig.BASE_URL;
     }
 
     // The client comes from the shared ApiClient; the arguments are not used.

@@ -1,6 +1,6 @@
 package com.dalrerio.data.network.api;
 
-import com.dalrerio.AppConfig2;
+import com.dalrerio.ServiceConfig;
 import com.dalrerio.data.network.headers.HeaderInterceptor;
 import com.dalrerio.library.common.http.bean.ApiResponse;
 
@@ -15,7 +15,7 @@ import retrofit2.http.POST;
 
 /**
  * The one HTTP client of the content server: an OkHttp client carrying the app's request headers
- * (HeaderInterceptor) and a Retrofit on AppConfig2.BASE_URL with Gson and RxJava 2, both built
+ * (HeaderInterceptor) and a Retrofit on ServiceConfig.BASE_URL with Gson and RxJava 2, both built
  * once. getApi, getService and getApiService hand out the endpoint interfaces.
  */
 public class ApiClient {
@@ -63,7 +63,7 @@ public class ApiClient {
     public synchronized Retrofit buildRetrofit() {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl(AppConfig2.BASE_URL)
+                    .baseUrl(ServiceConfig.BASE_URL)
                     .client(buildClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

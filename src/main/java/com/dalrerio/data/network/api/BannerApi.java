@@ -7,7 +7,7 @@ import io.reactivex.Observable;
 import retrofit2.http.GET;
 
 /**
- * Banner endpoint of the content server (relative to AppConfig2.BASE_URL).
+ * Banner endpoint of the content server (relative to ServiceConfig.BASE_URL).
  */
 public interface BannerApi {
 

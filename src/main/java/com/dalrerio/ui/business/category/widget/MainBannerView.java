@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.dalrerio.AppConfig2;
+import com.dalrerio.ServiceConfig;
 import com.dalrerio.base.ListItem;
 import com.dalrerio.color.by.number.colorbynumber.paint.by.number.puzzle.game.pixel.art.design.R;
 import com.dalrerio.common.BannerAdapter;
@@ -154,7 +154,7 @@ public class MainBannerView extends LinearLayout {
         MainBannerEntry defaultBanner = new MainBannerEntry();
         defaultBanner.setFigure("file:///android_asset/banner/common_banner_default.png");
         defaultBanner.setAndroidUrl("fb://group/123456789012345");
-        defaultBanner.setLink(AppConfig2.DEFAULT_LINK);
+        defaultBanner.setLink(ServiceConfig.DEFAULT_LINK);
         return defaultBanner;
     }
 

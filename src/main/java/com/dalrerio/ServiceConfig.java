@@ -9,11 +9,11 @@ package com.dalrerio;
  * {@code app.base_url} (API, Retrofit base URL, must end with "/") and {@code app.host_url}
  * (picture file host). They are read once, when this class loads; unset, the defaults below hold.
  */
-public class AppConfig2 {
+public class ServiceConfig {
 
     public static final String BASE_URL = System.getProperty("app.base_url", "https://api.example/");
 
-    public static final String hostUrl = System.getProperty("app.host_url", "https://images.example/");
+    public static final String HOST_URL = System.getProperty("app.host_url", "https://images.example/");
 
     /** Web link of the built-in banner shown before any banner has been loaded. */
     public static final String DEFAULT_LINK = "https://app.example/";
