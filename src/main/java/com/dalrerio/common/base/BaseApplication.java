@@ -73,7 +73,7 @@ public abstract class BaseApplication extends Application {
         builder.setGaId4Service(ServiceConfig.GA_ID_SERVICE);
         builder.setFacebookId(getString(R.string.facebook_app_id));
         builder.enableFirebase();
-        builder.enableAppsFlyer(AppUtils.getAppsFlyerSetting(this));
+        builder.enableAppsFlyer(AppUtils.getDeviceId(this));
         builder.setAbTestGroupID(ABTestManager.getInstance().getData().getGroupId());
         builder.setAppsFlyerConversionListener(new Analyze.Builder.ConversionListener() {
             @Override

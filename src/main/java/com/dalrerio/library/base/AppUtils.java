@@ -9,7 +9,7 @@ public class AppUtils {
     }
 
     /** The device id that the attribution SDK reports this install under. */
-    public static String getAppsFlyerSetting(Context context) {
+    public static String getDeviceId(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;
     }
