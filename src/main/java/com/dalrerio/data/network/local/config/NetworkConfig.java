@@ -33,9 +33,4 @@ public class NetworkConfig {
             return 0;
         }
     }
-
-    /** The usage day that picture day numbers are compared with. */
-    public static int getNetworkType() {
-        return getUsageDays();
-    }
 }

@@ -303,16 +303,16 @@ public class ColorImageView extends SquareCardView {
 
         if (tabType == ColorImageAdapter.VIEW_TYPE_1) {
             if (!colored) {
-                // With network type 0, only the first four trending cells (positions 0–3) get the
+                // On usage day 0, only the first four trending cells (positions 0–3) get the
                 // "new" flag.
-                if ("trending".equals(imgEntity.getCategory()) && !imgEntity.exposedFlagA && NetworkConfig.getNetworkType() == 0) {
+                if ("trending".equals(imgEntity.getCategory()) && !imgEntity.exposedFlagA && NetworkConfig.getUsageDays() == 0) {
                     if (position == 0 || position == 1 || position == 2 || position == 3) {
                         flagImage.setImageResource(R.drawable.ic_new);
                         flagImage.setVisibility(View.VISIBLE);
                     } else {
                         flagImage.setVisibility(View.GONE);
                     }
-                } else if ("trending".equals(imgEntity.getCategory()) && !imgEntity.exposedFlagA && imgEntity.getDay() == NetworkConfig.getNetworkType()) {
+                } else if ("trending".equals(imgEntity.getCategory()) && !imgEntity.exposedFlagA && imgEntity.getDay() == NetworkConfig.getUsageDays()) {
                     flagImage.setImageResource(R.drawable.ic_new);
                     flagImage.setVisibility(View.VISIBLE);
                 } else {
