@@ -57,8 +57,7 @@ public class ColorImageRepository {
      * This is a blocking network call. Android rejects it on the main thread.
      */
     public ImgEntity getImageEntity(String imgId) {
-        String detailUrl = buildDetailUrl(imgId);
-        return fetchImageEntity(detailUrl);
+        return fetchImageEntity(buildDetailUrl(imgId));
     }
 
     /**
@@ -123,19 +122,17 @@ public class ColorImageRepository {
      */
     public ImgEntity fetchImageEntity(String url) {
         try {
-            ImgEntity model = null;
-            URL f = new URL(url);
+            URL location = new URL(url);
 
-            URLConnection conn = f.openConnection();
+            URLConnection conn = location.openConnection();
             conn.connect();
             conn.getContentLength();
 
-            InputStream is = new BufferedInputStream(f.openStream(), 8192);
+            InputStream is = new BufferedInputStream(location.openStream(), 8192);
             String responseStr = IoUtils.readString(is, "UTF-8");
             is.close();
 
-            model = GsonUtil.fromJson(responseStr, ImgEntity.class);
-            return model;
+            return GsonUtil.fromJson(responseStr, ImgEntity.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

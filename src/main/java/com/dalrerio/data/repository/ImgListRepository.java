@@ -53,9 +53,9 @@ public class ImgListRepository {
 
                     // Null means there are no edited works. An id whose entity can't be loaded is
                     // skipped.
-                    List<Pair<String, Long>> checkedValues = ColorWorkStorage.listEditedWorks();
-                    if (checkedValues != null) {
-                        for (Pair<String, Long> item : checkedValues) {
+                    List<Pair<String, Long>> editedWorks = ColorWorkStorage.listEditedWorks();
+                    if (editedWorks != null) {
+                        for (Pair<String, Long> item : editedWorks) {
                             String imgId = item.first;
                             ImgEntity entity = ColorWorkStorage.loadImgBean(imgId);
                             if (entity != null) {
@@ -143,7 +143,7 @@ public class ImgListRepository {
                             // This runs after the insert above, so only the emitted list loses
                             // center and colors.
                             item.setCenter("");
-                            item.setColors((String[]) null);
+                            item.setColors(null);
                             if (TextUtils.isEmpty(item.getThumbPng())) {
                                 item.setThumbPng(ImageUrlResizer.resize(item.getPngUrl()));
                             }
