@@ -35,10 +35,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
-    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int i) {
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         // Zero means this mapper does not handle the layout, so null is returned and the
         // dependency mappers can try it.
-        int localLayoutId = layoutIds.get(i);
+        int localLayoutId = layoutIds.get(layoutId);
         if (localLayoutId > 0) {
             // The tag written into the inflated layout must match exactly, including the "_0"
             // suffix, or an exception is thrown.
@@ -79,12 +79,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
-    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int i) {
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
         // No multi-root layouts are bound here: after the tag check this always returns null.
         if (views == null || views.length == 0) {
             return null;
         }
-        int localLayoutId = layoutIds.get(i);
+        int localLayoutId = layoutIds.get(layoutId);
         if (localLayoutId > 0) {
             Object tag = views[0].getTag();
             if (tag == null) {

@@ -223,7 +223,7 @@ public class ImgEntity implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.imgId);
         parcel.writeString(this.pngUrl);
         parcel.writeString(this.pdfUrl);
