@@ -6,7 +6,7 @@ import android.arch.persistence.room.migration.Migration;
 
 import com.dalrerio.log.Logger;
 import com.dalrerio.App;
-import com.dalrerio.AppConfig2;
+import com.dalrerio.ServiceConfig;
 import com.dalrerio.common.util.IoUtils;
 import com.dalrerio.data.db.AppDatabase;
 import com.dalrerio.data.db.entities.ImgEntity;
@@ -28,10 +28,10 @@ public class ColorImageRepository {
     public static String buildDetailUrl(String id) {
         // The detail JSON lives under the remotely configured file host: host + id +
         // "_detail.json".
-        return App.initCrashReporting().getString("file_host_url") + id + "_detail.json";
+        return App.getRemoteConfig().getString("file_host_url") + id + "_detail.json";
     }
 
-    public static final String baseUrl = AppConfig2.hostUrl;
+    public static final String hostUrl = ServiceConfig.HOST_URL;
 
     /**
      * Synchronized so that concurrent first calls create only one instance.
@@ -57,8 +57,7 @@ public class ColorImageRepository {
      * This is a blocking network call. Android rejects it on the main thread.
      */
     public ImgEntity getImageEntity(String imgId) {
-        String detailUrl = buildDetailUrl(imgId);
-        return fetchImageEntity(detailUrl);
+        return fetchImageEntity(buildDetailUrl(imgId));
     }
 
     /**
@@ -123,19 +122,17 @@ public class ColorImageRepository {
      */
     public ImgEntity fetchImageEntity(String url) {
         try {
-            ImgEntity model = null;
-            URL f = new URL(url);
+            URL location = new URL(url);
 
-            URLConnection conn = f.openConnection();
+            URLConnection conn = location.openConnection();
             conn.connect();
             conn.getContentLength();
 
-            InputStream is = new BufferedInputStream(f.openStream(), 8192);
+            InputStream is = new BufferedInputStream(location.openStream(), 8192);
             String responseStr = IoUtils.readString(is, "UTF-8");
             is.close();
 
-            model = GsonUtil.fromJson(responseStr, ImgEntity.class);
-            return model;
+            return GsonUtil.fromJson(responseStr, ImgEntity.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

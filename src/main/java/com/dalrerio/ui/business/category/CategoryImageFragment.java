@@ -193,10 +193,10 @@ public class CategoryImageFragment extends BaseRecycleFragment {
 
     @Override
     public void setupViews() {
-        App.initAnalytics().getAppComponent()
+        App.getInstance().getAppComponent()
                 .createViewInjector(new ViewModelModule(getActivity()))
                 .injectCategoryFragment(this);
-        repository = new ImgListRepository(ColorImageRepository.getInstance().getDatabase().secondDao(), ApiClient.getService());
+        repository = new ImgListRepository(ColorImageRepository.getInstance().getDatabase().imgDao(), ApiClient.getService());
     }
 
     @Override
