@@ -31,7 +31,7 @@ public class HttpUtils {
             urlBuilder.append("?").append(buildQuery(params, "UTF-8"));
             url = urlBuilder.toString();
 
-            conn = openConnection2(url, "GET");
+            conn = openConnection(url, "GET");
 
             return readResponseData(conn);
 
@@ -111,7 +111,7 @@ public class HttpUtils {
         return query.toString();
     }
 
-    public static HttpURLConnection openConnection2(String urlStr, String method) throws Exception {
+    public static HttpURLConnection openConnection(String urlStr, String method) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(urlStr).openConnection();
         conn.setConnectTimeout(10 * 1000);
         conn.setReadTimeout(15 * 1000);
