@@ -28,10 +28,10 @@ public class ABTestData {
         experimentList = new ArrayList<>();
     }
 
-    public static List<ABTestDataExperiment> parseDataFromJSON(String jsonObject) {
+    public static List<ABTestDataExperiment> parseDataFromJSON(String json) {
         try {
-            if (!TextUtils.isEmpty(jsonObject)) {
-                return new Gson().fromJson(jsonObject, new TypeToken<List<ABTestDataExperiment>>() {}.getType());
+            if (!TextUtils.isEmpty(json)) {
+                return new Gson().fromJson(json, new TypeToken<List<ABTestDataExperiment>>() {}.getType());
             }
         } catch (Exception e) {
             e.printStackTrace();

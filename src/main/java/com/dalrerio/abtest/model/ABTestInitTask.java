@@ -20,8 +20,8 @@ public class ABTestInitTask extends AsyncTask<ABTestSettings, Integer, ABTestDat
     private ABTestSettings settings;
     private boolean fetchFailed;
 
-    public ABTestInitTask(ABTestData datam) {
-        data = datam;
+    public ABTestInitTask(ABTestData data) {
+        this.data = data;
     }
 
     private String fetchConfig() {
@@ -57,9 +57,9 @@ public class ABTestInitTask extends AsyncTask<ABTestSettings, Integer, ABTestDat
     }
 
     @Override
-    protected void onPostExecute(ABTestData ABTestData) {
+    protected void onPostExecute(ABTestData result) {
         if (!fetchFailed && settings != null && settings.getInitListener() != null) {
-            settings.getInitListener().onSuccess(ABTestData);
+            settings.getInitListener().onSuccess(result);
         }
     }
 

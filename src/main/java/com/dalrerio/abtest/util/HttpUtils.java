@@ -46,19 +46,19 @@ public class HttpUtils {
     }
 
     public static String readResponseData(HttpURLConnection conn) throws Exception {
-        String resultObj = null;
+        String data = null;
         if (conn.getResponseCode() == 200) {
             String json = readBody(conn, conn.getInputStream());
 
             // 格式化取出data标签中的内容
             try {
-                resultObj = new JSONObject(json).getJSONArray("data").toString();
+                data = new JSONObject(json).getJSONArray("data").toString();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        return resultObj;
+        return data;
     }
 
     /**
