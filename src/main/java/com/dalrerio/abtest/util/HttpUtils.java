@@ -47,7 +47,7 @@ public class HttpUtils {
 
     public static String readResponseData(HttpURLConnection conn) throws Exception {
         String data = null;
-        if (conn.getResponseCode() == 200) {
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             String json = readBody(conn, conn.getInputStream());
 
             // 格式化取出data标签中的内容

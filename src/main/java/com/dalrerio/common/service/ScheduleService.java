@@ -8,6 +8,7 @@ import android.app.job.JobScheduler;
 import android.app.job.JobService;
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.Build;
 
 import com.dalrerio.log.Logger;
 import com.dalrerio.ui.notification.ReminderManager;
@@ -16,7 +17,7 @@ import com.dalrerio.ui.notification.ReminderManager;
  * Periodic job scheduled at app start (API 21+). Each run re-arms the daily reminders and restarts
  * the watchdog when the watchdog is no longer running.
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class ScheduleService extends JobService {
     private static final int JOB_ID = 10086;
 

@@ -49,7 +49,7 @@ public class ShareUtils {
         if (activity == null) return;
 
         // Below API 23 storage permissions are granted at install, so there is no runtime check.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             new ShareTask(activity, shareType, subject, callback).execute(srcBitmap);
             return;
         }
@@ -139,7 +139,7 @@ public class ShareUtils {
             }
             // From API 29 MediaStore takes no file paths (_data) and shared storage is not
             // written directly: the picture is inserted into MediaStore itself.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 return ImageSaveUtils.insertBitmap(App.initAnalytics(), bitmap, String.format("share-%s", System.currentTimeMillis()));
             }
 
