@@ -93,7 +93,7 @@ public class AdManager {
             @Override
             public void onRewarded(RewardItem rewardItem) {
                 if (rewardListener != null) {
-                    rewardListener.onRewarded2(rewardItem);
+                    rewardListener.onRewarded(rewardItem);
                 }
                 AnalyzeEvent.sendFirebaseEvent("ad_rewarded_video", "finish");
             }
@@ -104,7 +104,7 @@ public class AdManager {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 if (rewardListener != null) {
                     rewardListener.onFailedToLoad();
                 }
@@ -469,7 +469,7 @@ public class AdManager {
     public interface RewardListener {
         void onLoaded();
 
-        void onRewarded2(RewardItem rewardItem);
+        void onRewarded(RewardItem rewardItem);
 
         void onFailedToLoad();
     }

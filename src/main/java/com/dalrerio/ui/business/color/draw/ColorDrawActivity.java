@@ -1207,7 +1207,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
                     }
 
                     @Override
-                    public void onRewarded2(RewardItem rewardItem) {
+                    public void onRewarded(RewardItem rewardItem) {
                         TipQuota.addPayedAutoFill(1);
                         binding.btnTip.updateHints();
                     }

@@ -428,7 +428,7 @@ public class ColorDrawTipsController {
             }
 
             @Override
-            public void onRewarded2(RewardItem rewardItem) {
+            public void onRewarded(RewardItem rewardItem) {
                 ColorDrawTipsController.this.onRewardGranted(true);
             }
 
@@ -543,7 +543,7 @@ public class ColorDrawTipsController {
             }
 
             @Override
-            public void onRewarded2(RewardItem rewardItem) {
+            public void onRewarded(RewardItem rewardItem) {
                 ColorDrawTipsController.this.onRewardGranted(true);
             }
 
@@ -560,7 +560,7 @@ public class ColorDrawTipsController {
                 callback.onTipStateChanged(tipState);
             }
         }
-        // Reset whether or not the ad showed. The reward arrives later through onRewarded2.
+        // Reset whether or not the ad showed. The reward arrives later through onRewarded.
         tipState = 0;
         updateTipsView();
     }
