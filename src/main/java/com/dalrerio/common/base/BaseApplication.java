@@ -81,25 +81,25 @@ public abstract class BaseApplication extends Application {
                 if (conversionData == null) return;
                 // A missing key is stored as a placeholder string, so each user property is always
                 // set.
-                String status = (String) (conversionData.containsKey("af_status") ? conversionData.get("af_status") : "unkonw");
+                String status = conversionData.containsKey("af_status") ? conversionData.get("af_status") : "unkonw";
                 FirebaseAnalytics.getInstance(context).setUserProperty("af_status", status);
 
-                status = (String) (conversionData.containsKey("media_source") ? conversionData.get("media_source") : "unknown");
+                status = conversionData.containsKey("media_source") ? conversionData.get("media_source") : "unknown";
                 FirebaseAnalytics.getInstance(context).setUserProperty("media_source", status);
 
-                status = (String) (conversionData.containsKey("campaign") ? conversionData.get("campaign") : "unknown");
+                status = conversionData.containsKey("campaign") ? conversionData.get("campaign") : "unknown";
                 FirebaseAnalytics.getInstance(context).setUserProperty("campaign", status);
 
-                status = (String) (conversionData.containsKey("campaign_id") ? conversionData.get("campaign_id") : "unknown");
+                status = conversionData.containsKey("campaign_id") ? conversionData.get("campaign_id") : "unknown";
                 FirebaseAnalytics.getInstance(context).setUserProperty("campaign_id", status);
 
-                status = (String) (conversionData.containsKey("ad_id") ? conversionData.get("ad_id") : "unknown");
+                status = conversionData.containsKey("ad_id") ? conversionData.get("ad_id") : "unknown";
                 FirebaseAnalytics.getInstance(context).setUserProperty("ad_id", status);
 
-                status = (String) (conversionData.containsKey("adset_id") ? conversionData.get("adset_id") : "unknown");
+                status = conversionData.containsKey("adset_id") ? conversionData.get("adset_id") : "unknown";
                 FirebaseAnalytics.getInstance(context).setUserProperty("adset_id", status);
 
-                status = (String) (conversionData.containsKey("cost_cents_USD") ? conversionData.get("cost_cents_USD") : "unknown");
+                status = conversionData.containsKey("cost_cents_USD") ? conversionData.get("cost_cents_USD") : "unknown";
                 FirebaseAnalytics.getInstance(context).setUserProperty("cost_cents_USD", status);
 
                 for (String attrName : conversionData.keySet()) {
