@@ -137,11 +137,11 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 创建内容界面
      *
      * @param inflater               the LayoutInflater to instantiate the view
-     * @param toolbarContainerLayout the content container the view is added to;
+     * @param container              the content container the view is added to;
      *                               null if {@link #usesDefaultLayout()} returns false
      * @return the content view
      */
-    public abstract View createContentView(LayoutInflater inflater, ViewGroup toolbarContainerLayout);
+    public abstract View createContentView(LayoutInflater inflater, ViewGroup container);
 
     /**
      * 添加toolbar
@@ -226,10 +226,9 @@ public abstract class BaseActivity extends AppCompatActivity {
      * most one is showing. Returns true only if show succeeded; false means the caller should open
      * the image directly.
      */
-    protected boolean showImageOptionsDialog(final int type, ImgEntity entity, final ImageView imageView, final Object mandala, final String from, final String optType) {
+    protected boolean showImageOptionsDialog(final int type, ImgEntity entity, final ImageView imageView, final Object animateToView, final String from, final String optType) {
         final String imgId = entity.getImgId();
-        boolean canShowImageOptions = ColorWorkStorage.isEditedComplete(imgId);
-        if (canShowImageOptions) {
+        if (ColorWorkStorage.isEditedComplete(imgId)) {
             if (actionDialog != null && actionDialog.isShowing()) {
                 actionDialog.dismiss();
             }
@@ -249,12 +248,12 @@ public abstract class BaseActivity extends AppCompatActivity {
                 public void edit(String imgId, String from) {
                     // Edit opens the image with type 3, and restart resets progress and opens it
                     // with type 2.
-                    BaseActivity.this.onImageOptionThree(type, entity, imageView, mandala, from, optType);
+                    BaseActivity.this.onImageEdit(type, entity, imageView, animateToView, from, optType);
                 }
 
                 @Override
                 public void restart(String imgId, String from) {
-                    BaseActivity.this.onImageReset(type, entity, imageView, mandala, from, optType);
+                    BaseActivity.this.onImageReset(type, entity, imageView, animateToView, from, optType);
                 }
             });
             try {
@@ -268,34 +267,33 @@ public abstract class BaseActivity extends AppCompatActivity {
         return false;
     }
 
-    protected void onImageOptionThree(int type, ImgEntity imageId, final ImageView imageView, final Object mandala, String from, String optType) {
-        openImageIfValid(imageId, imageView, mandala, 3, from, optType);
+    protected void onImageEdit(int type, ImgEntity entity, final ImageView imageView, final Object animateToView, String from, String optType) {
+        openImageIfValid(entity, imageView, animateToView, 3, from, optType);
     }
 
     /**
      * Saved time and work are cleared before the change broadcast, so receivers see the reset
      * state.
      */
-    protected void onImageReset(int type, ImgEntity imageId, final ImageView imageView, final Object mandala, String from, String optType) {
-        final String imgId = imageId.getImgId();
+    protected void onImageReset(int type, ImgEntity entity, final ImageView imageView, final Object animateToView, String from, String optType) {
+        final String imgId = entity.getImgId();
         PictureTimeRecorder.clearRecord(this, imgId);
         ColorWorkStorage.deleteWork(imgId);
         BroadcastHelper.sendImageChanged(this, imgId);
         EventBus.getDefault().post(new ColorImageChangeEvent(imgId));
-        openImageIfValid(imageId, imageView, mandala, 2, from, optType);
+        openImageIfValid(entity, imageView, animateToView, 2, from, optType);
     }
 
-    protected void loadImageOfType(int type, ImgEntity imageId, ImageView imageView, Object animateToView, int loadType, String from, String optType) {
-        openImageIfValid(imageId, imageView, animateToView, loadType, from, optType);
+    protected void loadImageOfType(int type, ImgEntity entity, ImageView imageView, Object animateToView, int loadType, String from, String optType) {
+        openImageIfValid(entity, imageView, animateToView, loadType, from, optType);
     }
 
     /**
      * With no options dialog, the image opens with type 1.
      */
-    public void loadImage(int type, ImgEntity imageId, final ImageView imageView, final Object animateToView, String from) {
-        boolean show = showImageOptionsDialog(type, imageId, imageView, animateToView, from, "");
-        if (!show) {
-            loadImageOfType(type, imageId, imageView, animateToView, 1, from, "");
+    public void loadImage(int type, ImgEntity entity, final ImageView imageView, final Object animateToView, String from) {
+        if (!showImageOptionsDialog(type, entity, imageView, animateToView, from, "")) {
+            loadImageOfType(type, entity, imageView, animateToView, 1, from, "");
         }
     }
 
