@@ -94,7 +94,6 @@ public class PictureTimeRecorder {
     public boolean start() {
         // Restarts the clock from any state and reloads the stored total. A stored 0 counts as no
         // record.
-        final int oldStatus = mStatus;
         Logger.info(TAG, "start");
         mStartTime = System.currentTimeMillis();
         mStatus = STATE_RUNNING;
@@ -112,7 +111,6 @@ public class PictureTimeRecorder {
      * Records only when running, as a pause has already recorded, then returns to none.
      */
     public void stop() {
-        final int oldStatus = mStatus;
         Logger.info(TAG, "stop with status=" + mStatus);
         if (mStatus == STATE_RUNNING) {
             record();

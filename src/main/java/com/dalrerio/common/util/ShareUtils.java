@@ -182,8 +182,7 @@ public class ShareUtils {
                     if (picture.exists()) {
                         ContentValues values = new ContentValues();
                         values.put("_data", path);
-                        Uri uri = App.initAnalytics().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                        return uri;
+                        return App.initAnalytics().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     } else {
                         return null;
                     }
