@@ -83,18 +83,18 @@ public final class Analyze {
      * label carry only the group key and group value, and the value is dropped. With no group, the
      * value is passed only when a key is present.
      */
-    private static Map<String, String> generateDataForGA(String str, String str2, String str3) {
-        HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder().setCategory(str);
+    private static Map<String, String> generateDataForGA(String eventName, String key, String value) {
+        HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder().setCategory(eventName);
         if (TextUtils.isEmpty(abTestGroupIDValue)) {
-            if (!TextUtils.isEmpty(str2)) {
-                eventBuilder.setAction(str2);
-                if (!TextUtils.isEmpty(str3)) {
-                    eventBuilder.setLabel(str3);
+            if (!TextUtils.isEmpty(key)) {
+                eventBuilder.setAction(key);
+                if (!TextUtils.isEmpty(value)) {
+                    eventBuilder.setLabel(value);
                 }
             }
-        } else if (!TextUtils.isEmpty(str2)) {
-            eventBuilder.setAction(str2 + "|" + abTestGroupIDKey);
-            eventBuilder.setLabel((TextUtils.isEmpty(str3) ? "null|" : str3 + "|") + abTestGroupIDValue);
+        } else if (!TextUtils.isEmpty(key)) {
+            eventBuilder.setAction(key + "|" + abTestGroupIDKey);
+            eventBuilder.setLabel((TextUtils.isEmpty(value) ? "null|" : value + "|") + abTestGroupIDValue);
         } else {
             eventBuilder = eventBuilder.setAction(abTestGroupIDKey).setLabel(abTestGroupIDValue);
         }
@@ -106,13 +106,13 @@ public final class Analyze {
      * handle null. Otherwise the bundle holds key -> value (a null value is stored as ""), the
      * group id when set, and always the language entry.
      */
-    private static Bundle getBundle(String str, String str2) {
-        if (TextUtils.isEmpty(abTestGroupIDValue) && TextUtils.isEmpty(str)) {
+    private static Bundle getBundle(String key, String value) {
+        if (TextUtils.isEmpty(abTestGroupIDValue) && TextUtils.isEmpty(key)) {
             return null;
         }
         Bundle bundle = new Bundle();
-        if (!TextUtils.isEmpty(str)) {
-            bundle.putString(str, str2 == null ? "" : str2);
+        if (!TextUtils.isEmpty(key)) {
+            bundle.putString(key, value == null ? "" : value);
         }
         if (!TextUtils.isEmpty(abTestGroupIDValue)) {
             bundle.putString(abTestGroupIDKey, abTestGroupIDValue);
@@ -141,8 +141,8 @@ public final class Analyze {
      * Builder.enableAppsFlyer. A call before build does nothing because sContext is still null, so
      * build's call does the work. Synchronized so the two entry points cannot both initialise.
      */
-    private static synchronized void initAppsFlyer(String str) {
-        if (sIsAppsFlyerNeed && !isAppsFlyerInit && sContext != null && str != null) {
+    private static synchronized void initAppsFlyer(String deviceId) {
+        if (sIsAppsFlyerNeed && !isAppsFlyerInit && sContext != null && deviceId != null) {
             isAppsFlyerInit = true;
             // The delegates read sAppsFlyerConversionListener when each callback fires, so a
             // listener set after init still receives later callbacks.
@@ -156,10 +156,10 @@ public final class Analyze {
                 }
 
                 @Override
-                public void onAttributionFailure(String str) {
+                public void onAttributionFailure(String error) {
                     Logger.debug(TAG, "onAttributionFailure");
                     if (sAppsFlyerConversionListener != null) {
-                        sAppsFlyerConversionListener.onAttributionFailure(str);
+                        sAppsFlyerConversionListener.onAttributionFailure(error);
                     }
                 }
 
@@ -172,14 +172,14 @@ public final class Analyze {
                 }
 
                 @Override
-                public void onInstallConversionFailure(String str) {
+                public void onInstallConversionFailure(String error) {
                     Logger.debug(TAG, "onInstallConversionFailure");
                     if (sAppsFlyerConversionListener != null) {
-                        sAppsFlyerConversionListener.onInstallConversionFailure(str);
+                        sAppsFlyerConversionListener.onInstallConversionFailure(error);
                     }
                 }
             };
-            AppsFlyerLib.getInstance().setAndroidIdData(str);
+            AppsFlyerLib.getInstance().setAndroidIdData(deviceId);
             AppsFlyerLib.getInstance().setCollectIMEI(false);
             AppsFlyerLib.getInstance().init(APPSFLYER_KEY, listener, sContext);
             AppsFlyerLib.getInstance().startTracking(sContext);
@@ -192,8 +192,8 @@ public final class Analyze {
         }
     }
 
-    private static void initFacebook(String str) {
-        FacebookSdk.setApplicationId(str);
+    private static void initFacebook(String facebookId) {
+        FacebookSdk.setApplicationId(facebookId);
         FacebookSdk.sdkInitialize(sContext);
         sFBLogger = AppEventsLogger.newLogger(sContext);
     }
@@ -202,8 +202,8 @@ public final class Analyze {
      * Runs only when enableFirebase was called. Otherwise sFirebaseAnalytics stays null and every
      * Firebase send is skipped.
      */
-    private static void initFirebase(boolean z) {
-        if (z) {
+    private static void initFirebase(boolean enabled) {
+        if (enabled) {
             sFirebaseAnalytics = FirebaseAnalytics.getInstance(sContext);
             sFirebaseAnalytics.setUserProperty(abTestGroupIDKey, abTestGroupIDValue);
             sFirebaseAnalytics.setUserProperty(abTestLanguageKey, abTestLanguageValue);
@@ -258,53 +258,53 @@ public final class Analyze {
     /**
      * Does nothing until build has created the UI tracker.
      */
-    public static void screenView(String str) {
+    public static void screenView(String screenName) {
         if (sGATracker4UI != null) {
-            sGATracker4UI.setScreenName(str);
+            sGATracker4UI.setScreenName(screenName);
             sGATracker4UI.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 
-    public static void sendEventNoGA(String str) {
-        sendEventNoGA(str, "");
+    public static void sendEventNoGA(String eventName) {
+        sendEventNoGA(eventName, "");
     }
 
-    public static void sendEventNoGA(String str, Bundle bundle) {
-        sendEventNoGA(str, "", "", bundle);
+    public static void sendEventNoGA(String eventName, Bundle bundle) {
+        sendEventNoGA(eventName, "", "", bundle);
     }
 
-    public static void sendEventNoGA(String str, String str2) {
-        sendEventNoGA(str, str2, "");
+    public static void sendEventNoGA(String eventName, String key) {
+        sendEventNoGA(eventName, key, "");
     }
 
-    public static void sendEventNoGA(String str, String str2, String str3) {
-        sendEventNoGA(str, str2, str3, null);
+    public static void sendEventNoGA(String eventName, String key, String value) {
+        sendEventNoGA(eventName, key, value, null);
     }
 
     /**
      * Sends to Firebase, Facebook and the UI listener, never to GA. An empty name is logged and
      * dropped.
      */
-    public static void sendEventNoGA(String str, String str2, String str3, Bundle bundle) {
-        Logger.error(TAG, "sendEventNoGA:" + str + "\t\t" + str2 + "\t\t" + str3 + "\t\t" + bundle);
-        if (TextUtils.isEmpty(str)) {
+    public static void sendEventNoGA(String eventName, String key, String value, Bundle bundle) {
+        Logger.error(TAG, "sendEventNoGA:" + eventName + "\t\t" + key + "\t\t" + value + "\t\t" + bundle);
+        if (TextUtils.isEmpty(eventName)) {
             Logger.error(TAG, "Event name can't be empty !");
             return;
         }
-        Bundle bundle2 = getBundle(str2, str3);
-        if (bundle2 == null) {
-            bundle2 = bundle;
+        Bundle params = getBundle(key, value);
+        if (params == null) {
+            params = bundle;
         } else if (bundle != null) {
-            bundle2.putAll(bundle);
+            params.putAll(bundle);
         }
         if (sFirebaseAnalytics != null) {
-            sFirebaseAnalytics.logEvent(str, bundle2);
+            sFirebaseAnalytics.logEvent(eventName, params);
         }
         if (sFBLogger != null) {
-            sFBLogger.logEvent(str, bundle2);
+            sFBLogger.logEvent(eventName, params);
         }
         if (sUIEventListener != null) {
-            sUIEventListener.onEvent(str, str2, str3);
+            sUIEventListener.onEvent(eventName, key, value);
         }
     }
 
@@ -323,116 +323,116 @@ public final class Analyze {
         }
     }
 
-    public static void track1(String str) {
-        track1(str, "", "");
+    public static void track1(String eventName) {
+        track1(eventName, "", "");
     }
 
-    public static void track1(String str, String str2) {
-        track1(str, str2, "");
+    public static void track1(String eventName, String key) {
+        track1(eventName, key, "");
     }
 
-    public static void track1(String str, String str2, String str3) {
-        Logger.error(TAG, "track1:" + str + "\t\t" + str2 + "\t\t" + str3);
-        if (TextUtils.isEmpty(str)) {
+    public static void track1(String eventName, String key, String value) {
+        Logger.error(TAG, "track1:" + eventName + "\t\t" + key + "\t\t" + value);
+        if (TextUtils.isEmpty(eventName)) {
             Logger.error(TAG, "Event name can't be empty !");
         } else if (sGATracker1 != null) {
-            sGATracker1.send(generateDataForGA(str, str2, str3));
+            sGATracker1.send(generateDataForGA(eventName, key, value));
         } else {
             Logger.error(TAG, "Ga Id 1 is empty !");
         }
     }
 
-    public static void track10(String str) {
-        track10(str, "", "");
+    public static void track10(String eventName) {
+        track10(eventName, "", "");
     }
 
-    public static void track10(String str, String str2) {
-        track10(str, str2, "");
+    public static void track10(String eventName, String key) {
+        track10(eventName, key, "");
     }
 
-    public static void track10(String str, String str2, String str3) {
-        Logger.error(TAG, "track10:" + str + "\t\t" + str2 + "\t\t" + str3);
-        if (TextUtils.isEmpty(str)) {
+    public static void track10(String eventName, String key, String value) {
+        Logger.error(TAG, "track10:" + eventName + "\t\t" + key + "\t\t" + value);
+        if (TextUtils.isEmpty(eventName)) {
             Logger.error(TAG, "Event name can't be empty !");
         } else if (sGATracker10 != null) {
-            sGATracker10.send(generateDataForGA(str, str2, str3));
+            sGATracker10.send(generateDataForGA(eventName, key, value));
         } else {
             Logger.error(TAG, "Ga Id 10 is empty !");
         }
     }
 
-    public static void track100(String str) {
-        track100(str, "", "");
+    public static void track100(String eventName) {
+        track100(eventName, "", "");
     }
 
-    public static void track100(String str, String str2) {
-        track100(str, str2, "");
+    public static void track100(String eventName, String key) {
+        track100(eventName, key, "");
     }
 
-    public static void track100(String str, String str2, String str3) {
-        Logger.error(TAG, "track100:" + str + "\t\t" + str2 + "\t\t" + str3);
-        if (TextUtils.isEmpty(str)) {
+    public static void track100(String eventName, String key, String value) {
+        Logger.error(TAG, "track100:" + eventName + "\t\t" + key + "\t\t" + value);
+        if (TextUtils.isEmpty(eventName)) {
             Logger.error(TAG, "Event name can't be empty !");
         } else if (sGATracker100 != null) {
-            sGATracker100.send(generateDataForGA(str, str2, str3));
+            sGATracker100.send(generateDataForGA(eventName, key, value));
         } else {
             Logger.error(TAG, "Ga Id 100 is empty !");
         }
     }
 
-    public static void track5(String str) {
-        track5(str, "", "");
+    public static void track5(String eventName) {
+        track5(eventName, "", "");
     }
 
-    public static void track5(String str, String str2) {
-        track5(str, str2, "");
+    public static void track5(String eventName, String key) {
+        track5(eventName, key, "");
     }
 
-    public static void track5(String str, String str2, String str3) {
-        Logger.error(TAG, "track5:" + str + "\t\t" + str2 + "\t\t" + str3);
-        if (TextUtils.isEmpty(str)) {
+    public static void track5(String eventName, String key, String value) {
+        Logger.error(TAG, "track5:" + eventName + "\t\t" + key + "\t\t" + value);
+        if (TextUtils.isEmpty(eventName)) {
             Logger.error(TAG, "Event name can't be empty !");
         } else if (sGATracker5 != null) {
-            sGATracker5.send(generateDataForGA(str, str2, str3));
+            sGATracker5.send(generateDataForGA(eventName, key, value));
         } else {
             Logger.error(TAG, "Ga Id 5 is empty !");
         }
     }
 
-    public static void trackService(String str) {
-        trackService(str, "", "");
+    public static void trackService(String eventName) {
+        trackService(eventName, "", "");
     }
 
-    public static void trackService(String str, String str2) {
-        trackService(str, str2, "");
+    public static void trackService(String eventName, String key) {
+        trackService(eventName, key, "");
     }
 
     /**
      * Service events go to Firebase, the service GA tracker and the service listener. Facebook is
      * not called.
      */
-    public static void trackService(String str, String str2, String str3) {
-        Logger.error(TAG, "trackSrv:" + str + "\t\t" + str2 + "\t\t" + str3);
-        if (TextUtils.isEmpty(str)) {
+    public static void trackService(String eventName, String key, String value) {
+        Logger.error(TAG, "trackSrv:" + eventName + "\t\t" + key + "\t\t" + value);
+        if (TextUtils.isEmpty(eventName)) {
             Logger.error(TAG, "Event name can't be empty !");
             return;
         }
-        Bundle bundle = getBundle(str2, str3);
+        Bundle bundle = getBundle(key, value);
         if (sFirebaseAnalytics != null) {
-            sFirebaseAnalytics.logEvent(str, bundle);
+            sFirebaseAnalytics.logEvent(eventName, bundle);
         }
         if (sGATracker4Service != null) {
-            sGATracker4Service.send(generateDataForGA(str, str2, str3));
+            sGATracker4Service.send(generateDataForGA(eventName, key, value));
         } else {
             Logger.error(TAG, "Ga Id 4 Service is empty !");
         }
         if (sServiceEventListener != null) {
-            sServiceEventListener.onEvent(str, str2, str3);
+            sServiceEventListener.onEvent(eventName, key, value);
         }
     }
 
-    public static void trackUI(String str) {
-        trackUI(str, "", "");
+    public static void trackUI(String eventName) {
+        trackUI(eventName, "", "");
     }
 
     /**
@@ -440,47 +440,47 @@ public final class Analyze {
      * example, {a=1, b=2} gives "a_1_b_2_", with pairs in the bundle's key-set order. Without a UI
      * tracker the listener receives "" instead.
      */
-    public static void trackUI(String str, Bundle bundle) {
-        Logger.error(TAG, "trackUI:" + str + "\t\t" + bundle);
-        if (TextUtils.isEmpty(str)) {
+    public static void trackUI(String eventName, Bundle bundle) {
+        Logger.error(TAG, "trackUI:" + eventName + "\t\t" + bundle);
+        if (TextUtils.isEmpty(eventName)) {
             Logger.error(TAG, "Event name can't be empty !");
             return;
         }
-        String str2 = "";
-        Bundle bundle2 = getBundle(str2, str2);
+        String key = "";
+        Bundle params = getBundle(key, key);
         // no AB test group and no param key: start from an empty bundle
-        if (bundle2 == null) {
-            bundle2 = new Bundle();
+        if (params == null) {
+            params = new Bundle();
         }
-        bundle2.putAll(bundle);
+        params.putAll(bundle);
         if (sFirebaseAnalytics != null) {
-            sFirebaseAnalytics.logEvent(str, bundle2);
+            sFirebaseAnalytics.logEvent(eventName, params);
         }
         if (sFBLogger != null) {
-            sFBLogger.logEvent(str, bundle2);
+            sFBLogger.logEvent(eventName, params);
         }
         if (sGATracker4UI != null) {
             StringBuilder sb = new StringBuilder();
-            for (String str3 : bundle.keySet()) {
-                sb.append(str3);
+            for (String bundleKey : bundle.keySet()) {
+                sb.append(bundleKey);
                 sb.append("_");
-                sb.append(bundle.get(str3));
+                sb.append(bundle.get(bundleKey));
                 sb.append("_");
             }
-            str2 = sb.toString();
-            sGATracker4UI.send(generateDataForGA(str, str2, ""));
+            key = sb.toString();
+            sGATracker4UI.send(generateDataForGA(eventName, key, ""));
         }
         if (sUIEventListener != null) {
-            sUIEventListener.onEvent(str, str2, "");
+            sUIEventListener.onEvent(eventName, key, "");
         }
     }
 
-    public static void trackUI(String str, String str2) {
-        trackUI(str, str2, "");
+    public static void trackUI(String eventName, String key) {
+        trackUI(eventName, key, "");
     }
 
-    public static void trackUI(String str, String str2, String str3) {
-        trackUI(str, str2, str3, null);
+    public static void trackUI(String eventName, String key, String value) {
+        trackUI(eventName, key, value, null);
     }
 
     /**
@@ -489,44 +489,43 @@ public final class Analyze {
      * with the bundle. Bundle entries replace a pair with the same key. The listener sees the
      * flattened string only when a UI tracker exists.
      */
-    public static void trackUI(String str, String str2, String str3, Bundle bundle) {
-        String str4 = str2;
-        Logger.error(TAG, "trackUI:" + str + "\t\t" + str4 + "\t\t" + str3 + "\t\t" + bundle);
-        if (TextUtils.isEmpty(str)) {
+    public static void trackUI(String eventName, String key, String value, Bundle bundle) {
+        Logger.error(TAG, "trackUI:" + eventName + "\t\t" + key + "\t\t" + value + "\t\t" + bundle);
+        if (TextUtils.isEmpty(eventName)) {
             Logger.error(TAG, "Event name can't be empty !");
             return;
         }
-        Bundle bundle2 = getBundle(str4, str3);
+        Bundle params = getBundle(key, value);
         if (bundle == null) {
             if (sGATracker4UI != null) {
-                sGATracker4UI.send(generateDataForGA(str, str4, str3));
+                sGATracker4UI.send(generateDataForGA(eventName, key, value));
             }
         } else {
             // no AB test group and no param key: start from an empty bundle
-            if (bundle2 == null) {
-                bundle2 = new Bundle();
+            if (params == null) {
+                params = new Bundle();
             }
-            bundle2.putAll(bundle);
+            params.putAll(bundle);
             if (sGATracker4UI != null) {
                 StringBuilder sb = new StringBuilder();
-                for (String str5 : bundle.keySet()) {
-                    sb.append(str5);
+                for (String bundleKey : bundle.keySet()) {
+                    sb.append(bundleKey);
                     sb.append("_");
-                    sb.append(bundle.get(str5));
+                    sb.append(bundle.get(bundleKey));
                     sb.append("_");
                 }
-                str4 = sb.toString();
-                sGATracker4UI.send(generateDataForGA(str, str4, str3));
+                key = sb.toString();
+                sGATracker4UI.send(generateDataForGA(eventName, key, value));
             }
         }
         if (sFirebaseAnalytics != null) {
-            sFirebaseAnalytics.logEvent(str, bundle2);
+            sFirebaseAnalytics.logEvent(eventName, params);
         }
         if (sFBLogger != null) {
-            sFBLogger.logEvent(str, bundle2);
+            sFBLogger.logEvent(eventName, params);
         }
         if (sUIEventListener != null) {
-            sUIEventListener.onEvent(str, str4, str3);
+            sUIEventListener.onEvent(eventName, key, value);
         }
     }
 
@@ -548,15 +547,15 @@ public final class Analyze {
         public interface ConversionListener {
             void onAppOpenAttribution(Map<String, String> map);
 
-            void onAttributionFailure(String str);
+            void onAttributionFailure(String error);
 
             void onInstallConversionDataLoaded(Map<String, String> map);
 
-            void onInstallConversionFailure(String str);
+            void onInstallConversionFailure(String error);
         }
 
         public interface EventListener {
-            void onEvent(String str, String str2, String str3);
+            void onEvent(String eventName, String key, String value);
         }
 
         /**
@@ -578,8 +577,8 @@ public final class Analyze {
          * build already ran, otherwise during build. A null device id keeps AppsFlyer from
          * initialising.
          */
-        public void enableAppsFlyer(String str) {
-            this.deviceId = str;
+        public void enableAppsFlyer(String deviceId) {
+            this.deviceId = deviceId;
             Analyze.sIsAppsFlyerNeed = true;
             Analyze.initAppsFlyer(this.deviceId);
         }
@@ -588,40 +587,40 @@ public final class Analyze {
             this.isFirebaseNeed = true;
         }
 
-        public void setAbTestGroupID(String str) {
-            this.abTestGroupID = str;
+        public void setAbTestGroupID(String groupId) {
+            this.abTestGroupID = groupId;
         }
 
         public void setAppsFlyerConversionListener(ConversionListener conversionListener) {
             this.mAppsFlyerConversionListener = conversionListener;
         }
 
-        public void setFacebookId(String str) {
-            this.facebookId = str;
+        public void setFacebookId(String facebookId) {
+            this.facebookId = facebookId;
         }
 
-        public void setGAId4UI(String str) {
-            this.gaId4UI = str;
+        public void setGAId4UI(String id) {
+            this.gaId4UI = id;
         }
 
-        public void setGaId1(String str) {
-            this.gaId1 = str;
+        public void setGaId1(String id) {
+            this.gaId1 = id;
         }
 
-        public void setGaId10(String str) {
-            this.gaId10 = str;
+        public void setGaId10(String id) {
+            this.gaId10 = id;
         }
 
-        public void setGaId100(String str) {
-            this.gaId100 = str;
+        public void setGaId100(String id) {
+            this.gaId100 = id;
         }
 
-        public void setGaId4Service(String str) {
-            this.gaId4Service = str;
+        public void setGaId4Service(String id) {
+            this.gaId4Service = id;
         }
 
-        public void setGaId5(String str) {
-            this.gaId5 = str;
+        public void setGaId5(String id) {
+            this.gaId5 = id;
         }
 
         public void setServiceEventListener(EventListener eventListener) {
