@@ -21,74 +21,74 @@ public class AnalyzeEvent {
 	 * Uses sendEventNoGA, so besides Firebase it reaches Facebook and the UI listener. GA is not
 	 * called.
 	 */
-	public static void sendFirebaseEvent(String... eventName) {
+	public static void sendFirebaseEvent(String... args) {
 		if (!enableAnalyzeEvent) return;
 
-		if (eventName == null || eventName.length == 0) {
-		} else if (eventName.length == 1) {
-			Analyze.sendEventNoGA(eventName[0]);
-			AppsFlyerLib.getInstance().trackEvent(App.context, eventName[0], null);
-		} else if (eventName.length == 2) {
-			Analyze.sendEventNoGA(eventName[0], eventName[1], null);
+		if (args == null || args.length == 0) {
+		} else if (args.length == 1) {
+			Analyze.sendEventNoGA(args[0]);
+			AppsFlyerLib.getInstance().trackEvent(App.context, args[0], null);
+		} else if (args.length == 2) {
+			Analyze.sendEventNoGA(args[0], args[1], null);
 			Map<String, Object> map = new HashMap<>();
-			map.put(eventName[1], "");
-			AppsFlyerLib.getInstance().trackEvent(App.context, eventName[0], map);
+			map.put(args[1], "");
+			AppsFlyerLib.getInstance().trackEvent(App.context, args[0], map);
 		} else {
-			Analyze.sendEventNoGA(eventName[0], eventName[1], eventName[2]);
+			Analyze.sendEventNoGA(args[0], args[1], args[2]);
 			Map<String, Object> map = new HashMap<>();
-			map.put(eventName[1], eventName[2]);
-			AppsFlyerLib.getInstance().trackEvent(App.context, eventName[0], map);
+			map.put(args[1], args[2]);
+			AppsFlyerLib.getInstance().trackEvent(App.context, args[0], map);
 		}
 
 	}
 
-	public static void sendFirebaseEvent10(String... eventName) {
+	public static void sendFirebaseEvent10(String... args) {
 		// nextInt(100) yields 0..99, so n < 10 lets about 10% of calls through. The enable flag is
 		// still checked inside.
 		int n = random.nextInt(100);
 		if (n < 10) {
-			sendFirebaseEvent(eventName);
+			sendFirebaseEvent(args);
 		}
 	}
 
-	public static void sendServiceEvent(String... eventName) {
+	public static void sendServiceEvent(String... args) {
 		if (!enableAnalyzeEvent) return;
 
-		if (eventName == null || eventName.length == 0) {
-		} else if (eventName.length == 1) {
-			Analyze.trackService(eventName[0]);
-			AppsFlyerLib.getInstance().trackEvent(App.context, eventName[0], null);
-		} else if (eventName.length == 2) {
-			Analyze.trackService(eventName[0], eventName[1], null);
+		if (args == null || args.length == 0) {
+		} else if (args.length == 1) {
+			Analyze.trackService(args[0]);
+			AppsFlyerLib.getInstance().trackEvent(App.context, args[0], null);
+		} else if (args.length == 2) {
+			Analyze.trackService(args[0], args[1], null);
 			Map<String, Object> map = new HashMap<>();
-			map.put(eventName[1], "");
-			AppsFlyerLib.getInstance().trackEvent(App.context, eventName[0], map);
+			map.put(args[1], "");
+			AppsFlyerLib.getInstance().trackEvent(App.context, args[0], map);
 		} else {
-			Analyze.trackService(eventName[0], eventName[1], eventName[2]);
+			Analyze.trackService(args[0], args[1], args[2]);
 			Map<String, Object> map = new HashMap<>();
-			map.put(eventName[1], eventName[2]);
-			AppsFlyerLib.getInstance().trackEvent(App.context, eventName[0], map);
+			map.put(args[1], args[2]);
+			AppsFlyerLib.getInstance().trackEvent(App.context, args[0], map);
 		}
 
 	}
 
-	public static void sendUIEvent(String... eventName) {
+	public static void sendUIEvent(String... args) {
 		if (!enableAnalyzeEvent) return;
 
-		if (eventName == null || eventName.length == 0) {
-		} else if (eventName.length == 1) {
-			Analyze.trackUI(eventName[0]);
-			AppsFlyerLib.getInstance().trackEvent(App.context, eventName[0], null);
-		} else if (eventName.length == 2) {
-			Analyze.trackUI(eventName[0], eventName[1], null);
+		if (args == null || args.length == 0) {
+		} else if (args.length == 1) {
+			Analyze.trackUI(args[0]);
+			AppsFlyerLib.getInstance().trackEvent(App.context, args[0], null);
+		} else if (args.length == 2) {
+			Analyze.trackUI(args[0], args[1], null);
 			Map<String, Object> map = new HashMap<>();
-			map.put(eventName[1], "");
-			AppsFlyerLib.getInstance().trackEvent(App.context, eventName[0], map);
+			map.put(args[1], "");
+			AppsFlyerLib.getInstance().trackEvent(App.context, args[0], map);
 		} else {
-			Analyze.trackUI(eventName[0], eventName[1], eventName[2]);
+			Analyze.trackUI(args[0], args[1], args[2]);
 			Map<String, Object> map = new HashMap<>();
-			map.put(eventName[1], eventName[2]);
-			AppsFlyerLib.getInstance().trackEvent(App.context, eventName[0], map);
+			map.put(args[1], args[2]);
+			AppsFlyerLib.getInstance().trackEvent(App.context, args[0], map);
 		}
 
 	}
