@@ -43,11 +43,11 @@ public class IoUtils {
     /**
      * Copies in 1 KB chunks. Neither stream is closed here; the caller owns both.
      */
-    private static void copy(InputStream ips, OutputStream ops) throws IOException {
+    private static void copy(InputStream in, OutputStream out) throws IOException {
         int len = -1;
         byte[] buffer = new byte[1024];
-        while ((len = ips.read(buffer)) != -1) {
-            ops.write(buffer, 0, len);
+        while ((len = in.read(buffer)) != -1) {
+            out.write(buffer, 0, len);
         }
     }
 
