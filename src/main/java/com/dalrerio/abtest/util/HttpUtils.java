@@ -31,7 +31,7 @@ public class HttpUtils {
             urlBuilder.append("?").append(buildQuery(params, "UTF-8"));
             url = urlBuilder.toString();
 
-            conn = openConnection2(url, "GET");
+            conn = openConnection(url, "GET");
 
             return readResponseData(conn);
 
@@ -46,19 +46,19 @@ public class HttpUtils {
     }
 
     public static String readResponseData(HttpURLConnection conn) throws Exception {
-        String resultObj = null;
-        if (conn.getResponseCode() == 200) {
+        String data = null;
+        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             String json = readBody(conn, conn.getInputStream());
 
             // 格式化取出data标签中的内容
             try {
-                resultObj = new JSONObject(json).getJSONArray("data").toString();
+                data = new JSONObject(json).getJSONArray("data").toString();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        return resultObj;
+        return data;
     }
 
     /**
@@ -111,7 +111,7 @@ public class HttpUtils {
         return query.toString();
     }
 
-    public static HttpURLConnection openConnection2(String urlStr, String method) throws Exception {
+    public static HttpURLConnection openConnection(String urlStr, String method) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(urlStr).openConnection();
         conn.setConnectTimeout(10 * 1000);
         conn.setReadTimeout(15 * 1000);
