@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import com.dalrerio.Styleables;
+import com.dalrerio.color.by.number.colorbynumber.paint.by.number.puzzle.game.pixel.art.design.R;
 
 public class AutoScaleImageView extends AppCompatImageView {
     private float ratio;
@@ -24,8 +24,8 @@ public class AutoScaleImageView extends AppCompatImageView {
      * and leaves measurement to the superclass.
      */
     private void loadAttributes(AttributeSet attrs) {
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, Styleables.Styleable.AutoScaleImageView);
-        ratio = ta.getFloat(0, 0);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.AutoScaleImageView);
+        ratio = ta.getFloat(R.styleable.AutoScaleImageView_ratio, 0);
         ta.recycle();
     }
 

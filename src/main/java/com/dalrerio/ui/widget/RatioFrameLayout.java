@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.dalrerio.Styleables;
+import com.dalrerio.color.by.number.colorbynumber.paint.by.number.puzzle.game.pixel.art.design.R;
 
 public class RatioFrameLayout extends FrameLayout {
     private int widthRatio;
@@ -21,13 +21,13 @@ public class RatioFrameLayout extends FrameLayout {
 
     public RatioFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.Styleable.RatioFrameLayout);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RatioFrameLayout);
 
         try {
             // Index 1 holds the width ratio and index 0 the height ratio. Both default to 1. A
             // zero in either resets both to 1:1, so onMeasure never divides by zero.
-            widthRatio = typedArray.getInteger(1, 1);
-            heightRatio = typedArray.getInteger(0, 1);
+            widthRatio = typedArray.getInteger(R.styleable.RatioFrameLayout_widthRatio, 1);
+            heightRatio = typedArray.getInteger(R.styleable.RatioFrameLayout_heightRatio, 1);
             if (widthRatio == 0 || heightRatio == 0) {
                 widthRatio = 1;
                 heightRatio = 1;

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import com.dalrerio.Styleables;
+import com.dalrerio.color.by.number.colorbynumber.paint.by.number.puzzle.game.pixel.art.design.R;
 
 public class RatioImageView extends AppCompatImageView {
 
@@ -23,12 +23,12 @@ public class RatioImageView extends AppCompatImageView {
     public RatioImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.Styleable.RatioImageView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RatioImageView);
         try {
             // Index 1 is the width ratio and index 0 the height ratio, both defaulting to 1. A
             // zero in either resets both to 1:1. If reading throws, the exception is only printed.
-            widthRatio = typedArray.getInteger(1, 1);
-            heightRatio = typedArray.getInteger(0, 1);
+            widthRatio = typedArray.getInteger(R.styleable.RatioImageView_widthRatio, 1);
+            heightRatio = typedArray.getInteger(R.styleable.RatioImageView_heightRatio, 1);
             if (widthRatio == 0 || heightRatio == 0) {
                 widthRatio = 1;
                 heightRatio = 1;
