@@ -36,7 +36,7 @@ public class MainActivity extends BaseActivity {
      * Header style of the Gallery and My Works pages: 2 shows the banner carousel over light
      * headers. Nothing changes it, so every run uses that style.
      */
-    public static int pendingTab = 2;
+    public static int headerStyle = 2;
 
     private static int currentTab = 0;
 

@@ -288,11 +288,11 @@ public class MainFragment extends BaseEventFragment {
 
         App.initAnalytics().getAppComponent().createViewInjector(new ViewModelModule(getActivity())).injectCategoryScreen(this);
 
-        // When MainActivity.pendingTab is 2, the header uses the banner and the colors below.
-        boolean pendingAudit = MainActivity.pendingTab == 2;
+        // When MainActivity.headerStyle is 2, the header uses the banner and the colors below.
+        boolean bannerHeader = MainActivity.headerStyle == 2;
         adapter = new CategoryPagerAdapter(getChildFragmentManager(), categories);
 
-        if (pendingAudit) {
+        if (bannerHeader) {
             // setOutlineProvider exists only from API 21.
             if (android.os.Build.VERSION.SDK_INT >= 21) {
                 binding.appbar.setOutlineProvider(null);

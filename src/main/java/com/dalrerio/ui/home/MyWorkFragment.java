@@ -75,8 +75,8 @@ public class MyWorkFragment extends BaseEventFragment {
         float dp = getResources().getDisplayMetrics().density;
         ViewCompat.setElevation(binding.appbar, 4 * dp);
 
-        boolean pendingAudit = MainActivity.pendingTab == 2;
-        if (pendingAudit) {
+        boolean bannerHeader = MainActivity.headerStyle == 2;
+        if (bannerHeader) {
             if (android.os.Build.VERSION.SDK_INT >= 21) {
                 binding.appbar.setOutlineProvider(null);
             }
