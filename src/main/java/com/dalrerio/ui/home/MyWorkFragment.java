@@ -77,10 +77,10 @@ public class MyWorkFragment extends BaseEventFragment {
 
         boolean bannerHeader = MainActivity.headerStyle == 2;
         if (bannerHeader) {
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 binding.appbar.setOutlineProvider(null);
             }
-            binding.relalTitleBar.setBackgroundColor(0xFFFFFFFF);
+            binding.relalTitleBar.setBackgroundColor(Color.WHITE);
             binding.txtvTitle.setTextColor(Color.parseColor("#333333"));
             binding.imgvSetting.setImageResource(R.drawable.ic_settings);
         }
