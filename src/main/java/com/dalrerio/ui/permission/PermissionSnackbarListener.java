@@ -115,14 +115,14 @@ public class PermissionSnackbarListener extends BasePermissionListener {
   }
 
   private PermissionSnackbarListener(View anchorView, String message, String actionText,
-      View.OnClickListener actionListener, Snackbar.Callback callback, int duration,GrantedCallback callback2) {
+      View.OnClickListener actionListener, Snackbar.Callback callback, int duration,GrantedCallback grantedCallback) {
     this.anchorView = anchorView;
     this.message = message;
     this.actionText = actionText;
     this.actionListener = actionListener;
     this.callback = callback;
     this.duration = duration;
-    this.grantedCallback = callback2;
+    this.grantedCallback = grantedCallback;
   }
 
   /**
