@@ -31,20 +31,20 @@ public class CommonBottomBarView extends RelativeLayout {
 
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.view_common_bottom_bar, this);
-        BottomBarItemView itemDiscover = findViewById(R.id.bbiv_gallery);
-        itemDiscover.setIcons(R.drawable.ic_bottom_bar_img_bg, R.mipmap.ic_easy_color, R.mipmap.ic_easy_color, R.string.home);
-        BottomBarItemView itemScores = findViewById(R.id.bbiv_my_works);
-        itemScores.setIcons(R.drawable.ic_bottom_bar_img_bg, R.mipmap.ic_easy_color, R.mipmap.ic_easy_color, R.string.my_works);
-        BottomBarItemView itemMine = findViewById(R.id.bbiv_setting);
-        itemMine.setIcons(R.drawable.ic_bottom_bar_img_bg, R.mipmap.ic_easy_color, R.mipmap.ic_easy_color, R.string.common_btn_settings);
+        BottomBarItemView itemGallery = findViewById(R.id.bbiv_gallery);
+        itemGallery.setIcons(R.drawable.ic_bottom_bar_img_bg, R.mipmap.ic_easy_color, R.mipmap.ic_easy_color, R.string.home);
+        BottomBarItemView itemMyWorks = findViewById(R.id.bbiv_my_works);
+        itemMyWorks.setIcons(R.drawable.ic_bottom_bar_img_bg, R.mipmap.ic_easy_color, R.mipmap.ic_easy_color, R.string.my_works);
+        BottomBarItemView itemSettings = findViewById(R.id.bbiv_setting);
+        itemSettings.setIcons(R.drawable.ic_bottom_bar_img_bg, R.mipmap.ic_easy_color, R.mipmap.ic_easy_color, R.string.common_btn_settings);
         // The settings dot shows unless the stored daily-challenge date equals today. A missing
         // preference also shows it.
-        itemMine.setShowDot(!todayDate.equals(Prefs.getString("key_guide_daily_challenge_date")));
+        itemSettings.setShowDot(!todayDate.equals(Prefs.getString("key_guide_daily_challenge_date")));
         // Insertion order defines the tab index: 0 gallery, 1 my works, 2 settings. It must match
         // the pager's page order.
-        tabItems.add(itemDiscover);
-        tabItems.add(itemScores);
-        tabItems.add(itemMine);
+        tabItems.add(itemGallery);
+        tabItems.add(itemMyWorks);
+        tabItems.add(itemSettings);
 
         for (BottomBarItemView itemView : tabItems) {
             itemView.setOnClickListener(v -> {
@@ -116,7 +116,7 @@ public class CommonBottomBarView extends RelativeLayout {
             }
 
             @Override
-            public void onPageScrolled(int position, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
