@@ -45,7 +45,7 @@ public class CategoryImageFragment extends BaseRecycleFragment {
     private ViewStub emptyStub;
     private View emptyView;
     private ImgListRepository repository;
-    private boolean loading, includeHidden;
+    private boolean loading, addFooter;
     ColorImageViewModel viewModel;
 
     public static CategoryImageFragment newInstance(CategoryEntity entity) {
@@ -59,14 +59,14 @@ public class CategoryImageFragment extends BaseRecycleFragment {
 
     /**
      * Appends without clearing, so callers clear first. A null list leaves both the rows and the
-     * adapter untouched. The footer row is added only when includeHidden is set.
+     * adapter untouched. The footer row is added only when addFooter is set.
      */
-    private void addImages(List<ImgEntity> images, boolean hasMore, boolean includeHidden) {
+    private void addImages(List<ImgEntity> images, boolean hasMore, boolean addFooter) {
         if (images == null) return;
         for (ImgEntity item : images) {
             dataList.add(new ColorImageAdapter(item, ColorImageAdapter.VIEW_TYPE_1));
         }
-        if (includeHidden) {
+        if (addFooter) {
             dataList.add(new BottomAdapter(null, ColorImageAdapter.VIEW_TYPE_2));
         }
         notifyAdapter();
@@ -78,9 +78,9 @@ public class CategoryImageFragment extends BaseRecycleFragment {
         //remove all completed items
         Iterator<ListItem> itr = dataList.iterator();
         while (itr.hasNext()) {
-            ListItem d = itr.next();
-            if (d instanceof ColorImageAdapter) {
-                ImgEntity img = (ImgEntity) ((ColorImageAdapter) d).getData();
+            ListItem item = itr.next();
+            if (item instanceof ColorImageAdapter) {
+                ImgEntity img = (ImgEntity) ((ColorImageAdapter) item).getData();
                 // Only image rows are checked. A footer row survives, so the list can end up
                 // holding just the footer, and then the empty view stays hidden.
                 if (img.exposedFlagB) {
@@ -214,7 +214,7 @@ public class CategoryImageFragment extends BaseRecycleFragment {
                         // Old rows are cleared only when data arrives, so they stay visible during
                         // the load. The parameter shadows the field, hence the qualified access.
                         CategoryImageFragment.this.dataList.clear();
-                        addImages(dataList, true, includeHidden);
+                        addImages(dataList, true, addFooter);
                         updateEmptyView();
                     }
 
@@ -253,10 +253,10 @@ public class CategoryImageFragment extends BaseRecycleFragment {
             }
 
         } else if (event instanceof HideCompleteColorImage) {
-            boolean exist = ((HideCompleteColorImage) event).isHide;
+            boolean hide = ((HideCompleteColorImage) event).isHide;
             // Hiding filters the current rows in place. Showing them again needs a reload, because
             // the removed rows are gone.
-            if (exist) {
+            if (hide) {
                 removeCompleted();
             } else {
                 refresh = true;
