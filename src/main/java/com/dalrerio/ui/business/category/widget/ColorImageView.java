@@ -84,8 +84,8 @@ public class ColorImageView extends SquareCardView {
                 }
                 //统计40图
                 if (MainFragment.positionCache.containsKey(imgEntity.getCategory())) {
-                    int position = MainFragment.positionCache.get(imgEntity.getCategory());
-                    if (position >= ColorImageView.this.position) {
+                    int reportedPosition = MainFragment.positionCache.get(imgEntity.getCategory());
+                    if (reportedPosition >= ColorImageView.this.position) {
                         return;
                     }
                 }
@@ -106,8 +106,8 @@ public class ColorImageView extends SquareCardView {
                 //统计40图
                 if (MainFragment.positionCache.containsKey("my_work")) {
                     // All work on tab 1 shares the single "my_work" key, whatever the category.
-                    int position = MainFragment.positionCache.get("my_work");
-                    if (position >= ColorImageView.this.position) {
+                    int reportedPosition = MainFragment.positionCache.get("my_work");
+                    if (reportedPosition >= ColorImageView.this.position) {
                         return;
                     }
                 }
@@ -298,8 +298,7 @@ public class ColorImageView extends SquareCardView {
         ColorMatrix matrix = new ColorMatrix();
         // Saturation 0 renders unstarted images in grayscale; 1 keeps full color for started ones.
         matrix.setSaturation(imgEntity.exposedFlagA ? 1f : 0);
-        ColorMatrixColorFilter filter = new ColorMatrixColorFilter(matrix);
-        colorImage.setColorFilter(filter);
+        colorImage.setColorFilter(new ColorMatrixColorFilter(matrix));
 
         if (tabType == ColorImageAdapter.VIEW_TYPE_1) {
             if (!colored) {
