@@ -140,8 +140,7 @@ public class MyWorkFragment extends BaseEventFragment {
                 items.clear();
                 int hasCompleteNumber = 0;
                 for (ImgEntity data : imgEntities) {
-                    ColorImageAdapter colorImageAdapter = new ColorImageAdapter(data, ColorImageAdapter.VIEW_TYPE_3);
-                    items.add(colorImageAdapter);
+                    items.add(new ColorImageAdapter(data, ColorImageAdapter.VIEW_TYPE_3));
                     if(data.exposedFlagB){
                         hasCompleteNumber++;
                     }

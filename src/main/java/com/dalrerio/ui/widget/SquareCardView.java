@@ -22,7 +22,6 @@ public class SquareCardView extends CardView {
         // Height is forced to exactly the width's size, whatever the parent allows vertically. The
         // width spec, including its mode, is kept.
         int w = MeasureSpec.getSize(widthMeasureSpec);
-        int h = w;
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY));
     }
 }

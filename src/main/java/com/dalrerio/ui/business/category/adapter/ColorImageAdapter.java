@@ -59,8 +59,7 @@ public class ColorImageAdapter extends BaseViewTypeAdapter {
     }
 
     public void bindItem(ColorImageViewHolder holder, boolean isAutoLoadMore) {
-        ImgEntity item = (ImgEntity) getData();
-        holder.imageView.bind(item, getViewType(), getPosition());
+        holder.imageView.bind((ImgEntity) getData(), getViewType(), getPosition());
     }
 
     @Override
