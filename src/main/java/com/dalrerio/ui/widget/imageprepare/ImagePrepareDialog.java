@@ -327,10 +327,10 @@ public class ImagePrepareDialog extends AlertDialog {
 
     private void initViews() {
         rootContainer = findViewById(R.id.rootContainer);
-        previewImage = (ImageView) findViewById(R.id.ivImage);
-        coverImage = (ImageView) findViewById(R.id.img_cover);
+        previewImage = findViewById(R.id.ivImage);
+        coverImage = findViewById(R.id.img_cover);
         coverImage.setVisibility(View.GONE);
-        fillImageView = (FillColorImageView) findViewById(R.id.fillColorImageView);
+        fillImageView = findViewById(R.id.fillColorImageView);
         // The fill view is a non-interactive preview: touch and zoom are off and panning is
         // limited.
         fillImageView.setPanLimit(3);
@@ -338,13 +338,13 @@ public class ImagePrepareDialog extends AlertDialog {
         fillImageView.setZoomEnabled(false);
         closeButton = findViewById(R.id.btnClose);
         continueContainer = findViewById(R.id.linel_continue_or_share);
-        continueButton = (TextView) findViewById(R.id.imgv_continue_or_share);
-        shareButton = (ImageView) findViewById(R.id.imgv_btn_share);
+        continueButton = findViewById(R.id.imgv_continue_or_share);
+        shareButton = findViewById(R.id.imgv_btn_share);
         restartButton = findViewById(R.id.img_restart);
         downloadButton = findViewById(R.id.img_download);
         deleteButton = findViewById(R.id.img_delete);
-        watermarkImage = (ImageView) findViewById(R.id.imgv_water_marker);
-        replayImage = (ImageView) findViewById(R.id.imgv_replay_anim);
+        watermarkImage = findViewById(R.id.imgv_water_marker);
+        replayImage = findViewById(R.id.imgv_replay_anim);
 
         confirmRoot = findViewById(R.id.relel_confirm_root);
         // Tapping the dimmed backdrop closes the confirm panel, the same as cancel or the close
@@ -353,10 +353,10 @@ public class ImagePrepareDialog extends AlertDialog {
         confirmView = findViewById(R.id.relel_confirm);
         confirmCloseButton = findViewById(R.id.imgv_confirm_close);
         confirmCloseButton.setOnClickListener(this::onConfirmCloseClick);
-        confirmTitle = (TextView) findViewById(R.id.txtv_confirm_title);
-        confirmDesc = (TextView) findViewById(R.id.txtv_confirm_desc);
-        restartOrDeleteText = (TextView) findViewById(R.id.txtv_restart_or_delete);
-        cancelText = (TextView) findViewById(R.id.txtv_cancel);
+        confirmTitle = findViewById(R.id.txtv_confirm_title);
+        confirmDesc = findViewById(R.id.txtv_confirm_desc);
+        restartOrDeleteText = findViewById(R.id.txtv_restart_or_delete);
+        cancelText = findViewById(R.id.txtv_cancel);
         cancelText.setOnClickListener(this::onCancelClick);
 
         closeButton.setOnClickListener(this::onCloseClick);
