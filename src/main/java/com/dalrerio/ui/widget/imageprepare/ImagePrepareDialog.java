@@ -567,10 +567,10 @@ public class ImagePrepareDialog extends AlertDialog {
 
         private ColorImageDetail dataSource;
 
-        private Reference<ImagePrepareDialog> activityRef;
+        private Reference<ImagePrepareDialog> dialogRef;
 
         LoadImageTask(ImagePrepareDialog dialog, ColorImageDetail dataSource) {
-            this.activityRef = new WeakReference<>(dialog);
+            this.dialogRef = new WeakReference<>(dialog);
             this.dataSource = dataSource;
         }
 
@@ -657,7 +657,7 @@ public class ImagePrepareDialog extends AlertDialog {
 
                 // The dialog is checked again after the slow file work, so data is not given to
                 // the view of a dialog that was dismissed meanwhile.
-                ImagePrepareDialog imagePrepareDialog = activityRef.get();
+                ImagePrepareDialog imagePrepareDialog = dialogRef.get();
                 if (imagePrepareDialog == null || !imagePrepareDialog.isShowing()) {
                     return null;
                 }
@@ -674,7 +674,7 @@ public class ImagePrepareDialog extends AlertDialog {
         protected void onPostExecute(ImageSource source) {
             // The dialog is looked up through the reference and must still be showing before
             // either callback runs.
-            ImagePrepareDialog imagePrepareDialog = activityRef.get();
+            ImagePrepareDialog imagePrepareDialog = dialogRef.get();
             if (imagePrepareDialog == null || !imagePrepareDialog.isShowing()) {
                 return;
             }
