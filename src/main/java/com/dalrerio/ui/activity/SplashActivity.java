@@ -197,7 +197,7 @@ public class SplashActivity extends BaseActivity {
         return false;
     }
 
-    private static void prefetchCategories() {
+    private static void trimImageCache() {
         ImageLoader.getInstance(App.initAnalytics()).trimCache();
     }
 
@@ -208,7 +208,7 @@ public class SplashActivity extends BaseActivity {
      */
     private void showStorageAlert() {
         if (isStorageLow) {
-            TaskExecutor.runAsync(SplashActivity::prefetchCategories);
+            TaskExecutor.runAsync(SplashActivity::trimImageCache);
             new AlertDialog.Builder(this).setMessage(R.string.color_alert_phone_storage_not_available).setTitle(R.string.color_alert_title_phone_storage_low).setPositiveButton(R.string.common_btn_exit, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
