@@ -88,13 +88,11 @@ public class SplashActivity extends BaseActivity {
             if ("android.media.action.eagle.color.daily.paint".equals(action)) {
                 isPushLaunch = true;
                 showFrom = "push";
-                String[] args = new String[]{"notify_daily", "click", intent.getStringExtra("notify_content_id")};
-                AnalyzeEvent.sendServiceEvent(args);
+                AnalyzeEvent.sendServiceEvent("notify_daily", "click", intent.getStringExtra("notify_content_id"));
             } else if ("android.media.action.easy.color.server.push".equals(action)) {
                 isPushLaunch = true;
                 showFrom = "push";
-                String[] args = new String[]{"notify_daily", "click", intent.getStringExtra("taskId")};
-                AnalyzeEvent.sendServiceEvent(args);
+                AnalyzeEvent.sendServiceEvent("notify_daily", "click", intent.getStringExtra("taskId"));
             }
         }
         AnalyzeEvent.sendUIEvent("scr_splash", "show_from", showFrom);
