@@ -40,20 +40,9 @@ public class BannerItem extends BaseViewTypeAdapter {
                 // the system as ACTION_VIEW.
                 if ("bpbn".equals(scheme)) {
                     String host = uri.getHost();
-                    byte match = -1;
-                    // The hash match is confirmed with equals because different strings can share
-                    // a hash code. A null host throws here, and the catch below opens link
-                    // instead.
-                    switch (host.hashCode()) {
-                        case -1335224239:
-                            if (host.equals("detail")) {
-                                match = 0;
-                            }
-                            break;
-                    }
-
-                    switch (match) {
-                        case 0:
+                    // A null host throws here, and the catch below opens link instead.
+                    switch (host) {
+                        case "detail":
                             // "detail" links are not handled here
                             break;
                         default:
