@@ -316,11 +316,11 @@ public class MainFragment extends BaseEventFragment {
         binding.slideTabLayout.setViewPager(binding.viewPager);
         binding.slideTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void onTabSelect(int postion) {
+            public void onTabSelect(int position) {
                 // Click analytics are skipped while a drag is in progress, so swipes are not
                 // logged as tab clicks.
                 if (!userScrolling)
-                    AnalyzeEvent.sendUIEvent("scr_gallery", "click_tab_above", adapter.getCategoryId(postion));
+                    AnalyzeEvent.sendUIEvent("scr_gallery", "click_tab_above", adapter.getCategoryId(position));
             }
 
             @Override
@@ -392,21 +392,21 @@ public class MainFragment extends BaseEventFragment {
     public void onEvent(BaseEvent event) {
         super.onEvent(event);
         if (event instanceof GoCategoryEvent) {
-            String categoryName = ((GoCategoryEvent) event).serverName;
-            if (TextUtils.isEmpty(categoryName))
+            String categoryKey = ((GoCategoryEvent) event).serverName;
+            if (TextUtils.isEmpty(categoryKey))
                 return;
 
             // With categories loaded it jumps to the matching page, and an unknown key is ignored.
             // Otherwise the key is kept for showCategories.
             if (categories.size() > 0) {
                 for (int i = 0; i < categories.size(); i++) {
-                    if (categoryName.equals(categories.get(i).getCategoryKey())) {
+                    if (categoryKey.equals(categories.get(i).getCategoryKey())) {
                         binding.viewPager.setCurrentItem(i);
                         break;
                     }
                 }
             } else
-                selectedCategory = categoryName;
+                selectedCategory = categoryKey;
         }
     }
 }
