@@ -161,7 +161,7 @@ public class MainBannerView extends LinearLayout {
     /**
      * 获取本地缓存Banner
      */
-    private void getLocalBanner() {
+    private void loadLocalBanners() {
         bannerRepo.loadCachedBanners().subscribe(new ApiObserver() {
             public void onSuccess(List<MainBannerEntry> localData) {
                 super.onNext(localData);
@@ -169,10 +169,10 @@ public class MainBannerView extends LinearLayout {
                     return;
                 }
 
-                boolean defaultBanner = false;
+                boolean isDefault = false;
                 // An empty or null cache falls back to a single bundled default banner.
                 if (CollectionUtils.isEmpty(localData)) {
-                    defaultBanner = true;
+                    isDefault = true;
                     List<MainBannerEntry> defaultList = new ArrayList<>();
                     defaultList.add(createDefaultBanner());
                     showBanners(defaultList);
@@ -182,7 +182,7 @@ public class MainBannerView extends LinearLayout {
 
                 // The remote request is made after every local load; its result is used only when
                 // the default banner is showing.
-                loadRemoteBanners(defaultBanner);
+                loadRemoteBanners(isDefault);
             }
 
             @Override
@@ -271,7 +271,7 @@ public class MainBannerView extends LinearLayout {
                 ColorImageRepository.getInstance().getDatabase().thirdDao(),
                 ApiClient.getApi());
 
-        getLocalBanner();
+        loadLocalBanners();
     }
 
     @Override
