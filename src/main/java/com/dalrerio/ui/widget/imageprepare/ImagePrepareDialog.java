@@ -64,9 +64,9 @@ import java.util.Set;
  */
 public class ImagePrepareDialog extends AlertDialog {
 
-    private String imagePath;
+    private String imageId;
 
-    private String originalPath;
+    private String from;
 
     private String coverPath;
 
@@ -126,11 +126,11 @@ public class ImagePrepareDialog extends AlertDialog {
 
 
 
-    public ImagePrepareDialog(Activity activity, String path, String originalPath, String coverPath, ColorImageOperations listener) {
+    public ImagePrepareDialog(Activity activity, String imageId, String from, String coverPath, ColorImageOperations listener) {
         super(activity, R.style.ColorImgPrepareDialog);
         this.activity = activity;
-        this.imagePath = path;
-        this.originalPath = originalPath;
+        this.imageId = imageId;
+        this.from = from;
         this.coverPath = coverPath;
         this.listener = listener;
     }
@@ -184,17 +184,17 @@ public class ImagePrepareDialog extends AlertDialog {
         initViews();
         // The completed flag picks the button set, whether the cover is loaded and which analytics
         // dialog name is reported.
-        final boolean completed = ColorWorkStorage.isInfoSaved(imagePath);
+        final boolean completed = ColorWorkStorage.isInfoSaved(imageId);
         setupButtons(completed);
         loadImages(completed);
 
         if (completed) {
-            AnalyzeEvent.sendUIEvent("dlg_finish_image", "show", imagePath);
+            AnalyzeEvent.sendUIEvent("dlg_finish_image", "show", imageId);
             // The finished work is loaded into the fill view once the dialog shows, so that
             // replay has its steps.
             HandlerUtils.post(this::startLoadImageTask);
         } else {
-            AnalyzeEvent.sendUIEvent("dlg_continue_image", "show", imagePath);
+            AnalyzeEvent.sendUIEvent("dlg_continue_image", "show", imageId);
         }
     }
 
@@ -203,7 +203,7 @@ public class ImagePrepareDialog extends AlertDialog {
     }
 
     private void startLoadImageTask() {
-        ImgEntity entity = ColorWorkStorage.loadImgBean(imagePath);
+        ImgEntity entity = ColorWorkStorage.loadImgBean(imageId);
         if (entity == null || !isShowing()) {
             return;
         }
@@ -212,7 +212,7 @@ public class ImagePrepareDialog extends AlertDialog {
     }
 
     private void loadImages(boolean completed) {
-        final File thumb = CachePaths.getThumbFile(imagePath);
+        final File thumb = CachePaths.getThumbFile(imageId);
         // The thumbnail skips the memory cache, so each show reads it again rather than reusing an
         // in-memory copy.
         ImageLoader.with(getContext()).load(thumb)
@@ -261,7 +261,7 @@ public class ImagePrepareDialog extends AlertDialog {
     private void onShareClick(View view) {
         requestSharePermission();
 
-        AnalyzeEvent.sendUIEvent("dlg_finish_image", "click_share", imagePath);
+        AnalyzeEvent.sendUIEvent("dlg_finish_image", "click_share", imageId);
         UserReportManager.getInstance().reportUserPictureShare();
     }
 
@@ -276,20 +276,20 @@ public class ImagePrepareDialog extends AlertDialog {
 
         showConfirm(true, false);
 
-        AnalyzeEvent.sendUIEvent("dlg_finish_image", "click_restart", imagePath);
+        AnalyzeEvent.sendUIEvent("dlg_finish_image", "click_restart", imageId);
     }
 
     private void onDeleteFinishClick(View view) {
 
         showConfirm(true, true);
 
-        AnalyzeEvent.sendUIEvent("dlg_finish_image", "click_delete", imagePath);
+        AnalyzeEvent.sendUIEvent("dlg_finish_image", "click_delete", imageId);
     }
 
     private void onDownloadClick(View view) {
         requestDownloadPermission();
 
-        AnalyzeEvent.sendUIEvent("dlg_finish_image", "click_download", imagePath);
+        AnalyzeEvent.sendUIEvent("dlg_finish_image", "click_download", imageId);
         UserReportManager.getInstance().reportUserPictureDownload();
     }
 
@@ -297,9 +297,9 @@ public class ImagePrepareDialog extends AlertDialog {
         // The dialog is dismissed before the editor is opened, so the load task and fill machine
         // are released first.
         dismiss();
-        listener.edit(imagePath, originalPath);
+        listener.edit(imageId, from);
 
-        AnalyzeEvent.sendUIEvent("dlg_continue_image", "click_continue", imagePath);
+        AnalyzeEvent.sendUIEvent("dlg_continue_image", "click_continue", imageId);
     }
 
     private void onRestartClick(View view) {
@@ -311,14 +311,14 @@ public class ImagePrepareDialog extends AlertDialog {
 
         showConfirm(false, false);
 
-        AnalyzeEvent.sendUIEvent("dlg_continue_image", "click_restart", imagePath);
+        AnalyzeEvent.sendUIEvent("dlg_continue_image", "click_restart", imageId);
     }
 
     private void onDeleteClick(View view) {
 
         showConfirm(false, true);
 
-        AnalyzeEvent.sendUIEvent("dlg_continue_image", "click_delete", imagePath);
+        AnalyzeEvent.sendUIEvent("dlg_continue_image", "click_delete", imageId);
     }
 
     private void onReplayClick(View view) {
@@ -476,13 +476,13 @@ public class ImagePrepareDialog extends AlertDialog {
         dismiss();
 
         if (delete) {
-            final String[] evt = finished ? new String[]{"dlg_delete_finish", "click_delete", imagePath} : new String[]{"dlg_delete_unfinish", "click_delete", imagePath};
+            final String[] evt = finished ? new String[]{"dlg_delete_finish", "click_delete", imageId} : new String[]{"dlg_delete_unfinish", "click_delete", imageId};
             AnalyzeEvent.sendUIEvent(evt);
-            listener.delete(imagePath);
+            listener.delete(imageId);
         } else {
-            final String[] evt = finished ? new String[]{"dlg_restart_finish", "click_restart", imagePath} : new String[]{"dlg_restart_unfinish", "click_restart", imagePath};
+            final String[] evt = finished ? new String[]{"dlg_restart_finish", "click_restart", imageId} : new String[]{"dlg_restart_unfinish", "click_restart", imageId};
             AnalyzeEvent.sendUIEvent(evt);
-            listener.restart(imagePath, originalPath);
+            listener.restart(imageId, from);
         }
     }
 
@@ -555,12 +555,12 @@ public class ImagePrepareDialog extends AlertDialog {
 
     private void onSharePermissionGranted(PermissionGrantedResponse response) {
         Logger.debug("permission", " STORAGE permission granted");
-        listener.share(activity, imagePath);
+        listener.share(activity, imageId);
     }
 
     private void onDownloadPermissionGranted(PermissionGrantedResponse response) {
         Logger.debug("permission", " STORAGE permission granted");
-        listener.saveToGallery(imagePath);
+        listener.saveToGallery(imageId);
     }
 
     private class LoadImageTask extends AsyncTask<Void, Void, ImageSource> {
