@@ -15,8 +15,8 @@ import com.dalrerio.common.util.NetworkUtils;
 import com.dalrerio.data.db.entities.MainBannerEntry;
 
 public class BannerItem extends BaseViewTypeAdapter {
-    public BannerItem(MainBannerEntry d, int type) {
-        super(d, type);
+    public BannerItem(MainBannerEntry data, int type) {
+        super(data, type);
     }
 
 

@@ -11,8 +11,8 @@ import com.dalrerio.common.base.BaseViewTypeAdapter;
  * VIEW_TYPE_2 makes it span both grid columns.
  */
 public class BottomAdapter extends BaseViewTypeAdapter {
-    public BottomAdapter(Object d, int type) {
-        super(d, type);
+    public BottomAdapter(Object data, int type) {
+        super(data, type);
     }
 
     @Override

@@ -15,8 +15,8 @@ import com.dalrerio.ui.business.color.cache.ColorWorkStorage;
 
 public class ColorImageAdapter extends BaseViewTypeAdapter {
 
-    public ColorImageAdapter(ImgEntity d, int type) {
-        super(d, type);
+    public ColorImageAdapter(ImgEntity data, int type) {
+        super(data, type);
         // Without this flag onEvent would not receive ColorImageChangeEvent, and the cell would
         // never refresh after its image changes.
         setReceiveEvent(true);
