@@ -138,11 +138,11 @@ public class MyWorkFragment extends BaseEventFragment {
             public void onNext(List<ImgEntity> imgEntities) {
                 super.onNext(imgEntities);
                 items.clear();
-                int hasCompleteNumber = 0;
+                int completedCount = 0;
                 for (ImgEntity data : imgEntities) {
                     items.add(new ColorImageAdapter(data, ColorImageAdapter.VIEW_TYPE_3));
                     if(data.exposedFlagB){
-                        hasCompleteNumber++;
+                        completedCount++;
                     }
                 }
                 // Totals are sent at most once per day. The date is stored before sending, and a
@@ -150,10 +150,10 @@ public class MyWorkFragment extends BaseEventFragment {
                 if(!DateUtils.getToday().equals(Prefs.getString("key_send_total_image_date", ""))){
                     Prefs.putString("key_send_total_image_date", DateUtils.getToday());
                     AnalyzeEvent.sendUIEvent("mywork_num", "all_num", String.valueOf(imgEntities.size()));
-                    AnalyzeEvent.sendUIEvent("mywork_num", "finish_num", String.valueOf(hasCompleteNumber));
+                    AnalyzeEvent.sendUIEvent("mywork_num", "finish_num", String.valueOf(completedCount));
                 }
                 // The completed count is stored on every load, not only once per day.
-                Prefs.putInt("key_has_complete_image_count", hasCompleteNumber);
+                Prefs.putInt("key_has_complete_image_count", completedCount);
                 adapter.notifyDataSetChanged();
             }
 
