@@ -127,10 +127,10 @@ public class MainFragment extends BaseEventFragment {
                     // An unknown remembered key falls back to the visual first tab: index 0 in
                     // LTR, the last index in RTL.
                     if (!selectSuccess) {
-                        selectedCategory = isRTL ? adapter.getCategoryId(adapter.getCount() - 1) : adapter.getCategoryId(0);
+                        selectedCategory = isRTL ? adapter.getCategoryKey(adapter.getCount() - 1) : adapter.getCategoryKey(0);
                     }
                 } else {
-                    selectedCategory = isRTL ? adapter.getCategoryId(adapter.getCount() - 1) : adapter.getCategoryId(0);
+                    selectedCategory = isRTL ? adapter.getCategoryKey(adapter.getCount() - 1) : adapter.getCategoryKey(0);
                 }
 
                 // In RTL without a matched key the pager moves to the last page. Otherwise the event
@@ -320,7 +320,7 @@ public class MainFragment extends BaseEventFragment {
                 // Click analytics are skipped while a drag is in progress, so swipes are not
                 // logged as tab clicks.
                 if (!userScrolling)
-                    AnalyzeEvent.sendUIEvent("scr_gallery", "click_tab_above", adapter.getCategoryId(position));
+                    AnalyzeEvent.sendUIEvent("scr_gallery", "click_tab_above", adapter.getCategoryKey(position));
             }
 
             @Override
@@ -331,7 +331,7 @@ public class MainFragment extends BaseEventFragment {
             @Override
             public void onTabReselect(int position) {
                 if (!userScrolling)
-                    AnalyzeEvent.sendUIEvent("scr_gallery", "click_tab_above", adapter.getCategoryId(position));
+                    AnalyzeEvent.sendUIEvent("scr_gallery", "click_tab_above", adapter.getCategoryKey(position));
             }
         });
 
@@ -344,7 +344,7 @@ public class MainFragment extends BaseEventFragment {
             public void onPageSelected(int position) {
                 // Every page change updates the static selection, clears the drag flag and
                 // announces the category.
-                selectedCategory = adapter.getCategoryId(position);
+                selectedCategory = adapter.getCategoryKey(position);
                 AnalyzeEvent.sendUIEvent("scr_gallery", "show_tab_above", selectedCategory);
                 userScrolling = false;
                 EventBus.getDefault().post(new CategorySelectEvent(selectedCategory));

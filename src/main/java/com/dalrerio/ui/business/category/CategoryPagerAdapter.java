@@ -64,7 +64,7 @@ public class CategoryPagerAdapter extends FragmentStatePagerAdapter {
         return categories.size();
     }
 
-    public String getCategoryId(int position) {
+    public String getCategoryKey(int position) {
         // Positions past the end return an empty string instead of throwing.
         if (position >= categories.size()) return "";
         return categories.get(position).getCategoryKey();
