@@ -88,13 +88,11 @@ public class SplashActivity extends BaseActivity {
             if ("android.media.action.eagle.color.daily.paint".equals(action)) {
                 isPushLaunch = true;
                 showFrom = "push";
-                String[] args = new String[]{"notify_daily", "click", intent.getStringExtra("notify_content_id")};
-                AnalyzeEvent.sendServiceEvent(args);
+                AnalyzeEvent.sendServiceEvent("notify_daily", "click", intent.getStringExtra("notify_content_id"));
             } else if ("android.media.action.easy.color.server.push".equals(action)) {
                 isPushLaunch = true;
                 showFrom = "push";
-                String[] args = new String[]{"notify_daily", "click", intent.getStringExtra("taskId")};
-                AnalyzeEvent.sendServiceEvent(args);
+                AnalyzeEvent.sendServiceEvent("notify_daily", "click", intent.getStringExtra("taskId"));
             }
         }
         AnalyzeEvent.sendUIEvent("scr_splash", "show_from", showFrom);
@@ -197,7 +195,7 @@ public class SplashActivity extends BaseActivity {
         return false;
     }
 
-    private static void prefetchCategories() {
+    private static void trimImageCache() {
         ImageLoader.getInstance(App.getInstance()).trimCache();
     }
 
@@ -208,7 +206,7 @@ public class SplashActivity extends BaseActivity {
      */
     private void showStorageAlert() {
         if (isStorageLow) {
-            TaskExecutor.runAsync(SplashActivity::prefetchCategories);
+            TaskExecutor.runAsync(SplashActivity::trimImageCache);
             new AlertDialog.Builder(this).setMessage(R.string.color_alert_phone_storage_not_available).setTitle(R.string.color_alert_title_phone_storage_low).setPositiveButton(R.string.common_btn_exit, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -127,10 +127,10 @@ public class MainFragment extends BaseEventFragment {
                     // An unknown remembered key falls back to the visual first tab: index 0 in
                     // LTR, the last index in RTL.
                     if (!selectSuccess) {
-                        selectedCategory = isRTL ? adapter.getCategoryId(adapter.getCount() - 1) : adapter.getCategoryId(0);
+                        selectedCategory = isRTL ? adapter.getCategoryKey(adapter.getCount() - 1) : adapter.getCategoryKey(0);
                     }
                 } else {
-                    selectedCategory = isRTL ? adapter.getCategoryId(adapter.getCount() - 1) : adapter.getCategoryId(0);
+                    selectedCategory = isRTL ? adapter.getCategoryKey(adapter.getCount() - 1) : adapter.getCategoryKey(0);
                 }
 
                 // In RTL without a matched key the pager moves to the last page. Otherwise the event
@@ -288,13 +288,13 @@ public class MainFragment extends BaseEventFragment {
 
         App.getInstance().getAppComponent().createViewInjector(new ViewModelModule(getActivity())).injectCategoryScreen(this);
 
-        // When MainActivity.pendingTab is 2, the header uses the banner and the colors below.
-        boolean pendingAudit = MainActivity.pendingTab == 2;
+        // When MainActivity.headerStyle is 2, the header uses the banner and the colors below.
+        boolean bannerHeader = MainActivity.headerStyle == 2;
         adapter = new CategoryPagerAdapter(getChildFragmentManager(), categories);
 
-        if (pendingAudit) {
+        if (bannerHeader) {
             // setOutlineProvider exists only from API 21.
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 binding.appbar.setOutlineProvider(null);
             }
             binding.mainBanner.setVisibility(View.VISIBLE);
@@ -316,11 +316,11 @@ public class MainFragment extends BaseEventFragment {
         binding.slideTabLayout.setViewPager(binding.viewPager);
         binding.slideTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void onTabSelect(int postion) {
+            public void onTabSelect(int position) {
                 // Click analytics are skipped while a drag is in progress, so swipes are not
                 // logged as tab clicks.
                 if (!userScrolling)
-                    AnalyzeEvent.sendUIEvent("scr_gallery", "click_tab_above", adapter.getCategoryId(postion));
+                    AnalyzeEvent.sendUIEvent("scr_gallery", "click_tab_above", adapter.getCategoryKey(position));
             }
 
             @Override
@@ -331,7 +331,7 @@ public class MainFragment extends BaseEventFragment {
             @Override
             public void onTabReselect(int position) {
                 if (!userScrolling)
-                    AnalyzeEvent.sendUIEvent("scr_gallery", "click_tab_above", adapter.getCategoryId(position));
+                    AnalyzeEvent.sendUIEvent("scr_gallery", "click_tab_above", adapter.getCategoryKey(position));
             }
         });
 
@@ -344,7 +344,7 @@ public class MainFragment extends BaseEventFragment {
             public void onPageSelected(int position) {
                 // Every page change updates the static selection, clears the drag flag and
                 // announces the category.
-                selectedCategory = adapter.getCategoryId(position);
+                selectedCategory = adapter.getCategoryKey(position);
                 AnalyzeEvent.sendUIEvent("scr_gallery", "show_tab_above", selectedCategory);
                 userScrolling = false;
                 EventBus.getDefault().post(new CategorySelectEvent(selectedCategory));
@@ -392,21 +392,21 @@ public class MainFragment extends BaseEventFragment {
     public void onEvent(BaseEvent event) {
         super.onEvent(event);
         if (event instanceof GoCategoryEvent) {
-            String categoryName = ((GoCategoryEvent) event).serverName;
-            if (TextUtils.isEmpty(categoryName))
+            String categoryKey = ((GoCategoryEvent) event).serverName;
+            if (TextUtils.isEmpty(categoryKey))
                 return;
 
             // With categories loaded it jumps to the matching page, and an unknown key is ignored.
             // Otherwise the key is kept for showCategories.
             if (categories.size() > 0) {
                 for (int i = 0; i < categories.size(); i++) {
-                    if (categoryName.equals(categories.get(i).getCategoryKey())) {
+                    if (categoryKey.equals(categories.get(i).getCategoryKey())) {
                         binding.viewPager.setCurrentItem(i);
                         break;
                     }
                 }
             } else
-                selectedCategory = categoryName;
+                selectedCategory = categoryKey;
         }
     }
 }

@@ -75,12 +75,12 @@ public class MyWorkFragment extends BaseEventFragment {
         float dp = getResources().getDisplayMetrics().density;
         ViewCompat.setElevation(binding.appbar, 4 * dp);
 
-        boolean pendingAudit = MainActivity.pendingTab == 2;
-        if (pendingAudit) {
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+        boolean bannerHeader = MainActivity.headerStyle == 2;
+        if (bannerHeader) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 binding.appbar.setOutlineProvider(null);
             }
-            binding.relalTitleBar.setBackgroundColor(0xFFFFFFFF);
+            binding.relalTitleBar.setBackgroundColor(Color.WHITE);
             binding.txtvTitle.setTextColor(Color.parseColor("#333333"));
             binding.imgvSetting.setImageResource(R.drawable.ic_settings);
         }
@@ -138,12 +138,11 @@ public class MyWorkFragment extends BaseEventFragment {
             public void onNext(List<ImgEntity> imgEntities) {
                 super.onNext(imgEntities);
                 items.clear();
-                int hasCompleteNumber = 0;
+                int completedCount = 0;
                 for (ImgEntity data : imgEntities) {
-                    ColorImageAdapter colorImageAdapter = new ColorImageAdapter(data, ColorImageAdapter.VIEW_TYPE_3);
-                    items.add(colorImageAdapter);
+                    items.add(new ColorImageAdapter(data, ColorImageAdapter.VIEW_TYPE_3));
                     if(data.exposedFlagB){
-                        hasCompleteNumber++;
+                        completedCount++;
                     }
                 }
                 // Totals are sent at most once per day. The date is stored before sending, and a
@@ -151,10 +150,10 @@ public class MyWorkFragment extends BaseEventFragment {
                 if(!DateUtils.getToday().equals(Prefs.getString("key_send_total_image_date", ""))){
                     Prefs.putString("key_send_total_image_date", DateUtils.getToday());
                     AnalyzeEvent.sendUIEvent("mywork_num", "all_num", String.valueOf(imgEntities.size()));
-                    AnalyzeEvent.sendUIEvent("mywork_num", "finish_num", String.valueOf(hasCompleteNumber));
+                    AnalyzeEvent.sendUIEvent("mywork_num", "finish_num", String.valueOf(completedCount));
                 }
                 // The completed count is stored on every load, not only once per day.
-                Prefs.putInt("key_has_complete_image_count", hasCompleteNumber);
+                Prefs.putInt("key_has_complete_image_count", completedCount);
                 adapter.notifyDataSetChanged();
             }
 

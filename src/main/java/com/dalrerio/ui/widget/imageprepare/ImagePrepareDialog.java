@@ -64,9 +64,9 @@ import java.util.Set;
  */
 public class ImagePrepareDialog extends AlertDialog {
 
-    private String imagePath;
+    private String imageId;
 
-    private String originalPath;
+    private String from;
 
     private String coverPath;
 
@@ -126,11 +126,11 @@ public class ImagePrepareDialog extends AlertDialog {
 
 
 
-    public ImagePrepareDialog(Activity activity, String path, String originalPath, String coverPath, ColorImageOperations listener) {
+    public ImagePrepareDialog(Activity activity, String imageId, String from, String coverPath, ColorImageOperations listener) {
         super(activity, R.style.ColorImgPrepareDialog);
         this.activity = activity;
-        this.imagePath = path;
-        this.originalPath = originalPath;
+        this.imageId = imageId;
+        this.from = from;
         this.coverPath = coverPath;
         this.listener = listener;
     }
@@ -184,17 +184,17 @@ public class ImagePrepareDialog extends AlertDialog {
         initViews();
         // The completed flag picks the button set, whether the cover is loaded and which analytics
         // dialog name is reported.
-        final boolean completed = ColorWorkStorage.isInfoSaved(imagePath);
+        final boolean completed = ColorWorkStorage.isInfoSaved(imageId);
         setupButtons(completed);
         loadImages(completed);
 
         if (completed) {
-            AnalyzeEvent.sendUIEvent("dlg_finish_image", "show", imagePath);
+            AnalyzeEvent.sendUIEvent("dlg_finish_image", "show", imageId);
             // The finished work is loaded into the fill view once the dialog shows, so that
             // replay has its steps.
             HandlerUtils.post(this::startLoadImageTask);
         } else {
-            AnalyzeEvent.sendUIEvent("dlg_continue_image", "show", imagePath);
+            AnalyzeEvent.sendUIEvent("dlg_continue_image", "show", imageId);
         }
     }
 
@@ -203,7 +203,7 @@ public class ImagePrepareDialog extends AlertDialog {
     }
 
     private void startLoadImageTask() {
-        ImgEntity entity = ColorWorkStorage.loadImgBean(imagePath);
+        ImgEntity entity = ColorWorkStorage.loadImgBean(imageId);
         if (entity == null || !isShowing()) {
             return;
         }
@@ -212,7 +212,7 @@ public class ImagePrepareDialog extends AlertDialog {
     }
 
     private void loadImages(boolean completed) {
-        final File thumb = CachePaths.getThumbFile(imagePath);
+        final File thumb = CachePaths.getThumbFile(imageId);
         // The thumbnail skips the memory cache, so each show reads it again rather than reusing an
         // in-memory copy.
         ImageLoader.with(getContext()).load(thumb)
@@ -261,7 +261,7 @@ public class ImagePrepareDialog extends AlertDialog {
     private void onShareClick(View view) {
         requestSharePermission();
 
-        AnalyzeEvent.sendUIEvent("dlg_finish_image", "click_share", imagePath);
+        AnalyzeEvent.sendUIEvent("dlg_finish_image", "click_share", imageId);
         UserReportManager.getInstance().reportUserPictureShare();
     }
 
@@ -276,20 +276,20 @@ public class ImagePrepareDialog extends AlertDialog {
 
         showConfirm(true, false);
 
-        AnalyzeEvent.sendUIEvent("dlg_finish_image", "click_restart", imagePath);
+        AnalyzeEvent.sendUIEvent("dlg_finish_image", "click_restart", imageId);
     }
 
     private void onDeleteFinishClick(View view) {
 
         showConfirm(true, true);
 
-        AnalyzeEvent.sendUIEvent("dlg_finish_image", "click_delete", imagePath);
+        AnalyzeEvent.sendUIEvent("dlg_finish_image", "click_delete", imageId);
     }
 
     private void onDownloadClick(View view) {
         requestDownloadPermission();
 
-        AnalyzeEvent.sendUIEvent("dlg_finish_image", "click_download", imagePath);
+        AnalyzeEvent.sendUIEvent("dlg_finish_image", "click_download", imageId);
         UserReportManager.getInstance().reportUserPictureDownload();
     }
 
@@ -297,9 +297,9 @@ public class ImagePrepareDialog extends AlertDialog {
         // The dialog is dismissed before the editor is opened, so the load task and fill machine
         // are released first.
         dismiss();
-        listener.edit(imagePath, originalPath);
+        listener.edit(imageId, from);
 
-        AnalyzeEvent.sendUIEvent("dlg_continue_image", "click_continue", imagePath);
+        AnalyzeEvent.sendUIEvent("dlg_continue_image", "click_continue", imageId);
     }
 
     private void onRestartClick(View view) {
@@ -311,14 +311,14 @@ public class ImagePrepareDialog extends AlertDialog {
 
         showConfirm(false, false);
 
-        AnalyzeEvent.sendUIEvent("dlg_continue_image", "click_restart", imagePath);
+        AnalyzeEvent.sendUIEvent("dlg_continue_image", "click_restart", imageId);
     }
 
     private void onDeleteClick(View view) {
 
         showConfirm(false, true);
 
-        AnalyzeEvent.sendUIEvent("dlg_continue_image", "click_delete", imagePath);
+        AnalyzeEvent.sendUIEvent("dlg_continue_image", "click_delete", imageId);
     }
 
     private void onReplayClick(View view) {
@@ -327,10 +327,10 @@ public class ImagePrepareDialog extends AlertDialog {
 
     private void initViews() {
         rootContainer = findViewById(R.id.rootContainer);
-        previewImage = (ImageView) findViewById(R.id.ivImage);
-        coverImage = (ImageView) findViewById(R.id.img_cover);
+        previewImage = findViewById(R.id.ivImage);
+        coverImage = findViewById(R.id.img_cover);
         coverImage.setVisibility(View.GONE);
-        fillImageView = (FillColorImageView) findViewById(R.id.fillColorImageView);
+        fillImageView = findViewById(R.id.fillColorImageView);
         // The fill view is a non-interactive preview: touch and zoom are off and panning is
         // limited.
         fillImageView.setPanLimit(3);
@@ -338,13 +338,13 @@ public class ImagePrepareDialog extends AlertDialog {
         fillImageView.setZoomEnabled(false);
         closeButton = findViewById(R.id.btnClose);
         continueContainer = findViewById(R.id.linel_continue_or_share);
-        continueButton = (TextView) findViewById(R.id.imgv_continue_or_share);
-        shareButton = (ImageView) findViewById(R.id.imgv_btn_share);
+        continueButton = findViewById(R.id.imgv_continue_or_share);
+        shareButton = findViewById(R.id.imgv_btn_share);
         restartButton = findViewById(R.id.img_restart);
         downloadButton = findViewById(R.id.img_download);
         deleteButton = findViewById(R.id.img_delete);
-        watermarkImage = (ImageView) findViewById(R.id.imgv_water_marker);
-        replayImage = (ImageView) findViewById(R.id.imgv_replay_anim);
+        watermarkImage = findViewById(R.id.imgv_water_marker);
+        replayImage = findViewById(R.id.imgv_replay_anim);
 
         confirmRoot = findViewById(R.id.relel_confirm_root);
         // Tapping the dimmed backdrop closes the confirm panel, the same as cancel or the close
@@ -353,10 +353,10 @@ public class ImagePrepareDialog extends AlertDialog {
         confirmView = findViewById(R.id.relel_confirm);
         confirmCloseButton = findViewById(R.id.imgv_confirm_close);
         confirmCloseButton.setOnClickListener(this::onConfirmCloseClick);
-        confirmTitle = (TextView) findViewById(R.id.txtv_confirm_title);
-        confirmDesc = (TextView) findViewById(R.id.txtv_confirm_desc);
-        restartOrDeleteText = (TextView) findViewById(R.id.txtv_restart_or_delete);
-        cancelText = (TextView) findViewById(R.id.txtv_cancel);
+        confirmTitle = findViewById(R.id.txtv_confirm_title);
+        confirmDesc = findViewById(R.id.txtv_confirm_desc);
+        restartOrDeleteText = findViewById(R.id.txtv_restart_or_delete);
+        cancelText = findViewById(R.id.txtv_cancel);
         cancelText.setOnClickListener(this::onCancelClick);
 
         closeButton.setOnClickListener(this::onCloseClick);
@@ -476,13 +476,13 @@ public class ImagePrepareDialog extends AlertDialog {
         dismiss();
 
         if (delete) {
-            final String[] evt = finished ? new String[]{"dlg_delete_finish", "click_delete", imagePath} : new String[]{"dlg_delete_unfinish", "click_delete", imagePath};
+            final String[] evt = finished ? new String[]{"dlg_delete_finish", "click_delete", imageId} : new String[]{"dlg_delete_unfinish", "click_delete", imageId};
             AnalyzeEvent.sendUIEvent(evt);
-            listener.delete(imagePath);
+            listener.delete(imageId);
         } else {
-            final String[] evt = finished ? new String[]{"dlg_restart_finish", "click_restart", imagePath} : new String[]{"dlg_restart_unfinish", "click_restart", imagePath};
+            final String[] evt = finished ? new String[]{"dlg_restart_finish", "click_restart", imageId} : new String[]{"dlg_restart_unfinish", "click_restart", imageId};
             AnalyzeEvent.sendUIEvent(evt);
-            listener.restart(imagePath, originalPath);
+            listener.restart(imageId, from);
         }
     }
 
@@ -555,22 +555,22 @@ public class ImagePrepareDialog extends AlertDialog {
 
     private void onSharePermissionGranted(PermissionGrantedResponse response) {
         Logger.debug("permission", " STORAGE permission granted");
-        listener.share(activity, imagePath);
+        listener.share(activity, imageId);
     }
 
     private void onDownloadPermissionGranted(PermissionGrantedResponse response) {
         Logger.debug("permission", " STORAGE permission granted");
-        listener.saveToGallery(imagePath);
+        listener.saveToGallery(imageId);
     }
 
     private class LoadImageTask extends AsyncTask<Void, Void, ImageSource> {
 
         private ColorImageDetail dataSource;
 
-        private Reference<ImagePrepareDialog> activityRef;
+        private Reference<ImagePrepareDialog> dialogRef;
 
         LoadImageTask(ImagePrepareDialog dialog, ColorImageDetail dataSource) {
-            this.activityRef = new WeakReference<>(dialog);
+            this.dialogRef = new WeakReference<>(dialog);
             this.dataSource = dataSource;
         }
 
@@ -657,7 +657,7 @@ public class ImagePrepareDialog extends AlertDialog {
 
                 // The dialog is checked again after the slow file work, so data is not given to
                 // the view of a dialog that was dismissed meanwhile.
-                ImagePrepareDialog imagePrepareDialog = activityRef.get();
+                ImagePrepareDialog imagePrepareDialog = dialogRef.get();
                 if (imagePrepareDialog == null || !imagePrepareDialog.isShowing()) {
                     return null;
                 }
@@ -674,7 +674,7 @@ public class ImagePrepareDialog extends AlertDialog {
         protected void onPostExecute(ImageSource source) {
             // The dialog is looked up through the reference and must still be showing before
             // either callback runs.
-            ImagePrepareDialog imagePrepareDialog = activityRef.get();
+            ImagePrepareDialog imagePrepareDialog = dialogRef.get();
             if (imagePrepareDialog == null || !imagePrepareDialog.isShowing()) {
                 return;
             }

@@ -15,8 +15,8 @@ import com.dalrerio.ui.business.color.cache.ColorWorkStorage;
 
 public class ColorImageAdapter extends BaseViewTypeAdapter {
 
-    public ColorImageAdapter(ImgEntity d, int type) {
-        super(d, type);
+    public ColorImageAdapter(ImgEntity data, int type) {
+        super(data, type);
         // Without this flag onEvent would not receive ColorImageChangeEvent, and the cell would
         // never refresh after its image changes.
         setReceiveEvent(true);
@@ -59,8 +59,7 @@ public class ColorImageAdapter extends BaseViewTypeAdapter {
     }
 
     public void bindItem(ColorImageViewHolder holder, boolean isAutoLoadMore) {
-        ImgEntity item = (ImgEntity) getData();
-        holder.imageView.bind(item, getViewType(), getPosition());
+        holder.imageView.bind((ImgEntity) getData(), getViewType(), getPosition());
     }
 
     @Override
