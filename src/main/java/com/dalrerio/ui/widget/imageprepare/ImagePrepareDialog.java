@@ -604,11 +604,11 @@ public class ImagePrepareDialog extends AlertDialog {
                 imageSource = BitmapSource.create(origin);
             }
             try {
-                Bitmap redoBitmap = BitmapFactory.decodeFile(CachePaths.getRedoFile(imageId).getAbsolutePath());
+                Bitmap redoBitmap = BitmapFactory.decodeFile(CachePaths.getRegionFile(imageId).getAbsolutePath());
                 // A redo file that cannot be decoded is deleted so it is not read again, and the
                 // load fails.
                 if (redoBitmap == null) {
-                    CachePaths.getRedoFile(imageId).delete();
+                    CachePaths.getRegionFile(imageId).delete();
                     return null;
                 }
                 Bitmap maskBitmap;

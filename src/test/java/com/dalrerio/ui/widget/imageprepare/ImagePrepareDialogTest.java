@@ -322,7 +322,7 @@ public class ImagePrepareDialogTest {
         for (int i = 0; i < plan.length; i++) {
             groups.put(i, IntegerSetUtils.toIntegerSet(plan[i].areas));
         }
-        Bitmap regions = BitmapFactory.decodeFile(CachePaths.getRedoFile(ID).getPath());
+        Bitmap regions = BitmapFactory.decodeFile(CachePaths.getRegionFile(ID).getPath());
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         FillColorImageView fill = new FillColorImageView(host);
         host.setContentView(fill, new ViewGroup.LayoutParams(320, 320));

@@ -43,7 +43,7 @@ public class CachePaths {
         return new File(StorageUtils.getDir(App.initAnalytics(), "ColorPaint"), imgId + "imgbean");
     }
 
-    public static File getRedoFile(String imgId) {
+    public static File getRegionFile(String imgId) {
         return new File(StorageUtils.getDir(App.initAnalytics(), "ColorPaint"), imgId + "re");
     }
 

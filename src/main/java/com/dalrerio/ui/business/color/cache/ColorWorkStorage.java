@@ -305,7 +305,7 @@ public class ColorWorkStorage {
         File executedFile = CachePaths.getExecutedFile(imgId);
         File infoFile = CachePaths.getInfoFile(imgId);
         File jsonFile = CachePaths.getImgBeanFile(imgId);
-        File redoFile = CachePaths.getRedoFile(imgId);
+        File regionFile = CachePaths.getRegionFile(imgId);
         File exportFile = CachePaths.getExportFile(imgId);
         File artistFile = CachePaths.getArtistFile(imgId);
         thumbFile.delete();
@@ -314,7 +314,7 @@ public class ColorWorkStorage {
         executedFile.delete();
         infoFile.delete();
         jsonFile.delete();
-        redoFile.delete();
+        regionFile.delete();
         exportFile.delete();
         artistFile.delete();
     }

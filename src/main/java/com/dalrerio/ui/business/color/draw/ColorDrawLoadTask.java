@@ -80,10 +80,10 @@ public class ColorDrawLoadTask extends AsyncTask<Void, Void, ImageSource> {
         }
 
         try {
-            labelBitmap = BitmapFactory.decodeFile(CachePaths.getRedoFile(imageId).getAbsolutePath());
+            labelBitmap = BitmapFactory.decodeFile(CachePaths.getRegionFile(imageId).getAbsolutePath());
             // An undecodable region file is deleted so it is not reused, and this load fails.
             if (labelBitmap == null) {
-                CachePaths.getRedoFile(imageId).delete();
+                CachePaths.getRegionFile(imageId).delete();
                 return null;
             }
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Makes sure the export, redo and artist files for an image exist locally, either by copying
+ * Makes sure the export, region and artist files for an image exist locally, either by copying
  * assets or by downloading, and reports the outcome through Callback.
  */
 public class ImageDownloader {
@@ -166,7 +166,7 @@ public class ImageDownloader {
 
     private void downloadDetail(ColorImageDetail detail) {
         File pdf = CachePaths.getExportFile(detail.getId());
-        File region = CachePaths.getRedoFile(detail.getId());
+        File region = CachePaths.getRegionFile(detail.getId());
         File artist = CachePaths.getArtistFile(detail.getId()); //artist image
         String artistUrl = detail.getColored();
         // Only an http artist URL counts as remote; otherwise the artist file is not required.

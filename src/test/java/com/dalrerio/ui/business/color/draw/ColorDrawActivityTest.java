@@ -181,7 +181,7 @@ public class ColorDrawActivityTest {
             server.stop();
         }
         assertEquals(3, activity.binding.colorList.getData().size());
-        assertTrue(CachePaths.getRedoFile("r001").exists());
+        assertTrue(CachePaths.getRegionFile("r001").exists());
         List<String> paths = new ArrayList<>();
         for (ContentServer.Request r : server.getRequests()) {
             paths.add(r.method + " " + r.path);
