@@ -586,14 +586,14 @@ public class ImagePrepareDialog extends AlertDialog {
             }
             ImageSource imageSource;
             if (FillConfig.isUseAlternate()) {
-                imageSource = FileSource.create(CachePaths.getExportFile(imageId), FillConfig.getValue());
+                imageSource = FileSource.create(CachePaths.getSourceFile(imageId), FillConfig.getValue());
             } else {
                 // The decode bound scales 2048 by the config value. Example: a value of 0.5 gives
                 // 1024.
                 final int size = (int) (FillConfig.getValue() * 2048);
                 Bitmap origin;
                 try {
-                    origin = BitmapUtils.decodeScaled(CachePaths.getExportFile(imageId), size);
+                    origin = BitmapUtils.decodeScaled(CachePaths.getSourceFile(imageId), size);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;

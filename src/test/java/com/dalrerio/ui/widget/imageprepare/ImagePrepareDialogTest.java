@@ -328,7 +328,7 @@ public class ImagePrepareDialogTest {
         host.setContentView(fill, new ViewGroup.LayoutParams(320, 320));
         fill.initData(Bitmap.createBitmap(regions.getWidth(), regions.getHeight(), Bitmap.Config.ARGB_8888),
                 regions, null, null, null, detail.getCenter(), groups);
-        fill.setImageSource(BitmapSource.create(BitmapFactory.decodeFile(CachePaths.getExportFile(ID).getPath())));
+        fill.setImageSource(BitmapSource.create(BitmapFactory.decodeFile(CachePaths.getSourceFile(ID).getPath())));
         fill.setColorByNumListener((FillHost) Proxy.newProxyInstance(FillHost.class.getClassLoader(),
                 new Class[]{FillHost.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
         for (int area : areas) {

@@ -20,7 +20,7 @@ public class CachePaths {
      * Picks the PDF or PNG name from the flag at call time, so a file written under the other
      * setting is not returned here.
      */
-    public static File getExportFile(String imgId) {
+    public static File getSourceFile(String imgId) {
         if (FillConfig.isUseAlternate())
             return getPdfFile(imgId);
         else

@@ -46,7 +46,7 @@ public class ColorWorkStorage {
                     Bitmap originBitmap;
                     switch (imageView.getOriginStyle()) {
                         case 2:
-                            originBitmap = BitmapUtils.decodeScaledPng(CachePaths.getExportFile(imgId), 1024, 1024);
+                            originBitmap = BitmapUtils.decodeScaledPng(CachePaths.getSourceFile(imgId), 1024, 1024);
                             break;
                         case 1:
                             originBitmap = Bitmap.createScaledBitmap(imageView.getDisplayBitmap(), canvasBitmap.getWidth(), canvasBitmap.getHeight(), true);
@@ -85,7 +85,7 @@ public class ColorWorkStorage {
                     Bitmap originBitmap;
                     switch (imageView.getOriginStyle()) {
                         case 2:
-                            originBitmap = BitmapUtils.decodeScaledPng(CachePaths.getExportFile(imgId), 1024, 1024);
+                            originBitmap = BitmapUtils.decodeScaledPng(CachePaths.getSourceFile(imgId), 1024, 1024);
                             break;
                         case 1:
                             originBitmap = Bitmap.createScaledBitmap(imageView.getDisplayBitmap(), 1024, 1024, true);
@@ -296,7 +296,7 @@ public class ColorWorkStorage {
     }
 
     /**
-     * Missing files are ignored. Only the export file for the current flag setting is removed.
+     * Missing files are ignored. Only the source file for the current flag setting is removed.
      */
     public static void deleteWork(String imgId) {
         File thumbFile = CachePaths.getThumbFile(imgId);
@@ -306,7 +306,7 @@ public class ColorWorkStorage {
         File infoFile = CachePaths.getInfoFile(imgId);
         File jsonFile = CachePaths.getImgBeanFile(imgId);
         File regionFile = CachePaths.getRegionFile(imgId);
-        File exportFile = CachePaths.getExportFile(imgId);
+        File sourceFile = CachePaths.getSourceFile(imgId);
         File artistFile = CachePaths.getArtistFile(imgId);
         thumbFile.delete();
         editedFile.delete();
@@ -315,7 +315,7 @@ public class ColorWorkStorage {
         infoFile.delete();
         jsonFile.delete();
         regionFile.delete();
-        exportFile.delete();
+        sourceFile.delete();
         artistFile.delete();
     }
 }

@@ -1569,7 +1569,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
                 setResult(0x00000010);
                 finish();
                 //出错后删除源文件
-                CachePaths.getExportFile(currentPicture.getId()).delete();
+                CachePaths.getSourceFile(currentPicture.getId()).delete();
             }
         });
 

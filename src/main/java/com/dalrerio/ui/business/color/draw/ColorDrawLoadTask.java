@@ -62,13 +62,13 @@ public class ColorDrawLoadTask extends AsyncTask<Void, Void, ImageSource> {
 
         ImageSource imageSource;
         if (FillConfig.isUseAlternate()) {
-            imageSource = FileSource.create(CachePaths.getExportFile(imageId), FillConfig.getValue());
+            imageSource = FileSource.create(CachePaths.getSourceFile(imageId), FillConfig.getValue());
         } else {
             // The decode limit scales with the fill value, e.g. 0.5 * 2048 gives 1024.
             int maxSize = (int) (FillConfig.getValue() * 2048);
             Bitmap originBitmap;
             try {
-                originBitmap = BitmapUtils.decodeScaled(CachePaths.getExportFile(imageId), maxSize);
+                originBitmap = BitmapUtils.decodeScaled(CachePaths.getSourceFile(imageId), maxSize);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Makes sure the export, region and artist files for an image exist locally, either by copying
+ * Makes sure the source, region and artist files for an image exist locally, either by copying
  * assets or by downloading, and reports the outcome through Callback.
  */
 public class ImageDownloader {
@@ -165,7 +165,7 @@ public class ImageDownloader {
     }
 
     private void downloadDetail(ColorImageDetail detail) {
-        File pdf = CachePaths.getExportFile(detail.getId());
+        File pdf = CachePaths.getSourceFile(detail.getId());
         File region = CachePaths.getRegionFile(detail.getId());
         File artist = CachePaths.getArtistFile(detail.getId()); //artist image
         String artistUrl = detail.getColored();

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Previews an exported image with the chosen outline color, texture effect and frame, and keeps
+ * Previews a source image with the chosen outline color, texture effect and frame, and keeps
  * the composed bitmap so it can be saved.
  */
 public class TextureFragment extends BaseEventFragment {
@@ -196,7 +196,7 @@ public class TextureFragment extends BaseEventFragment {
             @Override
             public void run() {
                 try {
-                    baseBitmap = BitmapUtils.loadBitmap(CachePaths.getExportFile(imageId));
+                    baseBitmap = BitmapUtils.loadBitmap(CachePaths.getSourceFile(imageId));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
