@@ -17,6 +17,7 @@ import com.dalrerio.ui.business.color.cache.CachePaths;
 import com.dalrerio.ui.business.color.cache.ColorWorkStorage;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -124,7 +125,7 @@ public class ImageDownloader {
     }
 
     /**
-     * The listener flag mutes later download callbacks. Tasks whose status is not -3 are stopped,
+     * The listener flag mutes later download callbacks. Tasks not yet completed are stopped,
      * and exceptions are swallowed so cancel never throws.
      */
     public void cancel() {
@@ -138,7 +139,7 @@ public class ImageDownloader {
             if (downloading) {
                 if (downloadTasks != null) {
                     for (BaseDownloadTask task : downloadTasks) {
-                        if (task.getStatus() != -3) {
+                        if (task.getStatus() != FileDownloadStatus.completed) {
                             task.pause();
                         }
                     }
@@ -205,12 +206,12 @@ public class ImageDownloader {
         String regionUrl = detail.getRegion();
 
         boolean pdfExists = false;
-        // An existing file with an http source is kept only when the downloader reports -3 for
+        // An existing file with an http source is kept only when the downloader has completed
         // that URL and path; otherwise it is deleted and fetched again. A non-http source is kept
         // as is.
         if (pdf.exists()) {
             if (pdfUrl != null && pdfUrl.startsWith("http")) {
-                if (FileDownloader.getImpl().getStatus(pdfUrl, pdf.getAbsolutePath()) != -3) {
+                if (FileDownloader.getImpl().getStatus(pdfUrl, pdf.getAbsolutePath()) != FileDownloadStatus.completed) {
                     pdf.delete();
                 } else {
                     pdfExists = true;
@@ -223,7 +224,7 @@ public class ImageDownloader {
         boolean regionExists = false;
         if (region.exists()) {
             if (regionUrl != null && regionUrl.startsWith("http")) {
-                if (FileDownloader.getImpl().getStatus(regionUrl, region.getAbsolutePath()) != -3) {
+                if (FileDownloader.getImpl().getStatus(regionUrl, region.getAbsolutePath()) != FileDownloadStatus.completed) {
                     region.delete();
 
                 } else {
@@ -237,7 +238,7 @@ public class ImageDownloader {
         boolean artistExists = false;
         if (artist.exists()) {
             // Same rule as above applied to the artist file.
-            if (!artistIsRemote || FileDownloader.getImpl().getStatus(artistUrl, artist.getAbsolutePath()) == -3) {
+            if (!artistIsRemote || FileDownloader.getImpl().getStatus(artistUrl, artist.getAbsolutePath()) == FileDownloadStatus.completed) {
                 artistExists = true;
             } else {
                 artist.delete();
