@@ -478,7 +478,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
                 if (value == total) {
                     item.completed = true;
                     item.locked = false;
-                    item.filled = false;
+                    item.selected = false;
 
                     if (isAutoScrollEnabled) {
                         try {
@@ -529,14 +529,14 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
 
         @Override
         public void setPixelAt(int index, int clr) {
-            // A negative index means the tap hit no block. Filled items are ignored; otherwise the
-            // tapped block's colour becomes the selection and the list scrolls to it.
+            // A negative index means the tap hit no block. Selected items are ignored; otherwise
+            // the tapped block's colour becomes the selection and the list scrolls to it.
             if (index >= 0) {
                 try {
                     int visibleIndex = binding.colorList.getAdapter().getVisiblePosition(index);
                     if (visibleIndex >= 0) {
                         ColorItem item = (ColorItem) binding.colorList.getData().get(visibleIndex);
-                        if (item == null || item.filled) {
+                        if (item == null || item.selected) {
                             return;
                         }
 
@@ -1012,7 +1012,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
 
         for (int index = 0; index < totalSize; index++) {
             ColorItem item = new ColorItem();
-            item.filled = false;
+            item.selected = false;
             item.id = index;
             // id is the 0-based index into the regions and matches the block number. colorIndex is
             // the 1-based label shown to the user.

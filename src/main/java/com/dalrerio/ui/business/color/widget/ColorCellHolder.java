@@ -224,7 +224,7 @@ public class ColorCellHolder extends RecyclerView.ViewHolder {
         if (colorItem.locked) {
             return;
         }
-        if (!colorItem.filled) {
+        if (!colorItem.selected) {
             drawable.setShowProgress(false);
         } else {
             drawable.setShowProgress(true);

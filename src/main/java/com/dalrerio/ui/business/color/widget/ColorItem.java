@@ -6,7 +6,7 @@ package com.dalrerio.ui.business.color.widget;
 public class ColorItem {
     public int colorIndex;
     public String hexColor;
-    public boolean filled;
+    public boolean selected;
     public boolean enabled = true;
     public boolean locked;
     public boolean completed;

@@ -83,7 +83,7 @@ public class ColorSelectionView extends FrameLayout {
     }
 
     /**
-     * True when any item has filled set. Data must have been set first, since the loop reads the
+     * True when any item has selected set. Data must have been set first, since the loop reads the
      * list size.
      */
     public boolean hasSelection() {
@@ -91,7 +91,7 @@ public class ColorSelectionView extends FrameLayout {
         List<ColorItem> items = adapter.getItems();
         for (int i = 0; i < items.size(); i++) {
             ColorItem item = items.get(i);
-            if (item.filled) {
+            if (item.selected) {
                 hasSelection = true;
                 break;
             }
@@ -153,7 +153,7 @@ public class ColorSelectionView extends FrameLayout {
     }
 
     /**
-     * Marks only the item with the matching id as filled and clears every other item; no match
+     * Marks only the item with the matching id as selected and clears every other item; no match
      * clears all of them. It does not notify the adapter, so call refreshLater or updateData to
      * redraw.
      */
@@ -162,9 +162,9 @@ public class ColorSelectionView extends FrameLayout {
         for (int i = 0; i < items.size(); i++) {
             ColorItem item = items.get(i);
             if (item.id == selectedItemId) {
-                item.filled = true;
+                item.selected = true;
             } else {
-                item.filled = false;
+                item.selected = false;
             }
         }
     }

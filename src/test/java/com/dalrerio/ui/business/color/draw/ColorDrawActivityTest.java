@@ -225,7 +225,7 @@ public class ColorDrawActivityTest {
         open();
         press(3, 700);
         waitFor(() -> Integer.valueOf(2).equals(view.getSelectedBlockNo()));
-        assertTrue(item(2).filled);
+        assertTrue(item(2).selected);
         assertFalse(view.isAreaFilled(2, 3));
 
         float fit = view.getScale();
