@@ -31,7 +31,7 @@ public class ColorTextureActivity extends BaseActivity {
     private ImageView rightImage;
     private String imageId;
     private boolean drawForeground;
-    private TextureFragment textureModel;
+    private TextureFragment textureFragment;
 
     public static void start(Context context, String imageId, boolean drawForeground) {
         Intent intent = new Intent(context, ColorTextureActivity.class);
@@ -47,14 +47,14 @@ public class ColorTextureActivity extends BaseActivity {
 
         rightImage = findViewById(R.id.imgRight);
         rightImage.setVisibility(View.VISIBLE);
-        // Despite the handler's name, this button saves the result and stays on screen.
-        rightImage.setOnClickListener(this::onBackClicked);
+        // This button saves the result and stays on screen.
+        rightImage.setOnClickListener(this::onSaveClicked);
 
         imageId = getIntent().getStringExtra("image_id");
         // When the extra is missing, the foreground is drawn.
         drawForeground = getIntent().getBooleanExtra("is_draw_foreground", true);
-        textureModel = TextureFragment.newInstance(imageId, drawForeground);
-        showFragment(textureModel);
+        textureFragment = TextureFragment.newInstance(imageId, drawForeground);
+        showFragment(textureFragment);
     }
 
     @Override
@@ -74,16 +74,16 @@ public class ColorTextureActivity extends BaseActivity {
         }
     }
 
-    private void onBackClicked(View view) {
+    private void onSaveClicked(View view) {
         // The saved name joins the image id and the fragment's file name, e.g. "a1" and "tex" give
         // "a1_tex". Each click starts a new task.
-        saveTask = new SaveBitmapTask(this, textureModel.getResultBitmap(), imageId + "_" + textureModel.getFileName());
+        saveTask = new SaveBitmapTask(this, textureFragment.getResultBitmap(), imageId + "_" + textureFragment.getFileName());
         saveTask.execute();
     }
 
-    private boolean hasTexture() {
-        if(textureModel != null){
-             return textureModel.canSave();
+    private boolean saveThumbnail() {
+        if(textureFragment != null){
+             return textureFragment.saveThumbnail();
         }
         return false;
     }
@@ -110,7 +110,7 @@ public class ColorTextureActivity extends BaseActivity {
                 return null;
             }
 
-            return activity.hasTexture();
+            return activity.saveThumbnail();
         }
 
         @Override

@@ -244,7 +244,7 @@ public class TextureFragment extends BaseEventFragment {
      * Returns false without writing anything when no outline, frame or effect is chosen. Otherwise
      * it returns the result of saving the thumbnail.
      */
-    public boolean canSave() {
+    public boolean saveThumbnail() {
         if (effect == null && frame == null && TextUtils.isEmpty(outlineColor))
             return false;
         return IoUtils.saveBitmap(resultBitmap, CachePaths.getThumbFile(imageId));
@@ -271,8 +271,8 @@ public class TextureFragment extends BaseEventFragment {
             outlineColor = ((OutlineChangedEvent) event).color;
         } else if (event instanceof FrameChangedEvent) {
             frame = ((FrameChangedEvent) event).frame;
-            // The "no frame" choice is stored as null so that composeBitmap and canSave treat it
-            // as no frame at all.
+            // The "no frame" choice is stored as null so that composeBitmap and
+            // saveThumbnail treat it as no frame at all.
             if (frame.isNoFrame()) {
                 frame = null;
             }
