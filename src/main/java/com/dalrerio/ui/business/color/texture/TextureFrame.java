@@ -19,7 +19,7 @@ public class TextureFrame extends BaseTexture {
      * Centers the picture inside the frame bitmap and draws the frame over it. When there is no
      * frame, the input is returned unchanged.
      */
-    public Bitmap applyFrame(Context context, Bitmap thumbnail, Bitmap frameMaximumBitmap) {
+    public Bitmap applyFrame(Context context, Bitmap thumbnail, Bitmap picture) {
         if (!isNoFrame()) {
             Bitmap frame = BitmapFactory.decodeResource(context.getResources(), getFrameResId());
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -28,13 +28,13 @@ public class TextureFrame extends BaseTexture {
             // Integer offsets center the picture. A 600x600 frame with a 500x400 picture gives
             // (50, 100). A picture larger than the frame gets negative offsets and its edges are
             // cropped.
-            canvas.drawBitmap(frameMaximumBitmap, (frame.getWidth() / 2) - (frameMaximumBitmap.getWidth() / 2), (frame.getHeight() / 2) - (frameMaximumBitmap.getHeight() / 2), paint);
+            canvas.drawBitmap(picture, (frame.getWidth() / 2) - (picture.getWidth() / 2), (frame.getHeight() / 2) - (picture.getHeight() / 2), paint);
             // Drawn last so the frame covers the picture and only its transparent area shows
             // through.
             canvas.drawBitmap(frame, 0, 0, paint);
-            frameMaximumBitmap = bitmap;
+            picture = bitmap;
         }
-        return frameMaximumBitmap;
+        return picture;
     }
 
     /**
