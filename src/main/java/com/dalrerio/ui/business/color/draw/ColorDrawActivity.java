@@ -662,7 +662,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         colorDrawController.disable();
 
         // After the result is shown, the play button replays the fill animation.
-        binding.btnPlay.setOnClickListener(ColorDrawActivity.this::onBackClicked);
+        binding.btnPlay.setOnClickListener(ColorDrawActivity.this::onPlayClicked);
 
         AnalyzeEvent.sendUIEvent("scr_paint_result", "show", imageId);
 
@@ -737,7 +737,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
     /**
      * 点击播放，播放填色动画
      */
-    private void onBackClicked(View v) {
+    private void onPlayClicked(View v) {
 
         AnalyzeEvent.sendUIEvent("scr_paint_result", "click_play", imageId);
         playFillAnimation();
@@ -1731,7 +1731,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         AnalyzeEvent.sendUIEvent("scr_paint_loading", "show", imageId);
 
         binding.btnBack.setVisibility(View.VISIBLE);
-        binding.btnBack.setOnClickListener(this::onBackClicked3);
+        binding.btnBack.setOnClickListener(this::onBackClicked);
 
         imageLoader = new ImageDownloader(binding.loadingProgress);
         imageLoader.setCallback(new ImageDownloader.Callback() {
@@ -1762,7 +1762,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         imageLoader.start(imageId);
     }
 
-    private void onBackClicked3(View v) {
+    private void onBackClicked(View v) {
         onBackPressed();
 
         if (fillImageView != null) {
