@@ -1101,7 +1101,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
 
         // The circular reveal runs only when there is no shared-element transition. With a
         // transition, the image just becomes visible.
-        if (Build.VERSION.SDK_INT >= 21 && TextUtils.isEmpty(transitionName)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && TextUtils.isEmpty(transitionName)) {
             binding.colorImageView.post(revealRunnable);
         } else {
             binding.colorImageView.setVisibility(View.VISIBLE);
@@ -1161,7 +1161,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         @Override
         public void run() {
             binding.colorImageView.setVisibility(View.VISIBLE);
-            if (Build.VERSION.SDK_INT < 21)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                 return;
 
             // The radius is the view's diagonal, so a circle grown from the center covers the
@@ -1295,7 +1295,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
     protected void ensureSoundLoaded() {
         if (soundPool == null) {
             // createSoundPoolApi21 also stores the pool in the field itself.
-            soundPool = Build.VERSION.SDK_INT >= 21 ? createSoundPoolApi21() : createSoundPoolLegacy();
+            soundPool = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? createSoundPoolApi21() : createSoundPoolLegacy();
         }
         // An id of 0 means the click sound has not been loaded yet. The pool and the sound are
         // created only once.
@@ -1425,7 +1425,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         handler.post(this::loadImageNow);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void enterWithTransition() {
 
         Bitmap bitmap = BitmapCache.getInstance().getBitmap();
@@ -1995,7 +1995,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         playFillStep(3);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected SoundPool createSoundPoolApi21() {
         AudioAttributes attributes = new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_GAME)

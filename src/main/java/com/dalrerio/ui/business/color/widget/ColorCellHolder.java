@@ -37,7 +37,7 @@ public class ColorCellHolder extends RecyclerView.ViewHolder {
         drawable = new ProgressBadgeDrawable(config);
         imageView.setImageDrawable(drawable);
         // Software rendering below API 21
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             itemView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
