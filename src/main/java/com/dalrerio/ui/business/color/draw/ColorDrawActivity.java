@@ -1337,7 +1337,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         // picture completed, so this path finishes straight away with result 12.
         if (isResultVisible || isDetailsDismissed) {
             BroadcastHelper.sendImageChanged(this, currentPicture.getId());
-            setResult(0x0000000C);
+            setResult(12);
             finishWithResult();
             return;
         }
@@ -1566,7 +1566,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
             public void onImageLoadFailed(Exception e) {
                 // Result 16 means loading failed. The cached image file is deleted so the next
                 // open does not reuse it.
-                setResult(0x00000010);
+                setResult(16);
                 finish();
                 //出错后删除源文件
                 CachePaths.getSourceFile(currentPicture.getId()).delete();
@@ -1751,7 +1751,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
                 AnalyzeEvent.sendUIEvent("act_paint_load", "gallery_daily", "fail");
 
                 // The same failure result, 16, as when decoding the image fails.
-                setResult(0x00000010);
+                setResult(16);
                 finish();
                 if (error != null) error.printStackTrace();
 
@@ -1917,7 +1917,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         AnalyzeEvent.sendUIEvent("scr_paint_result", "click_add_effect", imageId);
         // Result 12 is set before finishing, and this screen closes while the texture screen
         // opens.
-        setResult(0x0000000C);
+        setResult(12);
         onFinishClicked();
     }
     @Override
