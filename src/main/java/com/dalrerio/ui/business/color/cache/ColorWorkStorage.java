@@ -279,8 +279,7 @@ public class ColorWorkStorage {
     }
 
     public static boolean isInfoSaved(String imgId) {
-        File infoFile = CachePaths.getInfoFile(imgId);
-        return infoFile.exists();
+        return CachePaths.getInfoFile(imgId).exists();
     }
 
     /**

@@ -247,8 +247,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         Integer selectedBlock = fillImageView.getSelectedBlockNo();
         if (selectedBlock != null) {
             Set<Integer> unpainted = fillImageView.getBlockAreas(selectedBlock, false);
-            int size = unpainted.size();
-            if (size != 0) {
+            if (unpainted.size() != 0) {
                 for (int value : unpainted) {
                     fillImageView.animateToArea(value);
                     break;
@@ -606,10 +605,9 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
             Logger.d("click back");
         }
         AdManager.getInstance().initInterstitialAds();
-        String trans = transitionName;
 
         // With no transition name the screen simply finishes.
-        if (TextUtils.isEmpty(trans)) {
+        if (TextUtils.isEmpty(transitionName)) {
             finish();
             return;
         }
@@ -861,8 +859,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
                 return;
             }
 
-            int completeStatus = (int) result;
-            activity.onResultReturned(sourceFlag, completeStatus);
+            activity.onResultReturned(sourceFlag, (int) result);
         }
     }
 
@@ -1406,8 +1403,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
 
         Integer selectedBlock = fillImageView.getSelectedBlockNo();
         if (selectedBlock != null) {
-            int size = fillImageView.getBlockAreas(selectedBlock, false).size();
-            if (size == 0) {
+            if (fillImageView.getBlockAreas(selectedBlock, false).size() == 0) {
                 hintToast.show(R.string.color_draw_hint_block_already_completed);
                 return true;
             }

@@ -60,7 +60,6 @@ public class ProgressExIV extends AppCompatImageView {
             return;
         }
 
-        float progress = this.progress;
         int cw = canvas.getWidth();
         int ch = canvas.getHeight();
 

@@ -64,8 +64,7 @@ public class DoneCardHelper {
 
         // When isLightStyle is false, the icons and labels switch to white. Otherwise the layout
         // keeps its own look.
-        boolean direct = NetworkUtils.isLightStyle();
-        if(!direct) {
+        if(!NetworkUtils.isLightStyle()) {
             shareIcon = (ImageView) rootView.findViewById(R.id.img_share);
             shareIcon.setImageResource(R.drawable.ic_share_white);
             downloadIcon = (ImageView) rootView.findViewById(R.id.img_download);
