@@ -428,14 +428,14 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
     private FillHost fillEventListener = new FillHost() {
 
         @Override
-        public void fillAt(int layer, int total) {
-            // layer == total means the last area of the picture was just filled. Only then is the
-            // picture marked finished, the timer stopped and the completion save started.
+        public void fillAt(int filledBlocks, int total) {
+            // filledBlocks == total means the last area of the picture was just filled. Only then
+            // is the picture marked finished, the timer stopped and the completion save started.
             if (isResultVisible) {
                 return;
             }
 
-            if (layer == total) {
+            if (filledBlocks == total) {
                 hasPaintedAny = true;
                 isPictureFinished = true;
                 timeRecorder.stop();
@@ -447,7 +447,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         }
 
         @Override
-        public void fillAtRadius(int info, int value, int total) {
+        public void fillAtRadius(int blockId, int filledCount, int total) {
 
             // Counted before the result check, so taps made during the result page still go into
             // the tap statistics.
@@ -467,14 +467,14 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
             colorDrawController.startCountdown();
             colorDrawController.tipMargin++;
 
-            int visibleIndex = binding.colorList.getAdapter().getVisiblePosition(info);
+            int visibleIndex = binding.colorList.getAdapter().getVisiblePosition(blockId);
             try {
                 ColorItem item = (ColorItem) binding.colorList.getData().get(visibleIndex);
                 item.totalCount = total;
-                item.paintedCount = value;
-                // value == total means every area of this colour is filled. The item is then
+                item.paintedCount = filledCount;
+                // filledCount == total means every area of this colour is filled. The item is then
                 // marked completed and unlocked. Otherwise it stays locked as in progress.
-                if (value == total) {
+                if (filledCount == total) {
                     item.completed = true;
                     item.locked = false;
                     item.selected = false;
@@ -506,11 +506,11 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         }
 
         @Override
-        public void isFilledAt(int index, int leftTask) {
+        public void isFilledAt(int blockNo, int areaId) {
             // A tap that filled nothing lands either on an area that is already done or on one of
             // another colour. Each kind shows its toast only once per screen, but both are always
             // counted.
-            if (binding.colorImageView.isAreaFilled(index, leftTask)) {
+            if (binding.colorImageView.isAreaFilled(blockNo, areaId)) {
                 if (!completedHintShown) {
                     completedHintShown = true;
                     hintToast.show(R.string.color_draw_hint_block_already_completed);
@@ -1028,14 +1028,14 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
 
         binding.colorList.setOnColorClickListener(new OnItemSelectedListener() {
             @Override
-            public void onItemSelected(int layer, final ColorItem item) {
+            public void onItemSelected(int position, final ColorItem item) {
                 Integer selectedBlockNo = binding.colorImageView.getSelectedBlockNo();
-                int oldNo = item.id;
+                int blockNo = item.id;
 
                 if (selectedBlockNo != null) {
                     // Picking the colour that is already selected does nothing. Comparing Integer
                     // with int unboxes here, so the non-null check must come first.
-                    if (selectedBlockNo == oldNo) return;
+                    if (selectedBlockNo == blockNo) return;
                 }
 
                 if (item.totalCount == item.paintedCount) {
@@ -1049,9 +1049,9 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
                     return;
                 }
 
-                binding.colorList.setItemSelected(oldNo);
+                binding.colorList.setItemSelected(blockNo);
                 binding.colorList.refreshLater();
-                highlightBlock(oldNo, Color.parseColor(item.hexColor));
+                highlightBlock(blockNo, Color.parseColor(item.hexColor));
 
                 colorDrawController.startCountdown();
 
@@ -1118,7 +1118,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
 
         binding.colorList.setItemRemoveListener(new ColorSelectionAdapter.ItemRemoveListener() {
             @Override
-            public void onItemRemoved(final int type) {
+            public void onItemRemoved(final int removedId) {
 
                 if (isBackPressed) {
                     return;
@@ -1134,7 +1134,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
                 // After a completed colour leaves the list, the item at the given position is
                 // selected next. This is skipped after back, while the list is busy, or when no
                 // colours are left.
-                int dataInPosition = binding.colorList.findPosition(type);
+                int dataInPosition = binding.colorList.findPosition(removedId);
                 ColorItem colorItem = (ColorItem) binding.colorList.getData().get(dataInPosition);
                 binding.colorList.setItemSelected(colorItem.id);
                 binding.colorList.refreshLater();
