@@ -440,7 +440,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
                 isPictureFinished = true;
                 timeRecorder.stop();
                 HandlerUtils.remove(hintCheckRunnable);
-                playFillStep(2);
+                scheduleSave(2);
 
                 AnalyzeEvent.sendUIEvent("act_paint_finish_time", "id_" + imageId, String.valueOf(timeRecorder.getCost()));
             }
@@ -888,7 +888,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
      * Touch on the image and the list stays off afterwards; only onStart or a queued enableTouch
      * turns it back on.
      */
-    private void playFillStep(int fillTag) {
+    private void scheduleSave(int fillTag) {
         binding.colorList.setEnableTouch(false);
         fillImageView.setEnableTouch(false);
         if (fillTag == 1) {
@@ -915,7 +915,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
     }
 
     private void resumeFill(int fillTag) {
-        startFillTask(fillTag);
+        startSaveTask(fillTag);
     }
 
     /**
@@ -932,11 +932,11 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
     }
 
     private void advanceFill(int fillTag) {
-        startFillTask(fillTag);
+        startSaveTask(fillTag);
     }
 
     private void finishFill(int fillTag) {
-        startFillTask(fillTag);
+        startSaveTask(fillTag);
     }
 
     private void delayedFillStart(int fillTag) {
@@ -944,7 +944,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
     }
 
     private void resumeFillTask(int fillTag) {
-        startFillTask(fillTag);
+        startSaveTask(fillTag);
     }
 
     /**
@@ -952,7 +952,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
      * picture never writes a save. Any earlier save still running is cancelled first, so only the
      * latest step's follow-up runs.
      */
-    private void startFillTask(int fillTag) {
+    private void startSaveTask(int fillTag) {
 
         if (!isReady) {
             return;
@@ -1342,7 +1342,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
 
         // After painting, back does not finish at once. Progress is saved first, and
         // onResultReturned with flag 1 sets the result and finishes.
-        playFillStep(1);
+        scheduleSave(1);
     }
 
     private void selectFirstBlock() {
@@ -1980,7 +1980,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         }
 
 
-        // Copy the focus before playFillStep(3) clears it through resetSelection, or onStart would
+        // Copy the focus before scheduleSave(3) clears it through resetSelection, or onStart would
         // have nothing to restore. A new array is used because highlightBlock writes into
         // lastFocusPoint in place.
         if (lastFocusPoint != null) {
@@ -1988,7 +1988,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         }
 
 
-        playFillStep(3);
+        scheduleSave(3);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
