@@ -106,7 +106,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
 
     private boolean isResultVisible;
     private String transitionName;
-    private ImageDownloader imageLoader;
+    private ImageDownloader imageDownloader;
     ColorFillBinding binding;
     private HintToast hintToast;
 
@@ -1310,8 +1310,8 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
 
         // The download has not finished, so it is cancelled before leaving.
         if (!isImageLoaded) {
-            if (imageLoader != null) {
-                imageLoader.cancel();
+            if (imageDownloader != null) {
+                imageDownloader.cancel();
             }
             AnalyzeEvent.sendUIEvent("scr_paint_loading", "click_back", imageId);
             finishWithResult();
@@ -1729,8 +1729,8 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         binding.btnBack.setVisibility(View.VISIBLE);
         binding.btnBack.setOnClickListener(this::onBackClicked);
 
-        imageLoader = new ImageDownloader(binding.loadingProgress);
-        imageLoader.setCallback(new ImageDownloader.Callback() {
+        imageDownloader = new ImageDownloader(binding.loadingProgress);
+        imageDownloader.setCallback(new ImageDownloader.Callback() {
             @Override
             public void onStart() {
                 binding.loadingLayout.setVisibility(View.VISIBLE);
@@ -1755,7 +1755,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
             }
         });
 
-        imageLoader.start(imageId);
+        imageDownloader.start(imageId);
     }
 
     private void onBackClicked(View v) {
@@ -1785,8 +1785,8 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         isActivityAlive = false;
         isColorDrawVisible = false;
         binding.colorImageView.removeCallbacks(revealRunnable);
-        if (imageLoader != null) {
-            imageLoader.cancel();
+        if (imageDownloader != null) {
+            imageDownloader.cancel();
         }
 
         if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
