@@ -191,8 +191,8 @@ public class ColorCellHolder extends RecyclerView.ViewHolder {
         valueAnimator.start();
     }
 
-    public void playAnimation(Animator.AnimatorListener listener, boolean isFilled) {
-        if (isFilled) {
+    public void playAnimation(Animator.AnimatorListener listener, boolean animateRemoval) {
+        if (animateRemoval) {
             playBounceAnimation(listener);
         } else {
             playShrinkAnimation(listener);

@@ -324,23 +324,23 @@ public class ColorSelectionAdapter extends RecyclerView.Adapter {
      * example, [1,5] plus 3 gives [1,3,5]. The listener is called even if the value was not in
      * visiblePositions.
      */
-    protected void markRemoved(int item) {
+    protected void markRemoved(int id) {
 
         // Defaults to the end for a value larger than every recorded one.
         int pos = removedPositions.size();
         int len = removedPositions.size();
         for (int i = 0; i < len; i++) {
-            if (removedPositions.get(i) > item) {
+            if (removedPositions.get(i) > id) {
                 pos = i;
                 break;
             }
         }
 
-        removedPositions.add(pos, item);
-        visiblePositions.remove((Integer) item);
+        removedPositions.add(pos, id);
+        visiblePositions.remove((Integer) id);
 
         if (removeListener != null) {
-            removeListener.onItemRemoved(item);
+            removeListener.onItemRemoved(id);
         }
     }
     //</editor-fold>
