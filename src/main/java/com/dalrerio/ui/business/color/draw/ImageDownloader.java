@@ -166,14 +166,14 @@ public class ImageDownloader {
     }
 
     private void downloadDetail(ColorImageDetail detail) {
-        File pdf = CachePaths.getSourceFile(detail.getId());
+        File source = CachePaths.getSourceFile(detail.getId());
         File region = CachePaths.getRegionFile(detail.getId());
         File artist = CachePaths.getArtistFile(detail.getId()); //artist image
         String artistUrl = detail.getColored();
         // Only an http artist URL counts as remote; otherwise the artist file is not required.
         boolean artistIsRemote = artistUrl != null && artistUrl.startsWith("http");
         // copy from asset if exists
-        if (pdf.exists() && region.exists() && (!artistIsRemote || artist.exists())) {
+        if (source.exists() && region.exists() && (!artistIsRemote || artist.exists())) {
             notifySuccess(detail);
             return;
         }
@@ -184,7 +184,7 @@ public class ImageDownloader {
         // when the alternate mode is on and the pdf is an asset.
         if ((detail.getOrigin() != null && detail.getOrigin().contains("file:///android_asset/")) && (detail.getRegion() != null && detail.getRegion().contains("file:///android_asset/"))) {
             IoUtils.copyAsset(FillConfig.isUseAlternate() && detail.getPdf() != null && detail.getPdf().contains("file:///android_asset/") ? App.context.getAssets() : App.context.getAssets(),
-                    FillConfig.isUseAlternate() && detail.getPdf() != null && detail.getPdf().contains("file:///android_asset/") ? detail.getPdf().replace("file:///android_asset/", "") : detail.getOrigin().replace("file:///android_asset/", ""), pdf.getAbsolutePath());
+                    FillConfig.isUseAlternate() && detail.getPdf() != null && detail.getPdf().contains("file:///android_asset/") ? detail.getPdf().replace("file:///android_asset/", "") : detail.getOrigin().replace("file:///android_asset/", ""), source.getAbsolutePath());
             IoUtils.copyAsset(App.context.getAssets(), detail.getRegion().replace("file:///android_asset/", ""), region.getAbsolutePath());
             // A remote artist that is still missing falls through to the trending or download
             // steps.
@@ -195,29 +195,29 @@ public class ImageDownloader {
         }
         //hard code
         if (NetworkUtils.isTrending(detail.getId())) {
-            IoUtils.copyAsset(App.context.getAssets(), new StringBuilder().append("trending/").append(detail.getId()).append(FillConfig.isUseAlternate() ? "_pdf.pdf" : "_png.png").toString(), pdf.getAbsolutePath());
+            IoUtils.copyAsset(App.context.getAssets(), new StringBuilder().append("trending/").append(detail.getId()).append(FillConfig.isUseAlternate() ? "_pdf.pdf" : "_png.png").toString(), source.getAbsolutePath());
             IoUtils.copyAsset(App.context.getAssets(), new StringBuilder().append("trending/").append(detail.getId()).append(detail.isRegion2048() ? "_region_2048.png" : "_region_1024.png").toString(), region.getAbsolutePath());
             IoUtils.copyAsset(App.context.getAssets(), new StringBuilder().append("trending/").append(detail.getId()).append(detail.isRegion2048() ? "_artist_2048.png" : "_artist_1024.png").toString(), artist.getAbsolutePath());
             notifySuccess(detail);
             return;
         }
 
-        String pdfUrl = FillConfig.isUseAlternate() ? detail.getPdf() : detail.getOrigin();
+        String sourceUrl = FillConfig.isUseAlternate() ? detail.getPdf() : detail.getOrigin();
         String regionUrl = detail.getRegion();
 
-        boolean pdfExists = false;
+        boolean sourceExists = false;
         // An existing file with an http source is kept only when the downloader has completed
         // that URL and path; otherwise it is deleted and fetched again. A non-http source is kept
         // as is.
-        if (pdf.exists()) {
-            if (pdfUrl != null && pdfUrl.startsWith("http")) {
-                if (FileDownloader.getImpl().getStatus(pdfUrl, pdf.getAbsolutePath()) != FileDownloadStatus.completed) {
-                    pdf.delete();
+        if (source.exists()) {
+            if (sourceUrl != null && sourceUrl.startsWith("http")) {
+                if (FileDownloader.getImpl().getStatus(sourceUrl, source.getAbsolutePath()) != FileDownloadStatus.completed) {
+                    source.delete();
                 } else {
-                    pdfExists = true;
+                    sourceExists = true;
                 }
             } else {
-                pdfExists = true; // skip
+                sourceExists = true; // skip
             }
         }
 
@@ -244,15 +244,15 @@ public class ImageDownloader {
                 artist.delete();
             }
         }
-        if (pdfExists && regionExists && (!artistIsRemote || artist.exists())) { // all files exists
+        if (sourceExists && regionExists && (!artistIsRemote || artist.exists())) { // all files exists
             notifySuccess(detail);
             return;
         }
         List<String> urls = new ArrayList<>();
         List<File> files = new ArrayList<>();
-        if (!pdfExists) {
-            urls.add(pdfUrl);
-            files.add(pdf);
+        if (!sourceExists) {
+            urls.add(sourceUrl);
+            files.add(source);
         }
         if (!regionExists) {
             urls.add(regionUrl);
