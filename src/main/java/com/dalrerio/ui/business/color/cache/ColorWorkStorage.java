@@ -177,12 +177,12 @@ public class ColorWorkStorage {
         File areaFile = CachePaths.getEditedAreaFile(imgId);
         if (!areaFile.exists()) return null;
         try {
-            String infoJson = IoUtils.readString(new FileInputStream(areaFile), "UTF-8");
+            String json = IoUtils.readString(new FileInputStream(areaFile), "UTF-8");
             // The Integer key type makes Gson turn the JSON object's string keys back into
             // Integer.
             Type type = new TypeToken<Map<Integer, ColorBounds>>() {
             }.getType();
-            map = GsonUtil.fromJson(infoJson, type);
+            map = GsonUtil.fromJson(json, type);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -229,9 +229,9 @@ public class ColorWorkStorage {
     public static void saveImgBean(ImgEntity entity) {
         File jsonFile = CachePaths.getImgBeanFile(entity.getImgId());
         if (jsonFile.exists()) jsonFile.delete();
-        String infoJson = GsonUtil.toJson(entity);
+        String json = GsonUtil.toJson(entity);
         try {
-            IoUtils.writeString(infoJson, new FileOutputStream(jsonFile));
+            IoUtils.writeString(json, new FileOutputStream(jsonFile));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -243,10 +243,10 @@ public class ColorWorkStorage {
         // Returns null when no tasks were ever saved, or when reading or parsing fails.
         if (!executedFile.exists()) return null;
         try {
-            String infoJson = IoUtils.readString(new FileInputStream(executedFile), "UTF-8");
+            String json = IoUtils.readString(new FileInputStream(executedFile), "UTF-8");
             Type type = new TypeToken<List<NodeItem>>() {
             }.getType();
-            tasks = GsonUtil.fromJson(infoJson, type);
+            tasks = GsonUtil.fromJson(json, type);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -270,8 +270,8 @@ public class ColorWorkStorage {
                 }
             } else return null;
         } else try {
-            String infoJson = IoUtils.readString(new FileInputStream(jsonFile), "UTF-8");
-            return GsonUtil.fromJson(infoJson, ImgEntity.class);
+            String json = IoUtils.readString(new FileInputStream(jsonFile), "UTF-8");
+            return GsonUtil.fromJson(json, ImgEntity.class);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
