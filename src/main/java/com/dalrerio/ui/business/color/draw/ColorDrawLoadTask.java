@@ -40,7 +40,7 @@ public class ColorDrawLoadTask extends AsyncTask<Void, Void, ImageSource> {
     private Bitmap historyBitmap;
     private Bitmap textureBitmap;
     private HashMap<Integer, ColorBounds> boundsMap;
-    private List<NodeItem> storedData;
+    private List<NodeItem> executedTasks;
     private HashMap<Integer, Set<Integer>> planRecords;
 
     public ColorDrawLoadTask(ColorDrawActivity activity, ColorImageDetail drawData) {
@@ -129,7 +129,7 @@ public class ColorDrawLoadTask extends AsyncTask<Void, Void, ImageSource> {
                 }
             }
             boundsMap = ColorWorkStorage.loadAreaMap(imageId);
-            storedData = ColorWorkStorage.loadExecutedTasks(imageId);
+            executedTasks = ColorWorkStorage.loadExecutedTasks(imageId);
 
             // The activity is checked only after all disk work, right before the texture is
             // decoded from its resources.
@@ -167,7 +167,7 @@ public class ColorDrawLoadTask extends AsyncTask<Void, Void, ImageSource> {
             activity.binding.colorImageView.setLongClickEnabled(Prefs.getBoolean("key_is_long_press_switch_color", true));
             activity.binding.colorImageView.setTextureBmp(textureBitmap);
             activity.binding.colorImageView.initData(colorBitmap, labelBitmap, historyBitmap,
-                    boundsMap, storedData, drawData.getCenter(), planRecords);
+                    boundsMap, executedTasks, drawData.getCenter(), planRecords);
             activity.onFillReady(imageSource);
         }
     }
