@@ -121,7 +121,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
     private ColorDrawLoadTask loadTask;
     private ColorImageOperations fileSaver;
 
-    private ColorDrawTipsController colorDrawController;
+    private ColorDrawTipsController tipsController;
 
     private String imageId;
     private boolean hasPaintedAny = false;
@@ -463,9 +463,9 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
                 AnalyzeEvent.sendFirebaseEvent("act_paint_right", "id_" + imageId);
             }
 
-            colorDrawController.setPendingShow(true);
-            colorDrawController.startCountdown();
-            colorDrawController.tipMargin++;
+            tipsController.setPendingShow(true);
+            tipsController.startCountdown();
+            tipsController.tipMargin++;
 
             int visibleIndex = binding.colorList.getAdapter().getVisiblePosition(blockId);
             try {
@@ -523,7 +523,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
                     hintToast.show(R.string.color_draw_hint_wrong_area);
                 }
             }
-            colorDrawController.setPendingShow(false);
+            tipsController.setPendingShow(false);
         }
 
         @Override
@@ -657,7 +657,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         int imgTop = getResources().getDimensionPixelSize(R.dimen.s40);
         runOnMainThreadDelayed(() -> animateImageOut(imgTop, 0.9f), 1400);
         runOnMainThreadDelayed(() -> restoreZoom(), 200);
-        colorDrawController.disable();
+        tipsController.disable();
 
         // After the result is shown, the play button replays the fill animation.
         binding.btnPlay.setOnClickListener(ColorDrawActivity.this::onPlayClicked);
@@ -1053,7 +1053,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
                 binding.colorList.refreshLater();
                 highlightBlock(blockNo, Color.parseColor(item.hexColor));
 
-                colorDrawController.startCountdown();
+                tipsController.startCountdown();
 
                 if (!hasShownFirstHint) {
                     hasShownFirstHint = true;
@@ -1533,8 +1533,8 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         isAutoScrollEnabled = App.initCrashReporting().getBoolean("is_auto_scroll_pos");
 
 
-        colorDrawController = new ColorDrawTipsController(this, binding.tipsLayout, null, binding.rootLayout);
-        colorDrawController.bind(this, this::showHintBlock);
+        tipsController = new ColorDrawTipsController(this, binding.tipsLayout, null, binding.rootLayout);
+        tipsController.bind(this, this::showHintBlock);
 
         fillImageView.setOnImageEventListener(new GestureImageView.ImageEventListener() {
             @Override
@@ -1553,8 +1553,8 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
                 originScale = fillImageView.getScale();
                 originCenter = fillImageView.getCenter();
 
-                colorDrawController.loadRewardAd();
-                colorDrawController.startCountdown();
+                tipsController.loadRewardAd();
+                tipsController.startCountdown();
 
             }
 
@@ -1807,8 +1807,8 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
             handler.removeCallbacksAndMessages(null);
         }
 
-        if (colorDrawController != null) {
-            colorDrawController.destroy();
+        if (tipsController != null) {
+            tipsController.destroy();
         }
 
         if (revealAnimator != null) {
@@ -1922,7 +1922,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         if (timeRecorder != null) {
             timeRecorder.pause();
         }
-        if (colorDrawController != null) colorDrawController.onPause();
+        if (tipsController != null) tipsController.onPause();
     }
 
     @Override
@@ -1931,7 +1931,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         if (timeRecorder != null) {
             timeRecorder.resume();
         }
-        if (colorDrawController != null) colorDrawController.onResume();
+        if (tipsController != null) tipsController.onResume();
     }
 
     @Override

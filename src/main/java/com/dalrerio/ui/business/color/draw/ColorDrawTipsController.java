@@ -57,7 +57,7 @@ public class ColorDrawTipsController {
      */
     private int tipState = 0;
     private LottieAnimationView lottieView;
-    private TipAnimationController adHintHelper;
+    private TipAnimationController tipAnimationController;
     private Animator translateAnimator;
     private Animator countdownAnimator;
     private Animator successAnimator;
@@ -389,7 +389,7 @@ public class ColorDrawTipsController {
         tipsView.setOnTouchListener(new ImageTintTouchListener(tipsView.getIvHints(), 0x33FFFFFF));
         // Anchored at the button position at bind time. Later moves of the button are not
         // followed.
-        adHintHelper = new TipAnimationController(container, (int) tipsView.getX(), (int) tipsView.getY());
+        tipAnimationController = new TipAnimationController(container, (int) tipsView.getX(), (int) tipsView.getY());
 
         initTimingHint();
         updateTipsView();
@@ -512,8 +512,8 @@ public class ColorDrawTipsController {
         CallbackRequest.cancelByTag("paintHint");
         CallbackRequest.cancelByTag("TimingHint");
         registerNetworkReceiver(false);
-        if (adHintHelper != null) {
-            adHintHelper.dismiss();
+        if (tipAnimationController != null) {
+            tipAnimationController.dismiss();
         }
         tipsView.hideLoading();
         tipsView.setEnabled(false);
