@@ -469,7 +469,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
 
             int visibleIndex = binding.colorList.getAdapter().getVisiblePosition(blockId);
             try {
-                ColorItem item = (ColorItem) binding.colorList.getData().get(visibleIndex);
+                ColorItem item = binding.colorList.getData().get(visibleIndex);
                 item.totalCount = total;
                 item.paintedCount = filledCount;
                 // filledCount == total means every area of this colour is filled. The item is then
@@ -534,7 +534,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
                 try {
                     int visibleIndex = binding.colorList.getAdapter().getVisiblePosition(index);
                     if (visibleIndex >= 0) {
-                        ColorItem item = (ColorItem) binding.colorList.getData().get(visibleIndex);
+                        ColorItem item = binding.colorList.getData().get(visibleIndex);
                         if (item == null || item.selected) {
                             return;
                         }
@@ -1135,7 +1135,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
                 // selected next. This is skipped after back, while the list is busy, or when no
                 // colours are left.
                 int dataInPosition = binding.colorList.findPosition(removedId);
-                ColorItem colorItem = (ColorItem) binding.colorList.getData().get(dataInPosition);
+                ColorItem colorItem = binding.colorList.getData().get(dataInPosition);
                 binding.colorList.setItemSelected(colorItem.id);
                 binding.colorList.refreshLater();
                 int selectedColor = Color.parseColor(colorItem.hexColor);
@@ -1348,7 +1348,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
     private void selectFirstBlock() {
         // Assumes the list is not empty. delayedFirstSelect schedules this call only when the
         // visible count is above 0.
-        ColorItem item = (ColorItem) binding.colorList.getData().get(0);
+        ColorItem item = binding.colorList.getData().get(0);
         binding.colorList.setItemSelected(item.id);
         binding.colorList.refreshLater();
         int selectedColor = Color.parseColor(item.hexColor);
