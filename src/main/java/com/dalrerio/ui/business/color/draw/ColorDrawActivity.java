@@ -888,34 +888,34 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
      * Touch on the image and the list stays off afterwards; only onStart or a queued enableTouch
      * turns it back on.
      */
-    private void scheduleSave(int fillTag) {
+    private void scheduleSave(int saveTag) {
         binding.colorList.setEnableTouch(false);
         fillImageView.setEnableTouch(false);
-        if (fillTag == 1) {
+        if (saveTag == 1) {
             TaskItem operation = new TaskItem();
-            operation.action = () -> delayedFillStart(fillTag);
+            operation.action = () -> delayedFillStart(saveTag);
             fillImageView.enqueueOperation(operation);
-        } else if (isViewOnly || fillTag == 2) {
-            handler.postDelayed(() -> finishFill(fillTag), 200);
-        } else if (fillTag == 3) {
+        } else if (isViewOnly || saveTag == 2) {
+            handler.postDelayed(() -> finishFill(saveTag), 200);
+        } else if (saveTag == 3) {
             resetSelection();
             TaskItem operation = new TaskItem();
 
-            operation.action = () -> delayFill(fillTag);
+            operation.action = () -> delayFill(saveTag);
             fillImageView.enqueueOperation(operation);
-        } else if (fillTag == 4) {
+        } else if (saveTag == 4) {
             TaskItem operation = new TaskItem();
-            operation.action = () -> postFinishStep(fillTag);
+            operation.action = () -> postFinishStep(saveTag);
             fillImageView.enqueueOperation(operation);
         }
     }
 
-    private void postFinishStep(int fillTag) {
-        handler.post(() -> resumeFill(fillTag));
+    private void postFinishStep(int saveTag) {
+        handler.post(() -> resumeFill(saveTag));
     }
 
-    private void resumeFill(int fillTag) {
-        startSaveTask(fillTag);
+    private void resumeFill(int saveTag) {
+        startSaveTask(saveTag);
     }
 
     /**
@@ -927,24 +927,24 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         lastFocusPoint = null;
     }
 
-    private void delayFill(int fillTag) {
-        handler.postDelayed(() -> advanceFill(fillTag), 240);
+    private void delayFill(int saveTag) {
+        handler.postDelayed(() -> advanceFill(saveTag), 240);
     }
 
-    private void advanceFill(int fillTag) {
-        startSaveTask(fillTag);
+    private void advanceFill(int saveTag) {
+        startSaveTask(saveTag);
     }
 
-    private void finishFill(int fillTag) {
-        startSaveTask(fillTag);
+    private void finishFill(int saveTag) {
+        startSaveTask(saveTag);
     }
 
-    private void delayedFillStart(int fillTag) {
-        handler.postDelayed(() -> resumeFillTask(fillTag), 200);
+    private void delayedFillStart(int saveTag) {
+        handler.postDelayed(() -> resumeFillTask(saveTag), 200);
     }
 
-    private void resumeFillTask(int fillTag) {
-        startSaveTask(fillTag);
+    private void resumeFillTask(int saveTag) {
+        startSaveTask(saveTag);
     }
 
     /**
@@ -952,7 +952,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
      * picture never writes a save. Any earlier save still running is cancelled first, so only the
      * latest step's follow-up runs.
      */
-    private void startSaveTask(int fillTag) {
+    private void startSaveTask(int saveTag) {
 
         if (!isReady) {
             return;
@@ -965,7 +965,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         if (colorSaveTask != null) {
             colorSaveTask.cancel(true);
         }
-        colorSaveTask = new SaveProgressTask(this, fillTag);
+        colorSaveTask = new SaveProgressTask(this, saveTag);
         colorSaveTask.execute();
     }
 
