@@ -322,13 +322,13 @@ public class ImagePrepareDialogTest {
         for (int i = 0; i < plan.length; i++) {
             groups.put(i, IntegerSetUtils.toIntegerSet(plan[i].areas));
         }
-        Bitmap regions = BitmapFactory.decodeFile(CachePaths.getRedoFile(ID).getPath());
+        Bitmap regions = BitmapFactory.decodeFile(CachePaths.getRegionFile(ID).getPath());
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         FillColorImageView fill = new FillColorImageView(host);
         host.setContentView(fill, new ViewGroup.LayoutParams(320, 320));
         fill.initData(Bitmap.createBitmap(regions.getWidth(), regions.getHeight(), Bitmap.Config.ARGB_8888),
                 regions, null, null, null, detail.getCenter(), groups);
-        fill.setImageSource(BitmapSource.create(BitmapFactory.decodeFile(CachePaths.getExportFile(ID).getPath())));
+        fill.setImageSource(BitmapSource.create(BitmapFactory.decodeFile(CachePaths.getSourceFile(ID).getPath())));
         fill.setColorByNumListener((FillHost) Proxy.newProxyInstance(FillHost.class.getClassLoader(),
                 new Class[]{FillHost.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
         for (int area : areas) {

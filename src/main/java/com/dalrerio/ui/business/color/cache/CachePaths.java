@@ -20,7 +20,7 @@ public class CachePaths {
      * Picks the PDF or PNG name from the flag at call time, so a file written under the other
      * setting is not returned here.
      */
-    public static File getExportFile(String imgId) {
+    public static File getSourceFile(String imgId) {
         if (FillConfig.isUseAlternate())
             return getPdfFile(imgId);
         else
@@ -43,7 +43,7 @@ public class CachePaths {
         return new File(StorageUtils.getDir(App.getInstance(), "ColorPaint"), imgId + "imgbean");
     }
 
-    public static File getRedoFile(String imgId) {
+    public static File getRegionFile(String imgId) {
         return new File(StorageUtils.getDir(App.getInstance(), "ColorPaint"), imgId + "re");
     }
 

@@ -46,7 +46,7 @@ public class ColorWorkStorage {
                     Bitmap originBitmap;
                     switch (imageView.getOriginStyle()) {
                         case 2:
-                            originBitmap = BitmapUtils.decodeScaledPng(CachePaths.getExportFile(imgId), 1024, 1024);
+                            originBitmap = BitmapUtils.decodeScaledPng(CachePaths.getSourceFile(imgId), 1024, 1024);
                             break;
                         case 1:
                             originBitmap = Bitmap.createScaledBitmap(imageView.getDisplayBitmap(), canvasBitmap.getWidth(), canvasBitmap.getHeight(), true);
@@ -85,7 +85,7 @@ public class ColorWorkStorage {
                     Bitmap originBitmap;
                     switch (imageView.getOriginStyle()) {
                         case 2:
-                            originBitmap = BitmapUtils.decodeScaledPng(CachePaths.getExportFile(imgId), 1024, 1024);
+                            originBitmap = BitmapUtils.decodeScaledPng(CachePaths.getSourceFile(imgId), 1024, 1024);
                             break;
                         case 1:
                             originBitmap = Bitmap.createScaledBitmap(imageView.getDisplayBitmap(), 1024, 1024, true);
@@ -177,12 +177,12 @@ public class ColorWorkStorage {
         File areaFile = CachePaths.getEditedAreaFile(imgId);
         if (!areaFile.exists()) return null;
         try {
-            String infoJson = IoUtils.readString(new FileInputStream(areaFile), "UTF-8");
+            String json = IoUtils.readString(new FileInputStream(areaFile), "UTF-8");
             // The Integer key type makes Gson turn the JSON object's string keys back into
             // Integer.
             Type type = new TypeToken<Map<Integer, ColorBounds>>() {
             }.getType();
-            map = GsonUtil.fromJson(infoJson, type);
+            map = GsonUtil.fromJson(json, type);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -229,9 +229,9 @@ public class ColorWorkStorage {
     public static void saveImgBean(ImgEntity entity) {
         File jsonFile = CachePaths.getImgBeanFile(entity.getImgId());
         if (jsonFile.exists()) jsonFile.delete();
-        String infoJson = GsonUtil.toJson(entity);
+        String json = GsonUtil.toJson(entity);
         try {
-            IoUtils.writeString(infoJson, new FileOutputStream(jsonFile));
+            IoUtils.writeString(json, new FileOutputStream(jsonFile));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -243,10 +243,10 @@ public class ColorWorkStorage {
         // Returns null when no tasks were ever saved, or when reading or parsing fails.
         if (!executedFile.exists()) return null;
         try {
-            String infoJson = IoUtils.readString(new FileInputStream(executedFile), "UTF-8");
+            String json = IoUtils.readString(new FileInputStream(executedFile), "UTF-8");
             Type type = new TypeToken<List<NodeItem>>() {
             }.getType();
-            tasks = GsonUtil.fromJson(infoJson, type);
+            tasks = GsonUtil.fromJson(json, type);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -270,8 +270,8 @@ public class ColorWorkStorage {
                 }
             } else return null;
         } else try {
-            String infoJson = IoUtils.readString(new FileInputStream(jsonFile), "UTF-8");
-            return GsonUtil.fromJson(infoJson, ImgEntity.class);
+            String json = IoUtils.readString(new FileInputStream(jsonFile), "UTF-8");
+            return GsonUtil.fromJson(json, ImgEntity.class);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -279,8 +279,7 @@ public class ColorWorkStorage {
     }
 
     public static boolean isInfoSaved(String imgId) {
-        File infoFile = CachePaths.getInfoFile(imgId);
-        return infoFile.exists();
+        return CachePaths.getInfoFile(imgId).exists();
     }
 
     /**
@@ -296,7 +295,7 @@ public class ColorWorkStorage {
     }
 
     /**
-     * Missing files are ignored. Only the export file for the current flag setting is removed.
+     * Missing files are ignored. Only the source file for the current flag setting is removed.
      */
     public static void deleteWork(String imgId) {
         File thumbFile = CachePaths.getThumbFile(imgId);
@@ -305,8 +304,8 @@ public class ColorWorkStorage {
         File executedFile = CachePaths.getExecutedFile(imgId);
         File infoFile = CachePaths.getInfoFile(imgId);
         File jsonFile = CachePaths.getImgBeanFile(imgId);
-        File redoFile = CachePaths.getRedoFile(imgId);
-        File exportFile = CachePaths.getExportFile(imgId);
+        File regionFile = CachePaths.getRegionFile(imgId);
+        File sourceFile = CachePaths.getSourceFile(imgId);
         File artistFile = CachePaths.getArtistFile(imgId);
         thumbFile.delete();
         editedFile.delete();
@@ -314,8 +313,8 @@ public class ColorWorkStorage {
         executedFile.delete();
         infoFile.delete();
         jsonFile.delete();
-        redoFile.delete();
-        exportFile.delete();
+        regionFile.delete();
+        sourceFile.delete();
         artistFile.delete();
     }
 }

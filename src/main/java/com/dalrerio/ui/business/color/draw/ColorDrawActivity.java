@@ -106,7 +106,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
 
     private boolean isResultVisible;
     private String transitionName;
-    private ImageDownloader imageLoader;
+    private ImageDownloader imageDownloader;
     ColorFillBinding binding;
     private HintToast hintToast;
 
@@ -121,7 +121,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
     private ColorDrawLoadTask loadTask;
     private ColorImageOperations fileSaver;
 
-    private ColorDrawTipsController colorDrawController;
+    private ColorDrawTipsController tipsController;
 
     private String imageId;
     private boolean hasPaintedAny = false;
@@ -247,8 +247,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         Integer selectedBlock = fillImageView.getSelectedBlockNo();
         if (selectedBlock != null) {
             Set<Integer> unpainted = fillImageView.getBlockAreas(selectedBlock, false);
-            int size = unpainted.size();
-            if (size != 0) {
+            if (unpainted.size() != 0) {
                 for (int value : unpainted) {
                     fillImageView.animateToArea(value);
                     break;
@@ -429,26 +428,26 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
     private FillHost fillEventListener = new FillHost() {
 
         @Override
-        public void fillAt(int layer, int total) {
-            // layer == total means the last area of the picture was just filled. Only then is the
-            // picture marked finished, the timer stopped and the completion save started.
+        public void fillAt(int filledBlocks, int total) {
+            // filledBlocks == total means the last area of the picture was just filled. Only then
+            // is the picture marked finished, the timer stopped and the completion save started.
             if (isResultVisible) {
                 return;
             }
 
-            if (layer == total) {
+            if (filledBlocks == total) {
                 hasPaintedAny = true;
                 isPictureFinished = true;
                 timeRecorder.stop();
                 HandlerUtils.remove(hintCheckRunnable);
-                playFillStep(2);
+                scheduleSave(2);
 
                 AnalyzeEvent.sendUIEvent("act_paint_finish_time", "id_" + imageId, String.valueOf(timeRecorder.getCost()));
             }
         }
 
         @Override
-        public void fillAtRadius(int info, int value, int total) {
+        public void fillAtRadius(int blockId, int filledCount, int total) {
 
             // Counted before the result check, so taps made during the result page still go into
             // the tap statistics.
@@ -464,21 +463,21 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
                 AnalyzeEvent.sendFirebaseEvent("act_paint_right", "id_" + imageId);
             }
 
-            colorDrawController.setPendingShow(true);
-            colorDrawController.startCountdown();
-            colorDrawController.tipMargin++;
+            tipsController.setPendingShow(true);
+            tipsController.startCountdown();
+            tipsController.tipMargin++;
 
-            int visibleIndex = binding.colorList.getAdapter().getVisiblePosition(info);
+            int visibleIndex = binding.colorList.getAdapter().getVisiblePosition(blockId);
             try {
-                ColorItem item = (ColorItem) binding.colorList.getData().get(visibleIndex);
+                ColorItem item = binding.colorList.getData().get(visibleIndex);
                 item.totalCount = total;
-                item.paintedCount = value;
-                // value == total means every area of this colour is filled. The item is then
+                item.paintedCount = filledCount;
+                // filledCount == total means every area of this colour is filled. The item is then
                 // marked completed and unlocked. Otherwise it stays locked as in progress.
-                if (value == total) {
+                if (filledCount == total) {
                     item.completed = true;
                     item.locked = false;
-                    item.filled = false;
+                    item.selected = false;
 
                     if (isAutoScrollEnabled) {
                         try {
@@ -507,11 +506,11 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         }
 
         @Override
-        public void isFilledAt(int index, int leftTask) {
+        public void isFilledAt(int blockNo, int areaId) {
             // A tap that filled nothing lands either on an area that is already done or on one of
             // another colour. Each kind shows its toast only once per screen, but both are always
             // counted.
-            if (binding.colorImageView.isAreaFilled(index, leftTask)) {
+            if (binding.colorImageView.isAreaFilled(blockNo, areaId)) {
                 if (!completedHintShown) {
                     completedHintShown = true;
                     hintToast.show(R.string.color_draw_hint_block_already_completed);
@@ -524,19 +523,19 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
                     hintToast.show(R.string.color_draw_hint_wrong_area);
                 }
             }
-            colorDrawController.setPendingShow(false);
+            tipsController.setPendingShow(false);
         }
 
         @Override
         public void setPixelAt(int index, int clr) {
-            // A negative index means the tap hit no block. Filled items are ignored; otherwise the
-            // tapped block's colour becomes the selection and the list scrolls to it.
+            // A negative index means the tap hit no block. Selected items are ignored; otherwise
+            // the tapped block's colour becomes the selection and the list scrolls to it.
             if (index >= 0) {
                 try {
                     int visibleIndex = binding.colorList.getAdapter().getVisiblePosition(index);
                     if (visibleIndex >= 0) {
-                        ColorItem item = (ColorItem) binding.colorList.getData().get(visibleIndex);
-                        if (item == null || item.filled) {
+                        ColorItem item = binding.colorList.getData().get(visibleIndex);
+                        if (item == null || item.selected) {
                             return;
                         }
 
@@ -606,10 +605,9 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
             Logger.d("click back");
         }
         AdManager.getInstance().initInterstitialAds();
-        String trans = transitionName;
 
         // With no transition name the screen simply finishes.
-        if (TextUtils.isEmpty(trans)) {
+        if (TextUtils.isEmpty(transitionName)) {
             finish();
             return;
         }
@@ -659,10 +657,10 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         int imgTop = getResources().getDimensionPixelSize(R.dimen.s40);
         runOnMainThreadDelayed(() -> animateImageOut(imgTop, 0.9f), 1400);
         runOnMainThreadDelayed(() -> restoreZoom(), 200);
-        colorDrawController.disable();
+        tipsController.disable();
 
         // After the result is shown, the play button replays the fill animation.
-        binding.btnPlay.setOnClickListener(ColorDrawActivity.this::onBackClicked);
+        binding.btnPlay.setOnClickListener(ColorDrawActivity.this::onPlayClicked);
 
         AnalyzeEvent.sendUIEvent("scr_paint_result", "show", imageId);
 
@@ -737,7 +735,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
     /**
      * 点击播放，播放填色动画
      */
-    private void onBackClicked(View v) {
+    private void onPlayClicked(View v) {
 
         AnalyzeEvent.sendUIEvent("scr_paint_result", "click_play", imageId);
         playFillAnimation();
@@ -861,8 +859,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
                 return;
             }
 
-            int completeStatus = (int) result;
-            activity.onResultReturned(sourceFlag, completeStatus);
+            activity.onResultReturned(sourceFlag, (int) result);
         }
     }
 
@@ -891,34 +888,34 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
      * Touch on the image and the list stays off afterwards; only onStart or a queued enableTouch
      * turns it back on.
      */
-    private void playFillStep(int fillTag) {
+    private void scheduleSave(int saveTag) {
         binding.colorList.setEnableTouch(false);
         fillImageView.setEnableTouch(false);
-        if (fillTag == 1) {
+        if (saveTag == 1) {
             TaskItem operation = new TaskItem();
-            operation.action = () -> delayedFillStart(fillTag);
+            operation.action = () -> delayedFillStart(saveTag);
             fillImageView.enqueueOperation(operation);
-        } else if (isViewOnly || fillTag == 2) {
-            handler.postDelayed(() -> finishFill(fillTag), 200);
-        } else if (fillTag == 3) {
+        } else if (isViewOnly || saveTag == 2) {
+            handler.postDelayed(() -> finishFill(saveTag), 200);
+        } else if (saveTag == 3) {
             resetSelection();
             TaskItem operation = new TaskItem();
 
-            operation.action = () -> delayFill(fillTag);
+            operation.action = () -> delayFill(saveTag);
             fillImageView.enqueueOperation(operation);
-        } else if (fillTag == 4) {
+        } else if (saveTag == 4) {
             TaskItem operation = new TaskItem();
-            operation.action = () -> postFinishStep(fillTag);
+            operation.action = () -> postFinishStep(saveTag);
             fillImageView.enqueueOperation(operation);
         }
     }
 
-    private void postFinishStep(int fillTag) {
-        handler.post(() -> resumeFill(fillTag));
+    private void postFinishStep(int saveTag) {
+        handler.post(() -> resumeFill(saveTag));
     }
 
-    private void resumeFill(int fillTag) {
-        startFillTask(fillTag);
+    private void resumeFill(int saveTag) {
+        startSaveTask(saveTag);
     }
 
     /**
@@ -930,24 +927,24 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         lastFocusPoint = null;
     }
 
-    private void delayFill(int fillTag) {
-        handler.postDelayed(() -> advanceFill(fillTag), 240);
+    private void delayFill(int saveTag) {
+        handler.postDelayed(() -> advanceFill(saveTag), 240);
     }
 
-    private void advanceFill(int fillTag) {
-        startFillTask(fillTag);
+    private void advanceFill(int saveTag) {
+        startSaveTask(saveTag);
     }
 
-    private void finishFill(int fillTag) {
-        startFillTask(fillTag);
+    private void finishFill(int saveTag) {
+        startSaveTask(saveTag);
     }
 
-    private void delayedFillStart(int fillTag) {
-        handler.postDelayed(() -> resumeFillTask(fillTag), 200);
+    private void delayedFillStart(int saveTag) {
+        handler.postDelayed(() -> resumeFillTask(saveTag), 200);
     }
 
-    private void resumeFillTask(int fillTag) {
-        startFillTask(fillTag);
+    private void resumeFillTask(int saveTag) {
+        startSaveTask(saveTag);
     }
 
     /**
@@ -955,7 +952,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
      * picture never writes a save. Any earlier save still running is cancelled first, so only the
      * latest step's follow-up runs.
      */
-    private void startFillTask(int fillTag) {
+    private void startSaveTask(int saveTag) {
 
         if (!isReady) {
             return;
@@ -968,7 +965,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         if (colorSaveTask != null) {
             colorSaveTask.cancel(true);
         }
-        colorSaveTask = new SaveProgressTask(this, fillTag);
+        colorSaveTask = new SaveProgressTask(this, saveTag);
         colorSaveTask.execute();
     }
 
@@ -1012,7 +1009,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
 
         for (int index = 0; index < totalSize; index++) {
             ColorItem item = new ColorItem();
-            item.filled = false;
+            item.selected = false;
             item.id = index;
             // id is the 0-based index into the regions and matches the block number. colorIndex is
             // the 1-based label shown to the user.
@@ -1031,14 +1028,14 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
 
         binding.colorList.setOnColorClickListener(new OnItemSelectedListener() {
             @Override
-            public void onItemSelected(int layer, final ColorItem item) {
+            public void onItemSelected(int position, final ColorItem item) {
                 Integer selectedBlockNo = binding.colorImageView.getSelectedBlockNo();
-                int oldNo = item.id;
+                int blockNo = item.id;
 
                 if (selectedBlockNo != null) {
                     // Picking the colour that is already selected does nothing. Comparing Integer
                     // with int unboxes here, so the non-null check must come first.
-                    if (selectedBlockNo == oldNo) return;
+                    if (selectedBlockNo == blockNo) return;
                 }
 
                 if (item.totalCount == item.paintedCount) {
@@ -1052,11 +1049,11 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
                     return;
                 }
 
-                binding.colorList.setItemSelected(oldNo);
+                binding.colorList.setItemSelected(blockNo);
                 binding.colorList.refreshLater();
-                highlightBlock(oldNo, Color.parseColor(item.hexColor));
+                highlightBlock(blockNo, Color.parseColor(item.hexColor));
 
-                colorDrawController.startCountdown();
+                tipsController.startCountdown();
 
                 if (!hasShownFirstHint) {
                     hasShownFirstHint = true;
@@ -1101,7 +1098,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
 
         // The circular reveal runs only when there is no shared-element transition. With a
         // transition, the image just becomes visible.
-        if (Build.VERSION.SDK_INT >= 21 && TextUtils.isEmpty(transitionName)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && TextUtils.isEmpty(transitionName)) {
             binding.colorImageView.post(revealRunnable);
         } else {
             binding.colorImageView.setVisibility(View.VISIBLE);
@@ -1121,7 +1118,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
 
         binding.colorList.setItemRemoveListener(new ColorSelectionAdapter.ItemRemoveListener() {
             @Override
-            public void onItemRemoved(final int type) {
+            public void onItemRemoved(final int removedId) {
 
                 if (isBackPressed) {
                     return;
@@ -1137,8 +1134,8 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
                 // After a completed colour leaves the list, the item at the given position is
                 // selected next. This is skipped after back, while the list is busy, or when no
                 // colours are left.
-                int dataInPosition = binding.colorList.findPosition(type);
-                ColorItem colorItem = (ColorItem) binding.colorList.getData().get(dataInPosition);
+                int dataInPosition = binding.colorList.findPosition(removedId);
+                ColorItem colorItem = binding.colorList.getData().get(dataInPosition);
                 binding.colorList.setItemSelected(colorItem.id);
                 binding.colorList.refreshLater();
                 int selectedColor = Color.parseColor(colorItem.hexColor);
@@ -1161,7 +1158,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         @Override
         public void run() {
             binding.colorImageView.setVisibility(View.VISIBLE);
-            if (Build.VERSION.SDK_INT < 21)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                 return;
 
             // The radius is the view's diagonal, so a circle grown from the center covers the
@@ -1295,7 +1292,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
     protected void ensureSoundLoaded() {
         if (soundPool == null) {
             // createSoundPoolApi21 also stores the pool in the field itself.
-            soundPool = Build.VERSION.SDK_INT >= 21 ? createSoundPoolApi21() : createSoundPoolLegacy();
+            soundPool = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? createSoundPoolApi21() : createSoundPoolLegacy();
         }
         // An id of 0 means the click sound has not been loaded yet. The pool and the sound are
         // created only once.
@@ -1313,8 +1310,8 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
 
         // The download has not finished, so it is cancelled before leaving.
         if (!isImageLoaded) {
-            if (imageLoader != null) {
-                imageLoader.cancel();
+            if (imageDownloader != null) {
+                imageDownloader.cancel();
             }
             AnalyzeEvent.sendUIEvent("scr_paint_loading", "click_back", imageId);
             finishWithResult();
@@ -1337,7 +1334,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         // picture completed, so this path finishes straight away with result 12.
         if (isResultVisible || isDetailsDismissed) {
             BroadcastHelper.sendImageChanged(this, currentPicture.getId());
-            setResult(0x0000000C);
+            setResult(12);
             finishWithResult();
             return;
         }
@@ -1345,13 +1342,13 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
 
         // After painting, back does not finish at once. Progress is saved first, and
         // onResultReturned with flag 1 sets the result and finishes.
-        playFillStep(1);
+        scheduleSave(1);
     }
 
     private void selectFirstBlock() {
         // Assumes the list is not empty. delayedFirstSelect schedules this call only when the
         // visible count is above 0.
-        ColorItem item = (ColorItem) binding.colorList.getData().get(0);
+        ColorItem item = binding.colorList.getData().get(0);
         binding.colorList.setItemSelected(item.id);
         binding.colorList.refreshLater();
         int selectedColor = Color.parseColor(item.hexColor);
@@ -1406,8 +1403,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
 
         Integer selectedBlock = fillImageView.getSelectedBlockNo();
         if (selectedBlock != null) {
-            int size = fillImageView.getBlockAreas(selectedBlock, false).size();
-            if (size == 0) {
+            if (fillImageView.getBlockAreas(selectedBlock, false).size() == 0) {
                 hintToast.show(R.string.color_draw_hint_block_already_completed);
                 return true;
             }
@@ -1425,7 +1421,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         handler.post(this::loadImageNow);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void enterWithTransition() {
 
         Bitmap bitmap = BitmapCache.getInstance().getBitmap();
@@ -1537,8 +1533,8 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         isAutoScrollEnabled = App.getRemoteConfig().getBoolean("is_auto_scroll_pos");
 
 
-        colorDrawController = new ColorDrawTipsController(this, binding.tipsLayout, null, binding.rootLayout);
-        colorDrawController.bind(this, this::showHintBlock);
+        tipsController = new ColorDrawTipsController(this, binding.tipsLayout, null, binding.rootLayout);
+        tipsController.bind(this, this::showHintBlock);
 
         fillImageView.setOnImageEventListener(new GestureImageView.ImageEventListener() {
             @Override
@@ -1557,8 +1553,8 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
                 originScale = fillImageView.getScale();
                 originCenter = fillImageView.getCenter();
 
-                colorDrawController.loadRewardAd();
-                colorDrawController.startCountdown();
+                tipsController.loadRewardAd();
+                tipsController.startCountdown();
 
             }
 
@@ -1566,10 +1562,10 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
             public void onImageLoadFailed(Exception e) {
                 // Result 16 means loading failed. The cached image file is deleted so the next
                 // open does not reuse it.
-                setResult(0x00000010);
+                setResult(16);
                 finish();
                 //出错后删除源文件
-                CachePaths.getExportFile(currentPicture.getId()).delete();
+                CachePaths.getSourceFile(currentPicture.getId()).delete();
             }
         });
 
@@ -1731,10 +1727,10 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         AnalyzeEvent.sendUIEvent("scr_paint_loading", "show", imageId);
 
         binding.btnBack.setVisibility(View.VISIBLE);
-        binding.btnBack.setOnClickListener(this::onBackClicked3);
+        binding.btnBack.setOnClickListener(this::onBackClicked);
 
-        imageLoader = new ImageDownloader(binding.loadingProgress);
-        imageLoader.setCallback(new ImageDownloader.Callback() {
+        imageDownloader = new ImageDownloader(binding.loadingProgress);
+        imageDownloader.setCallback(new ImageDownloader.Callback() {
             @Override
             public void onStart() {
                 binding.loadingLayout.setVisibility(View.VISIBLE);
@@ -1751,7 +1747,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
                 AnalyzeEvent.sendUIEvent("act_paint_load", "gallery_daily", "fail");
 
                 // The same failure result, 16, as when decoding the image fails.
-                setResult(0x00000010);
+                setResult(16);
                 finish();
                 if (error != null) error.printStackTrace();
 
@@ -1759,10 +1755,10 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
             }
         });
 
-        imageLoader.start(imageId);
+        imageDownloader.start(imageId);
     }
 
-    private void onBackClicked3(View v) {
+    private void onBackClicked(View v) {
         onBackPressed();
 
         if (fillImageView != null) {
@@ -1789,8 +1785,8 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         isActivityAlive = false;
         isColorDrawVisible = false;
         binding.colorImageView.removeCallbacks(revealRunnable);
-        if (imageLoader != null) {
-            imageLoader.cancel();
+        if (imageDownloader != null) {
+            imageDownloader.cancel();
         }
 
         if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
@@ -1811,8 +1807,8 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
             handler.removeCallbacksAndMessages(null);
         }
 
-        if (colorDrawController != null) {
-            colorDrawController.destroy();
+        if (tipsController != null) {
+            tipsController.destroy();
         }
 
         if (revealAnimator != null) {
@@ -1917,7 +1913,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         AnalyzeEvent.sendUIEvent("scr_paint_result", "click_add_effect", imageId);
         // Result 12 is set before finishing, and this screen closes while the texture screen
         // opens.
-        setResult(0x0000000C);
+        setResult(12);
         onFinishClicked();
     }
     @Override
@@ -1926,7 +1922,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         if (timeRecorder != null) {
             timeRecorder.pause();
         }
-        if (colorDrawController != null) colorDrawController.onPause();
+        if (tipsController != null) tipsController.onPause();
     }
 
     @Override
@@ -1935,7 +1931,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         if (timeRecorder != null) {
             timeRecorder.resume();
         }
-        if (colorDrawController != null) colorDrawController.onResume();
+        if (tipsController != null) tipsController.onResume();
     }
 
     @Override
@@ -1984,7 +1980,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         }
 
 
-        // Copy the focus before playFillStep(3) clears it through resetSelection, or onStart would
+        // Copy the focus before scheduleSave(3) clears it through resetSelection, or onStart would
         // have nothing to restore. A new array is used because highlightBlock writes into
         // lastFocusPoint in place.
         if (lastFocusPoint != null) {
@@ -1992,10 +1988,10 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         }
 
 
-        playFillStep(3);
+        scheduleSave(3);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected SoundPool createSoundPoolApi21() {
         AudioAttributes attributes = new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_GAME)

@@ -40,7 +40,7 @@ public class ColorDrawLoadTask extends AsyncTask<Void, Void, ImageSource> {
     private Bitmap historyBitmap;
     private Bitmap textureBitmap;
     private HashMap<Integer, ColorBounds> boundsMap;
-    private List<NodeItem> storedData;
+    private List<NodeItem> executedTasks;
     private HashMap<Integer, Set<Integer>> planRecords;
 
     public ColorDrawLoadTask(ColorDrawActivity activity, ColorImageDetail drawData) {
@@ -62,13 +62,13 @@ public class ColorDrawLoadTask extends AsyncTask<Void, Void, ImageSource> {
 
         ImageSource imageSource;
         if (FillConfig.isUseAlternate()) {
-            imageSource = FileSource.create(CachePaths.getExportFile(imageId), FillConfig.getValue());
+            imageSource = FileSource.create(CachePaths.getSourceFile(imageId), FillConfig.getValue());
         } else {
             // The decode limit scales with the fill value, e.g. 0.5 * 2048 gives 1024.
             int maxSize = (int) (FillConfig.getValue() * 2048);
             Bitmap originBitmap;
             try {
-                originBitmap = BitmapUtils.decodeScaled(CachePaths.getExportFile(imageId), maxSize);
+                originBitmap = BitmapUtils.decodeScaled(CachePaths.getSourceFile(imageId), maxSize);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -80,10 +80,10 @@ public class ColorDrawLoadTask extends AsyncTask<Void, Void, ImageSource> {
         }
 
         try {
-            labelBitmap = BitmapFactory.decodeFile(CachePaths.getRedoFile(imageId).getAbsolutePath());
+            labelBitmap = BitmapFactory.decodeFile(CachePaths.getRegionFile(imageId).getAbsolutePath());
             // An undecodable region file is deleted so it is not reused, and this load fails.
             if (labelBitmap == null) {
-                CachePaths.getRedoFile(imageId).delete();
+                CachePaths.getRegionFile(imageId).delete();
                 return null;
             }
 
@@ -129,7 +129,7 @@ public class ColorDrawLoadTask extends AsyncTask<Void, Void, ImageSource> {
                 }
             }
             boundsMap = ColorWorkStorage.loadAreaMap(imageId);
-            storedData = ColorWorkStorage.loadExecutedTasks(imageId);
+            executedTasks = ColorWorkStorage.loadExecutedTasks(imageId);
 
             // The activity is checked only after all disk work, right before the texture is
             // decoded from its resources.
@@ -167,7 +167,7 @@ public class ColorDrawLoadTask extends AsyncTask<Void, Void, ImageSource> {
             activity.binding.colorImageView.setLongClickEnabled(Prefs.getBoolean("key_is_long_press_switch_color", true));
             activity.binding.colorImageView.setTextureBmp(textureBitmap);
             activity.binding.colorImageView.initData(colorBitmap, labelBitmap, historyBitmap,
-                    boundsMap, storedData, drawData.getCenter(), planRecords);
+                    boundsMap, executedTasks, drawData.getCenter(), planRecords);
             activity.onFillReady(imageSource);
         }
     }

@@ -17,13 +17,14 @@ import com.dalrerio.ui.business.color.cache.CachePaths;
 import com.dalrerio.ui.business.color.cache.ColorWorkStorage;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Makes sure the export, redo and artist files for an image exist locally, either by copying
+ * Makes sure the source, region and artist files for an image exist locally, either by copying
  * assets or by downloading, and reports the outcome through Callback.
  */
 public class ImageDownloader {
@@ -124,7 +125,7 @@ public class ImageDownloader {
     }
 
     /**
-     * The listener flag mutes later download callbacks. Tasks whose status is not -3 are stopped,
+     * The listener flag mutes later download callbacks. Tasks not yet completed are stopped,
      * and exceptions are swallowed so cancel never throws.
      */
     public void cancel() {
@@ -138,7 +139,7 @@ public class ImageDownloader {
             if (downloading) {
                 if (downloadTasks != null) {
                     for (BaseDownloadTask task : downloadTasks) {
-                        if (task.getStatus() != -3) {
+                        if (task.getStatus() != FileDownloadStatus.completed) {
                             task.pause();
                         }
                     }
@@ -165,14 +166,14 @@ public class ImageDownloader {
     }
 
     private void downloadDetail(ColorImageDetail detail) {
-        File pdf = CachePaths.getExportFile(detail.getId());
-        File region = CachePaths.getRedoFile(detail.getId());
+        File source = CachePaths.getSourceFile(detail.getId());
+        File region = CachePaths.getRegionFile(detail.getId());
         File artist = CachePaths.getArtistFile(detail.getId()); //artist image
         String artistUrl = detail.getColored();
         // Only an http artist URL counts as remote; otherwise the artist file is not required.
         boolean artistIsRemote = artistUrl != null && artistUrl.startsWith("http");
         // copy from asset if exists
-        if (pdf.exists() && region.exists() && (!artistIsRemote || artist.exists())) {
+        if (source.exists() && region.exists() && (!artistIsRemote || artist.exists())) {
             notifySuccess(detail);
             return;
         }
@@ -183,7 +184,7 @@ public class ImageDownloader {
         // when the alternate mode is on and the pdf is an asset.
         if ((detail.getOrigin() != null && detail.getOrigin().contains("file:///android_asset/")) && (detail.getRegion() != null && detail.getRegion().contains("file:///android_asset/"))) {
             IoUtils.copyAsset(FillConfig.isUseAlternate() && detail.getPdf() != null && detail.getPdf().contains("file:///android_asset/") ? App.context.getAssets() : App.context.getAssets(),
-                    FillConfig.isUseAlternate() && detail.getPdf() != null && detail.getPdf().contains("file:///android_asset/") ? detail.getPdf().replace("file:///android_asset/", "") : detail.getOrigin().replace("file:///android_asset/", ""), pdf.getAbsolutePath());
+                    FillConfig.isUseAlternate() && detail.getPdf() != null && detail.getPdf().contains("file:///android_asset/") ? detail.getPdf().replace("file:///android_asset/", "") : detail.getOrigin().replace("file:///android_asset/", ""), source.getAbsolutePath());
             IoUtils.copyAsset(App.context.getAssets(), detail.getRegion().replace("file:///android_asset/", ""), region.getAbsolutePath());
             // A remote artist that is still missing falls through to the trending or download
             // steps.
@@ -194,36 +195,36 @@ public class ImageDownloader {
         }
         //hard code
         if (NetworkUtils.isTrending(detail.getId())) {
-            IoUtils.copyAsset(App.context.getAssets(), new StringBuilder().append("trending/").append(detail.getId()).append(FillConfig.isUseAlternate() ? "_pdf.pdf" : "_png.png").toString(), pdf.getAbsolutePath());
+            IoUtils.copyAsset(App.context.getAssets(), new StringBuilder().append("trending/").append(detail.getId()).append(FillConfig.isUseAlternate() ? "_pdf.pdf" : "_png.png").toString(), source.getAbsolutePath());
             IoUtils.copyAsset(App.context.getAssets(), new StringBuilder().append("trending/").append(detail.getId()).append(detail.isRegion2048() ? "_region_2048.png" : "_region_1024.png").toString(), region.getAbsolutePath());
             IoUtils.copyAsset(App.context.getAssets(), new StringBuilder().append("trending/").append(detail.getId()).append(detail.isRegion2048() ? "_artist_2048.png" : "_artist_1024.png").toString(), artist.getAbsolutePath());
             notifySuccess(detail);
             return;
         }
 
-        String pdfUrl = FillConfig.isUseAlternate() ? detail.getPdf() : detail.getOrigin();
+        String sourceUrl = FillConfig.isUseAlternate() ? detail.getPdf() : detail.getOrigin();
         String regionUrl = detail.getRegion();
 
-        boolean pdfExists = false;
-        // An existing file with an http source is kept only when the downloader reports -3 for
+        boolean sourceExists = false;
+        // An existing file with an http source is kept only when the downloader has completed
         // that URL and path; otherwise it is deleted and fetched again. A non-http source is kept
         // as is.
-        if (pdf.exists()) {
-            if (pdfUrl != null && pdfUrl.startsWith("http")) {
-                if (FileDownloader.getImpl().getStatus(pdfUrl, pdf.getAbsolutePath()) != -3) {
-                    pdf.delete();
+        if (source.exists()) {
+            if (sourceUrl != null && sourceUrl.startsWith("http")) {
+                if (FileDownloader.getImpl().getStatus(sourceUrl, source.getAbsolutePath()) != FileDownloadStatus.completed) {
+                    source.delete();
                 } else {
-                    pdfExists = true;
+                    sourceExists = true;
                 }
             } else {
-                pdfExists = true; // skip
+                sourceExists = true; // skip
             }
         }
 
         boolean regionExists = false;
         if (region.exists()) {
             if (regionUrl != null && regionUrl.startsWith("http")) {
-                if (FileDownloader.getImpl().getStatus(regionUrl, region.getAbsolutePath()) != -3) {
+                if (FileDownloader.getImpl().getStatus(regionUrl, region.getAbsolutePath()) != FileDownloadStatus.completed) {
                     region.delete();
 
                 } else {
@@ -237,21 +238,21 @@ public class ImageDownloader {
         boolean artistExists = false;
         if (artist.exists()) {
             // Same rule as above applied to the artist file.
-            if (!artistIsRemote || FileDownloader.getImpl().getStatus(artistUrl, artist.getAbsolutePath()) == -3) {
+            if (!artistIsRemote || FileDownloader.getImpl().getStatus(artistUrl, artist.getAbsolutePath()) == FileDownloadStatus.completed) {
                 artistExists = true;
             } else {
                 artist.delete();
             }
         }
-        if (pdfExists && regionExists && (!artistIsRemote || artist.exists())) { // all files exists
+        if (sourceExists && regionExists && (!artistIsRemote || artist.exists())) { // all files exists
             notifySuccess(detail);
             return;
         }
         List<String> urls = new ArrayList<>();
         List<File> files = new ArrayList<>();
-        if (!pdfExists) {
-            urls.add(pdfUrl);
-            files.add(pdf);
+        if (!sourceExists) {
+            urls.add(sourceUrl);
+            files.add(source);
         }
         if (!regionExists) {
             urls.add(regionUrl);

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Previews an exported image with the chosen outline color, texture effect and frame, and keeps
+ * Previews a source image with the chosen outline color, texture effect and frame, and keeps
  * the composed bitmap so it can be saved.
  */
 public class TextureFragment extends BaseEventFragment {
@@ -196,7 +196,7 @@ public class TextureFragment extends BaseEventFragment {
             @Override
             public void run() {
                 try {
-                    baseBitmap = BitmapUtils.loadBitmap(CachePaths.getExportFile(imageId));
+                    baseBitmap = BitmapUtils.loadBitmap(CachePaths.getSourceFile(imageId));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -244,7 +244,7 @@ public class TextureFragment extends BaseEventFragment {
      * Returns false without writing anything when no outline, frame or effect is chosen. Otherwise
      * it returns the result of saving the thumbnail.
      */
-    public boolean canSave() {
+    public boolean saveThumbnail() {
         if (effect == null && frame == null && TextUtils.isEmpty(outlineColor))
             return false;
         return IoUtils.saveBitmap(resultBitmap, CachePaths.getThumbFile(imageId));
@@ -271,8 +271,8 @@ public class TextureFragment extends BaseEventFragment {
             outlineColor = ((OutlineChangedEvent) event).color;
         } else if (event instanceof FrameChangedEvent) {
             frame = ((FrameChangedEvent) event).frame;
-            // The "no frame" choice is stored as null so that composeBitmap and canSave treat it
-            // as no frame at all.
+            // The "no frame" choice is stored as null so that composeBitmap and
+            // saveThumbnail treat it as no frame at all.
             if (frame.isNoFrame()) {
                 frame = null;
             }

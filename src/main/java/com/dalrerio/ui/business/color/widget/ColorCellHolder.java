@@ -37,7 +37,7 @@ public class ColorCellHolder extends RecyclerView.ViewHolder {
         drawable = new ProgressBadgeDrawable(config);
         imageView.setImageDrawable(drawable);
         // Software rendering below API 21
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             itemView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
@@ -191,8 +191,8 @@ public class ColorCellHolder extends RecyclerView.ViewHolder {
         valueAnimator.start();
     }
 
-    public void playAnimation(Animator.AnimatorListener listener, boolean isFilled) {
-        if (isFilled) {
+    public void playAnimation(Animator.AnimatorListener listener, boolean animateRemoval) {
+        if (animateRemoval) {
             playBounceAnimation(listener);
         } else {
             playShrinkAnimation(listener);
@@ -224,7 +224,7 @@ public class ColorCellHolder extends RecyclerView.ViewHolder {
         if (colorItem.locked) {
             return;
         }
-        if (!colorItem.filled) {
+        if (!colorItem.selected) {
             drawable.setShowProgress(false);
         } else {
             drawable.setShowProgress(true);

@@ -181,7 +181,7 @@ public class ColorDrawActivityTest {
             server.stop();
         }
         assertEquals(3, activity.binding.colorList.getData().size());
-        assertTrue(CachePaths.getRedoFile("r001").exists());
+        assertTrue(CachePaths.getRegionFile("r001").exists());
         List<String> paths = new ArrayList<>();
         for (ContentServer.Request r : server.getRequests()) {
             paths.add(r.method + " " + r.path);
@@ -225,7 +225,7 @@ public class ColorDrawActivityTest {
         open();
         press(3, 700);
         waitFor(() -> Integer.valueOf(2).equals(view.getSelectedBlockNo()));
-        assertTrue(item(2).filled);
+        assertTrue(item(2).selected);
         assertFalse(view.isAreaFilled(2, 3));
 
         float fit = view.getScale();
