@@ -258,7 +258,7 @@ public class FillColorImageView extends GestureImageView {
     Logger.debug(TAG, "Click " + x + "," + y);
     // colorByNumListener must be set before taps arrive; it is used without a null check.
     if (selectedBlockNo == null) {
-      colorByNumListener.onClear();
+      colorByNumListener.onNoSelectionTap();
       return false;
     }
     ShapeItem item = new ShapeItem();
@@ -808,13 +808,13 @@ public class FillColorImageView extends GestureImageView {
     if (machine != null) {
       int centerId = machine.getFillColorAt(areaId, blockNo);
       int groupId = areaData.getStore().getGroupId(centerId);
-      colorByNumListener.setPixelAt(groupId, centerId);
+      colorByNumListener.onBlockPicked(groupId, centerId);
     }
   }
 
   private void onFillWrong(int areaId, int blockNo) {
     Logger.debug(TAG, "fill wrong callback");
-    colorByNumListener.isFilledAt(areaId, blockNo);
+    colorByNumListener.onFillWrong(areaId, blockNo);
   }
 
   /**
@@ -831,10 +831,10 @@ public class FillColorImageView extends GestureImageView {
     }
     int allArea = areaData.getStore().groupSize(blockId);
     int filledArea = taskResults.size();
-    colorByNumListener.fillAtRadius(blockId, filledArea, allArea);
+    colorByNumListener.onAreaFilled(blockId, filledArea, allArea);
     if (allArea == filledArea) {
       areaData.getIndex().addId(blockId);
-      colorByNumListener.fillAt(areaData.getIndex().size(),
+      colorByNumListener.onBlockCompleted(areaData.getIndex().size(),
           areaData.getStore().groupCount());
     }
   }
@@ -865,7 +865,7 @@ public class FillColorImageView extends GestureImageView {
 
   public void notifyColorByNumReset() {
     if (colorByNumListener != null) {
-      colorByNumListener.onFinish();
+      colorByNumListener.onFillStart();
     }
   }
 

@@ -1,22 +1,22 @@
 package com.dalrerio.color.fill;
 
 /**
- * Calls a fill surface offers for clearing, checking if busy, and painting at points.
+ * Calls a fill surface makes to its host: taps without a selection, busy checks, fills and picks.
  */
 public interface FillHost {
 
-    void onClear();
+    void onNoSelectionTap();
 
     boolean isBusy();
 
-    void onFinish();
+    void onFillStart();
 
-    void setPixelAt(int x, int y);
+    void onBlockPicked(int blockId, int areaId);
 
-    void fillAt(int x, int y);
+    void onBlockCompleted(int completedBlocks, int totalBlocks);
 
-    void isFilledAt(int x, int y);
+    void onFillWrong(int blockId, int areaId);
 
-    void fillAtRadius(int x, int y, int radius);
+    void onAreaFilled(int blockId, int filledCount, int totalCount);
 
 }

@@ -46,13 +46,13 @@ public class FillColorImageViewTest {
     static class Host implements FillHost {
         final List<String> calls = new ArrayList<>();
 
-        @Override public void onClear() { calls.add("clear"); }
+        @Override public void onNoSelectionTap() { calls.add("clear"); }
         @Override public boolean isBusy() { return false; }
-        @Override public void onFinish() { }
-        @Override public void setPixelAt(int group, int area) { calls.add("pick " + group + "," + area); }
-        @Override public void fillAt(int complete, int total) { calls.add("complete " + complete + "/" + total); }
-        @Override public void isFilledAt(int block, int area) { calls.add("wrong " + block + "," + area); }
-        @Override public void fillAtRadius(int block, int filled, int total) { calls.add("filled " + block + " " + filled + "/" + total); }
+        @Override public void onFillStart() { }
+        @Override public void onBlockPicked(int group, int area) { calls.add("pick " + group + "," + area); }
+        @Override public void onBlockCompleted(int complete, int total) { calls.add("complete " + complete + "/" + total); }
+        @Override public void onFillWrong(int block, int area) { calls.add("wrong " + block + "," + area); }
+        @Override public void onAreaFilled(int block, int filled, int total) { calls.add("filled " + block + " " + filled + "/" + total); }
     }
 
     @Before

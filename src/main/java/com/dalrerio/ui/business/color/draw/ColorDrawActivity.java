@@ -429,7 +429,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
     private FillHost fillEventListener = new FillHost() {
 
         @Override
-        public void fillAt(int layer, int total) {
+        public void onBlockCompleted(int layer, int total) {
             // layer == total means the last area of the picture was just filled. Only then is the
             // picture marked finished, the timer stopped and the completion save started.
             if (isResultVisible) {
@@ -448,7 +448,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         }
 
         @Override
-        public void fillAtRadius(int info, int value, int total) {
+        public void onAreaFilled(int info, int value, int total) {
 
             // Counted before the result check, so taps made during the result page still go into
             // the tap statistics.
@@ -507,7 +507,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         }
 
         @Override
-        public void isFilledAt(int index, int leftTask) {
+        public void onFillWrong(int index, int leftTask) {
             // A tap that filled nothing lands either on an area that is already done or on one of
             // another colour. Each kind shows its toast only once per screen, but both are always
             // counted.
@@ -528,7 +528,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         }
 
         @Override
-        public void setPixelAt(int index, int clr) {
+        public void onBlockPicked(int index, int clr) {
             // A negative index means the tap hit no block. Filled items are ignored; otherwise the
             // tapped block's colour becomes the selection and the list scrolls to it.
             if (index >= 0) {
@@ -564,7 +564,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         }
 
         @Override
-        public void onClear() {
+        public void onNoSelectionTap() {
             if (isResultVisible) {
                 return;
             }
@@ -575,7 +575,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         }
 
         @Override
-        public void onFinish() {
+        public void onFillStart() {
             playClickSound(isClickSoundEnabled);
         }
     };
