@@ -49,8 +49,8 @@ public class ProgressBadgeDrawable extends Drawable {
     public ProgressBadgeDrawable(Config config) {
         this.textSize = config.textSize;
         this.radius = config.radius;
-        this.ringColor = config.progressColor;
-        this.progressColor = config.ringColor;
+        this.progressColor = config.progressColor;
+        this.ringColor = config.ringColor;
         this.strokeWidth = config.strokeWidth;
         this.path = config.path;
         this.pathWidth = config.pathWidth;
@@ -153,13 +153,13 @@ public class ProgressBadgeDrawable extends Drawable {
             resetPaint();
             paint.setStrokeWidth(strokeWidth);
             paint.setStyle(Paint.Style.STROKE);
-            paint.setColor(progressColor);
+            paint.setColor(ringColor);
             canvas.drawCircle(x, y, ringRadius, paint);
             // progress arc
             if (progress > 0) {
                 arcBounds.set(width / 2 - ringRadius, height / 2 - ringRadius,
                         width / 2 + ringRadius, height / 2 + ringRadius);
-                paint.setColor(ringColor);
+                paint.setColor(progressColor);
                 paint.setStrokeCap(Paint.Cap.BUTT);
                 // Canvas angles start at 3 o'clock and run clockwise, so -91 begins just before 12
                 // o'clock. progress is a 0..1 fraction; 0.25 sweeps 90 degrees.
