@@ -262,9 +262,9 @@ public class FillColorImageView extends GestureImageView {
       return false;
     }
     ShapeItem item = new ShapeItem();
-    // endX carries the block number, endY the color, and start the tap point.
-    item.endX = selectedBlockNo;
-    item.endY = selectedColor;
+    // start is the tap point.
+    item.blockNo = selectedBlockNo;
+    item.color = selectedColor;
     item.startX = x;
     item.startY = y;
     item.closed = isLargeMode();

@@ -39,8 +39,8 @@ public class FillColorFillerTest {
         ShapeItem s = new ShapeItem();
         s.startX = x;
         s.startY = y;
-        s.endX = 0;
-        s.endY = Picture.RED;
+        s.blockNo = 0;
+        s.color = Picture.RED;
         return f.fillByClick(s);
     }
 

@@ -279,8 +279,8 @@ public final class FillColorFiller {
      * 寻找填色候选色区
      */
     public NodeItem fillByClick(ShapeItem model) {
-        // ShapeItem is reused here. startX and startY are the tap point, endX is the group key
-        // given to copyGroup, and endY is the fill color.
+        // ShapeItem is reused here. startX and startY are the tap point, blockNo is the group
+        // key given to copyGroup, and color is the fill color.
         if (blockSource == null) {
             return null;
         }
@@ -295,9 +295,9 @@ public final class FillColorFiller {
         ColorBounds bounds = areas.get(clickedAreaId);
         Logger.debug(TAG, "area=" + new Gson().toJson(bounds));
         Logger.debug(TAG, "block=" + blockSource.getGroupId(clickedAreaId));
-        int blockColor = model.endX;
-        Set<Integer> blockAreas = blockSource.copyGroup(blockColor);
-        int fillColor = model.endY;
+        int blockNo = model.blockNo;
+        Set<Integer> blockAreas = blockSource.copyGroup(blockNo);
+        int fillColor = model.color;
         //填色板块候选集合
         Set<Integer> fillBlockAreas = new HashSet<>();
         for (int id : blockAreas) {
@@ -740,9 +740,9 @@ public final class FillColorFiller {
         ColorBounds bounds = areas.get(clickedAreaId);
         Logger.debug(TAG, "area=" + new Gson().toJson(bounds));
         Logger.debug(TAG, "block=" + blockSource.getGroupId(clickedAreaId));
-        int blockColor = model.endX;
-        Set<Integer> blockAreas = blockSource.copyGroup(blockColor);
-        int fillColor = model.endY;
+        int blockNo = model.blockNo;
+        Set<Integer> blockAreas = blockSource.copyGroup(blockNo);
+        int fillColor = model.color;
         //填色板块候选集合
         Set<Integer> fillBlockAreas = new HashSet<>();
         for (int id : blockAreas) {

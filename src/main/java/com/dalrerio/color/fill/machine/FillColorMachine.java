@@ -400,15 +400,15 @@ public class FillColorMachine implements Runnable {
                             }
                             if (result) {
                                 finishedPoints.add(superItem);
-                                sendMessage(3, null, shapeItem.endX, superItem.value);
+                                sendMessage(3, null, shapeItem.blockNo, superItem.value);
                                 if (view != null) {
                                     view.postInvalidate();
                                 }
                                 continue;
                             }
-                            // Code 3 is sent even when the fill failed. arg1 is endX and arg2 is
+                            // Code 3 is sent even when the fill failed. arg1 is blockNo and arg2 is
                             // the area value.
-                            sendMessage(3, null, shapeItem.endX, superItem.value);
+                            sendMessage(3, null, shapeItem.blockNo, superItem.value);
                         }
 
                         if (shapeItem.closed && view != null && vItems.size() > 0) {
@@ -428,7 +428,7 @@ public class FillColorMachine implements Runnable {
                         // Code 4 carries the area id at the start point, or -1.
                         int value = getFillColorAt(shapeItem.startX, shapeItem.startY);
                         // 4: fill failed
-                        sendMessage(4, null, shapeItem.endX, value);
+                        sendMessage(4, null, shapeItem.blockNo, value);
                     }
                 }
                 else if (item instanceof FillSpreadMessage) {
@@ -509,7 +509,7 @@ public class FillColorMachine implements Runnable {
                     }
                     if (result) {
                         finishedPoints.add(node);
-                        // arg1 is the node index here, not endX.
+                        // arg1 is the node index here, not blockNo.
                         sendMessage(3, null, node.index, node.value);
                         if (view != null) {
                             view.postInvalidate();

@@ -1,10 +1,10 @@
 package com.dalrerio.color.fill.data.item;
 
 /**
- * endX and endY are boxed so they can stay null, while start coordinates default to 0.
+ * blockNo and color are boxed so they can stay null, while start coordinates default to 0.
  */
 public class ShapeItem extends Item {
     public int startX, startY;
-    public Integer endX, endY;
+    public Integer blockNo, color;
     public boolean closed;
 }
