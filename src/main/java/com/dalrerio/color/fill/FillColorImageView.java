@@ -796,7 +796,7 @@ public class FillColorImageView extends GestureImageView {
           iter.remove();
         }
       }
-      item.first = hintColor;
+      item.color = hintColor;
       item.members = areaId;
       if (machine != null) {
         machine.enqueue(item);

@@ -48,7 +48,7 @@ public class FillColorMachineTest {
         });
 
         GroupItem highlight = new GroupItem();
-        highlight.first = Color.TRANSPARENT;
+        highlight.color = Color.TRANSPARENT;
         highlight.members = new HashSet<>(Arrays.asList(1, 3));
         machine.enqueue(highlight);
         SetItem keep = new SetItem();

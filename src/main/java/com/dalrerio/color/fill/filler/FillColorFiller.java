@@ -419,15 +419,15 @@ public final class FillColorFiller {
                 if (initialPixels != null) {
                     resetArea(bounds, nodeIndex);
                 } else {
-                    if (node.first == null) {
+                    if (node.color == null) {
                         fillArea(0, bounds, nodeIndex);
                         continue;
                     }
-                    fillArea(node.first, bounds, nodeIndex);
+                    fillArea(node.color, bounds, nodeIndex);
                 }
             }
-        } else if (node.last != null) {
-            int nodeIndex = node.last;
+        } else if (node.areaId != null) {
+            int nodeIndex = node.areaId;
             ColorBounds bounds = areas.get(nodeIndex);
             if (bounds == null) {
                 return;
@@ -435,10 +435,10 @@ public final class FillColorFiller {
             if (initialPixels != null) {
                 resetArea(bounds, nodeIndex);
             } else {
-                if (node.first == null) {
+                if (node.color == null) {
                     fillArea(0, bounds, nodeIndex);
                 } else {
-                    fillArea(node.first, bounds, nodeIndex);
+                    fillArea(node.color, bounds, nodeIndex);
                 }
             }
         }
@@ -701,10 +701,10 @@ public final class FillColorFiller {
         }
         boolean change = false;
         for (GroupItem item : blocks) {
-            if (item == null || item.last == null) {
+            if (item == null || item.areaId == null) {
                 continue;
             }
-            int id = item.last;
+            int id = item.areaId;
             if (lockedAreas.contains(id)) {
                 continue;
             }

@@ -442,18 +442,18 @@ public class FillColorMachine implements Runnable {
                 }
                 else if (item instanceof GroupItem) {
                     GroupItem groupItem = (GroupItem) item;
-                    // An item with neither a last id nor members is ignored.
-                    if (groupItem.last == null && groupItem.members == null) {
+                    // An item with neither an area id nor members is ignored.
+                    if (groupItem.areaId == null && groupItem.members == null) {
                         continue;
                     }
                     fillData.applyFill(groupItem);
                     if (groupItem.members != null && groupItem.members.size() > 0) {
-                        // Each member becomes its own change carrying the group's first value, so
+                        // Each member becomes its own change carrying the group's color, so
                         // SetItem can clear them one by one.
                         for (int id : groupItem.members) {
                             GroupItem n = new GroupItem();
-                            n.last = id;
-                            n.first = groupItem.first;
+                            n.areaId = id;
+                            n.color = groupItem.color;
                             colorChanges.add(n);
                         }
                     }
