@@ -284,9 +284,9 @@ public class FillColorImageView extends GestureImageView {
     }
   }
 
-  public boolean isAreaFilled(int blockId, int margin) {
+  public boolean isAreaFilled(int blockId, int areaId) {
     if (areaData != null) {
-      return areaData.getIndex().groupContains(blockId, margin);
+      return areaData.getIndex().groupContains(blockId, areaId);
     }
     return false;
   }
@@ -804,17 +804,17 @@ public class FillColorImageView extends GestureImageView {
     }
   }
 
-  public void onFillResult(int areaId, int blockNo) {
+  public void pickBlockAt(int x, int y) {
     if (machine != null) {
-      int centerId = machine.getFillColorAt(areaId, blockNo);
-      int groupId = areaData.getStore().getGroupId(centerId);
-      colorByNumListener.onBlockPicked(groupId, centerId);
+      int areaId = machine.getAreaIdAt(x, y);
+      int groupId = areaData.getStore().getGroupId(areaId);
+      colorByNumListener.onBlockPicked(groupId, areaId);
     }
   }
 
-  private void onFillWrong(int areaId, int blockNo) {
+  private void onFillWrong(int blockNo, int areaId) {
     Logger.debug(TAG, "fill wrong callback");
-    colorByNumListener.onFillWrong(areaId, blockNo);
+    colorByNumListener.onFillWrong(blockNo, areaId);
   }
 
   /**

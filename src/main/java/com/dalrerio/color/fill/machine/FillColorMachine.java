@@ -184,7 +184,7 @@ public class FillColorMachine implements Runnable {
     /**
      * Returns -1 when the point is not valid for the fill data.
      */
-    public int getFillColorAt(int x, int y) {
+    public int getAreaIdAt(int x, int y) {
         if (fillData.isValidPoint(x, y)) {
             return fillData.getAreaIdAt(x, y);
         }
@@ -426,7 +426,7 @@ public class FillColorMachine implements Runnable {
                     }
                     else {
                         // Code 4 carries the area id at the start point, or -1.
-                        int value = getFillColorAt(shapeItem.startX, shapeItem.startY);
+                        int value = getAreaIdAt(shapeItem.startX, shapeItem.startY);
                         // 4: fill failed
                         sendMessage(4, null, shapeItem.blockNo, value);
                     }

@@ -1,6 +1,5 @@
 package com.dalrerio.color.fill.touch;
 
-import android.graphics.PointF;
 import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,7 +15,7 @@ public class FillTouchListener implements View.OnTouchListener {
 
     private Handler handler = new Handler();
     /**
-     * Fires 666 ms after down unless cancelled. It fills at the down point mapped to image
+     * Fires 666 ms after down unless cancelled; picks the block at the down point mapped to image
      * coordinates, but is skipped during multi-touch or when disabled.
      */
     private Runnable longPressTask = new Runnable() {
@@ -27,8 +26,7 @@ public class FillTouchListener implements View.OnTouchListener {
                 point[0] = downX;
                 point[1] = downY;
                 view.mapTouchPoint(point);
-                PointF f = new PointF(point[0], point[1]);
-                view.onFillResult((int)f.x,(int)f.y);
+                view.pickBlockAt((int)point[0],(int)point[1]);
             }
         }
     };
@@ -77,8 +75,7 @@ public class FillTouchListener implements View.OnTouchListener {
                         point[0] = nowX;
                         point[1] = nowY;
                         view.mapTouchPoint(point);
-                        PointF f = new PointF(point[0],point[1]);
-                        view.onColorTap((int)f.x,(int)f.y);
+                        view.onColorTap((int)point[0],(int)point[1]);
                     }
                 }
                 // Cleared only when the gesture ends, so a second pointer blocks the tap for the
