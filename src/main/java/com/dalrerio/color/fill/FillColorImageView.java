@@ -355,7 +355,7 @@ public class FillColorImageView extends GestureImageView {
   public void highlightSelectedBlock() {
     if (machine != null && selectedBlockNo != null && areaData != null) {
       Set<Integer> set = areaData.getIndex().copyGroup(selectedBlockNo);
-      machine.setExcludedIds(set);
+      machine.clearAreasExcept(set);
     }
   }
 
@@ -863,7 +863,7 @@ public class FillColorImageView extends GestureImageView {
     }
   }
 
-  public void notifyColorByNumReset() {
+  public void notifyFillStart() {
     if (colorByNumListener != null) {
       colorByNumListener.onFillStart();
     }
@@ -1079,7 +1079,7 @@ public class FillColorImageView extends GestureImageView {
   }
 
   public int getEditState() {
-    return hasMachine() ? machine.getFilledCount() : -1;
+    return hasMachine() ? machine.getFillState() : -1;
   }
 
   public List<NodeItem> getExecutedTask() {
@@ -1100,7 +1100,7 @@ public class FillColorImageView extends GestureImageView {
     return areaData.getIndex().toArray();
   }
 
-  public int getCurrentQueenSize() {
+  public int getCurrentQueueSize() {
     if (machine == null) {
       return 0;
     }

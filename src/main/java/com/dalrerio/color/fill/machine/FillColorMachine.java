@@ -66,7 +66,7 @@ public class FillColorMachine implements Runnable {
         fillData = new FillColorFiller();
         messageQueue = new LinkedBlockingQueue<>();
         finishedPoints = new CopyOnWriteArrayList<>();
-        // Synchronized because the worker adds changes while setExcludedIds reads them from the
+        // Synchronized because the worker adds changes while clearAreasExcept reads them from the
         // caller's thread.
         colorChanges = Collections.synchronizedList(new LinkedList<GroupItem>());
     }
@@ -74,10 +74,10 @@ public class FillColorMachine implements Runnable {
     /**
      * Does nothing once stop has cleared the handler.
      */
-    private void sendEmpty(int w) {
+    private void sendEmpty(int what) {
         Handler handler = this.handler;
         if (handler != null) {
-            handler.sendEmptyMessage(w);
+            handler.sendEmptyMessage(what);
         }
     }
 
@@ -224,8 +224,8 @@ public class FillColorMachine implements Runnable {
         this.handler = handler;
     }
 
-    public void setColorStore(ColorData.ColorStore listener) {
-        fillData.setBlockSource(listener);
+    public void setColorStore(ColorData.ColorStore store) {
+        fillData.setBlockSource(store);
     }
 
     /**
@@ -256,7 +256,7 @@ public class FillColorMachine implements Runnable {
     /**
      * Clears the areas right away on the caller's thread, not through the queue.
      */
-    public void setExcludedIds(Set<Integer> ids) {
+    public void clearAreasExcept(Set<Integer> ids) {
         if (fillData != null && ids != null && finishedPoints != null) {
             fillData.clearAreas(ids, colorChanges);
         }
@@ -295,7 +295,7 @@ public class FillColorMachine implements Runnable {
         return fillData.getAreas();
     }
 
-    public int getFilledCount() {
+    public int getFillState() {
         return fillData.getState();
     }
 
@@ -341,7 +341,6 @@ public class FillColorMachine implements Runnable {
 
         // 1: worker started
         sendEmpty(1);
-        FillColorMachine self = this;
         while (running) {
             Log.d("FillColorMachine", "POLL");
             // Only InterruptedException is caught, so any other exception thrown while handling an
@@ -369,7 +368,7 @@ public class FillColorMachine implements Runnable {
                     FillColorImageView view = viewRef.get();
                     if (nodeItems != null && nodeItems.size() != 0) {
                         if (view != null) {
-                            view.notifyColorByNumReset();
+                            view.notifyFillStart();
                         }
                         List<NodeItem> vItems = new ArrayList<>();
                         int dx = 0;
@@ -527,7 +526,7 @@ public class FillColorMachine implements Runnable {
                     RegionItem node = (RegionItem) item;
                     // The fill runs on the executor. addRegionResult is then called from that
                     // executor thread.
-                    self.postFill(node.head, result -> {
+                    postFill(node.head, result -> {
                         addRegionResult(node, result);
                     });
                 }

@@ -1047,7 +1047,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
 
                 // When more than 50 fill tasks are waiting, the colour change is refused and a
                 // busy toast is shown.
-                if (fillImageView.getCurrentQueenSize() > 50) {
+                if (fillImageView.getCurrentQueueSize() > 50) {
                     hintToast.show(ColorDrawActivity.this.getString(R.string.color_err_msg_too_busy));
                     return;
                 }

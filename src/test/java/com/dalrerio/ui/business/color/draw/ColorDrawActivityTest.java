@@ -124,7 +124,7 @@ public class ColorDrawActivityTest {
     }
 
     private void press(int area, long holdMs) throws InterruptedException {
-        waitFor(() -> view.getCurrentQueenSize() == 0);
+        waitFor(() -> view.getCurrentQueueSize() == 0);
         float[] o = {0, 0};
         float[] u = {100, 100};
         view.mapTouchPoint(o);
