@@ -97,8 +97,8 @@ public class FillColorImageView extends GestureImageView {
   private boolean needDrawTaskOnTouch = false;
 
   private FillHost colorByNumListener;
-  private static final int FILL_DONE = 3;
-  private static final int FILL_WRONG = 4;
+  public static final int FILL_DONE = 3;
+  public static final int FILL_WRONG = 4;
 
   private int originStyle = -1; //标识原始图片是什么类型，1为bitmap，2为文件
 

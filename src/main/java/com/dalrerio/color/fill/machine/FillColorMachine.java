@@ -81,30 +81,30 @@ public class FillColorMachine implements Runnable {
         }
     }
 
-    private void sendMessage(int what, Object result, int weight, int rank) {
+    private void sendMessage(int what, Object result, int blockId, int areaId) {
         Handler handler = this.handler;
         if (handler != null) {
             Message msg = handler.obtainMessage();
             msg.what = what;
-            msg.arg1 = weight;
-            msg.arg2 = rank;
+            msg.arg1 = blockId;
+            msg.arg2 = areaId;
             msg.obj = result;
             handler.sendMessage(msg);
         }
     }
 
     /**
-     * The order argument is the delay in milliseconds.
+     * The delay is in milliseconds.
      */
-    private void sendDelayedMessage(int what, Object result, int weight, int rank, int order) {
+    private void sendDelayedMessage(int what, Object result, int blockId, int areaId, int delay) {
         Handler handler = this.handler;
         if (handler != null) {
             Message msg = handler.obtainMessage();
             msg.what = what;
-            msg.arg1 = weight;
-            msg.arg2 = rank;
+            msg.arg1 = blockId;
+            msg.arg2 = areaId;
             msg.obj = result;
-            handler.sendMessageDelayed(msg, order);
+            handler.sendMessageDelayed(msg, delay);
         }
     }
 
@@ -118,7 +118,7 @@ public class FillColorMachine implements Runnable {
             FillColorImageView view = viewRef.get();
             if (view != null && !view.isLargeMode()) {
                 // 3: fill color finished
-                sendDelayedMessage(3, null, item.weight, item.rank, item.order);
+                sendDelayedMessage(FillColorImageView.FILL_DONE, null, item.blockId, item.areaId, item.delay);
             }
         }
     }
@@ -399,7 +399,7 @@ public class FillColorMachine implements Runnable {
                             }
                             if (result) {
                                 finishedPoints.add(superItem);
-                                sendMessage(3, null, shapeItem.blockNo, superItem.value);
+                                sendMessage(FillColorImageView.FILL_DONE, null, shapeItem.blockNo, superItem.value);
                                 if (view != null) {
                                     view.postInvalidate();
                                 }
@@ -407,7 +407,7 @@ public class FillColorMachine implements Runnable {
                             }
                             // Code 3 is sent even when the fill failed. arg1 is blockNo and arg2 is
                             // the area value.
-                            sendMessage(3, null, shapeItem.blockNo, superItem.value);
+                            sendMessage(FillColorImageView.FILL_DONE, null, shapeItem.blockNo, superItem.value);
                         }
 
                         if (shapeItem.closed && view != null && vItems.size() > 0) {
@@ -427,7 +427,7 @@ public class FillColorMachine implements Runnable {
                         // Code 4 carries the area id at the start point, or -1.
                         int value = getAreaIdAt(shapeItem.startX, shapeItem.startY);
                         // 4: fill failed
-                        sendMessage(4, null, shapeItem.blockNo, value);
+                        sendMessage(FillColorImageView.FILL_WRONG, null, shapeItem.blockNo, value);
                     }
                 }
                 else if (item instanceof FillSpreadMessage) {
@@ -509,13 +509,13 @@ public class FillColorMachine implements Runnable {
                     if (result) {
                         finishedPoints.add(node);
                         // arg1 is the node index here, not blockNo.
-                        sendMessage(3, null, node.index, node.value);
+                        sendMessage(FillColorImageView.FILL_DONE, null, node.index, node.value);
                         if (view != null) {
                             view.postInvalidate();
                         }
                     }
                     else {
-                        sendMessage(3, null, node.index, node.value);
+                        sendMessage(FillColorImageView.FILL_DONE, null, node.index, node.value);
                     }
 
                     if (node.enabled) {

@@ -4,8 +4,8 @@ package com.dalrerio.color.fill.data.item;
  * head points at the first node; fields default to 0 and null.
  */
 public class RegionItem extends Item {
-    public int order;
+    public int delay;
     public NodeItem head;
-    public int rank;
-    public int weight;
+    public int areaId;
+    public int blockId;
 }
