@@ -359,11 +359,11 @@ public class FillColorImageView extends GestureImageView {
     }
   }
 
-  private void enqueueColorTask(int startColor, int areaNo, int excludeFrom,
-      int excludeTo, int x, int y) {
+  private void enqueueColorTask(int areaId, int color, int startRadius,
+      int endRadius, int x, int y) {
     if (machine != null) {
       machine.postSpread(
-          new FillSpreadMessage(startColor, areaNo, x, y, excludeTo));
+          new FillSpreadMessage(areaId, color, x, y, endRadius));
     }
   }
 
@@ -785,19 +785,19 @@ public class FillColorImageView extends GestureImageView {
    * Already filled ids are removed from the passed set in place. The group is enqueued even if
    * every id was removed.
    */
-  private void fillAreas(int sx, Set<Integer> areaId) {
-    if (areaId != null && !areaId.isEmpty()) {
+  private void fillAreas(int blockId, Set<Integer> areaIds) {
+    if (areaIds != null && !areaIds.isEmpty()) {
       //检查是否已经填充过
       GroupItem item = new GroupItem();
-      Iterator<Integer> iter = areaId.iterator();
+      Iterator<Integer> iter = areaIds.iterator();
       while (iter.hasNext()) {
         Integer id = iter.next();
-        if (isAreaFilled(sx, id)) {
+        if (isAreaFilled(blockId, id)) {
           iter.remove();
         }
       }
       item.color = hintColor;
-      item.members = areaId;
+      item.members = areaIds;
       if (machine != null) {
         machine.enqueue(item);
       }
@@ -940,17 +940,17 @@ public class FillColorImageView extends GestureImageView {
 
   private void enqueueSetFill(Set set, List fillPoint, int excludeX,
       int excludeY, int startX, int startY) {
-    // The spread type comes from the first node's label, so the list must be non-empty.
+    // The spread color comes from the first node's label, so the list must be non-empty.
     // postFillBatch only posts non-empty batches.
     enqueueSetFill(set, ((NodeItem) fillPoint.get(0)).label, excludeX, excludeY,
         startX, startY);
   }
 
-  private void enqueueSetFill(Set set, int type, int excludeX,
+  private void enqueueSetFill(Set set, int color, int excludeX,
       int excludeY, int startX, int startY) {
     if (machine != null) {
       machine.postSpread(
-          new FillSpreadMessage(set, type, startX, startY,
+          new FillSpreadMessage(set, color, startX, startY,
               excludeY));
     }
   }
