@@ -774,11 +774,11 @@ public class FillColorImageView extends GestureImageView {
     }
   }
 
-  public Set<Integer> getBlockAreas(int blockNo, boolean includeDead) {
+  public Set<Integer> getBlockAreas(int blockNo, boolean filled) {
     if (areaData == null) {
       return null;
     }
-    return areaData.filterGroup(blockNo, includeDead);
+    return areaData.filterGroup(blockNo, filled);
   }
 
   /**

@@ -94,8 +94,8 @@ public class ColorData {
              return groups.size();
         }
 
-        public ColorFillArea getColor(int color) {
-            return colors.get(color);
+        public ColorFillArea getColor(int areaId) {
+            return colors.get(areaId);
         }
 
         public int colorCount() {
@@ -105,8 +105,8 @@ public class ColorData {
         /**
          * Returns -1 for a member that was not in any group passed to init.
          */
-        public int getGroupId(int color) {
-            return groupOf.get(color,-1);
+        public int getGroupId(int areaId) {
+            return groupOf.get(areaId,-1);
         }
 
         public SparseArray<ColorFillArea> getColors() {
@@ -135,17 +135,17 @@ public class ColorData {
 
     private ColorData.SetIndex index;
     /**
-     * 返回指定组中在有颜色值的集合内（previous 为 true）或不在其中（previous 为 false）的成员。
+     * 返回指定组中在有颜色值的集合内（filled 为 true）或不在其中（filled 为 false）的成员。
      * @return 是group的一个子集
      */
-    public Set<Integer> filterGroup(int layerId, boolean previous) {
+    public Set<Integer> filterGroup(int layerId, boolean filled) {
         Set<Integer> currentGroup = store.groups.get(layerId);
         Set<Integer> coloredGroup = index.groups.get(layerId);
         Set<Integer> result = new HashSet<>();
-        for (Integer vg : currentGroup) {
-            boolean b = previous ? coloredGroup.contains(vg) : !coloredGroup.contains(vg);
+        for (Integer id : currentGroup) {
+            boolean b = filled ? coloredGroup.contains(id) : !coloredGroup.contains(id);
             if(b) {
-                result.add(vg);
+                result.add(id);
             }
         }
         return result;
@@ -163,15 +163,14 @@ public class ColorData {
             Logger.error("ColorDataCore","null data");
             return;
         }
-        SparseArray<ColorFillArea> s0 = new SparseArray<>();
-        SparseArray<Set<Integer>> s1 = new SparseArray<>();
-        SparseIntArray view_groupOf = new SparseIntArray();
+        SparseArray<ColorFillArea> colorArray = new SparseArray<>();
+        SparseArray<Set<Integer>> groupArray = new SparseArray<>();
+        SparseIntArray groupOf = new SparseIntArray();
         // 每组中已有颜色值的成员
-        SparseArray<Set<Integer>> view_ranged_groups = new SparseArray<>();
-        HashSet<Integer> indexed_groups = new HashSet<>();
+        SparseArray<Set<Integer>> coloredGroups = new SparseArray<>();
+        HashSet<Integer> completeGroups = new HashSet<>();
         for (Map.Entry<Integer, ColorFillArea> entry : colors.entrySet()) {
-            ColorFillArea z = entry.getValue();
-            s0.put(entry.getKey(), z);
+            colorArray.put(entry.getKey(), entry.getValue());
         }
         // Without bounds, every colored set stays empty and no group is recorded as complete.
         boolean needCheck = colorBounds !=null && !colorBounds.isEmpty();
@@ -180,28 +179,28 @@ public class ColorData {
             Set<Integer> value = entry.getValue();
             // append falls back to put when keys arrive out of order, so HashMap order is fine.
             // The caller's set is stored as is, and later changes to it show through.
-            s1.append(layerId, value);
-            Set<Integer> st = new HashSet<>();
-            view_ranged_groups.append(layerId, st);
-            for (Integer integer : value) {
+            groupArray.append(layerId, value);
+            Set<Integer> colored = new HashSet<>();
+            coloredGroups.append(layerId, colored);
+            for (Integer areaId : value) {
                 // A member listed in several groups maps to whichever group is iterated last.
-                view_groupOf.put(integer, layerId);
+                groupOf.put(areaId, layerId);
                 if(needCheck) {
-                    ColorBounds size = colorBounds.get(integer);
-                    if (size != null && size.colorValue!=null) {
-                        st.add(integer);
+                    ColorBounds bounds = colorBounds.get(areaId);
+                    if (bounds != null && bounds.colorValue!=null) {
+                        colored.add(areaId);
                     }
                 }
             }
             if(needCheck) {
                 // 组内所有成员都有颜色值时，记录该组
-                if (value.size() == st.size()) {
-                    indexed_groups.add(layerId);
+                if (value.size() == colored.size()) {
+                    completeGroups.add(layerId);
                 }
             }
         }
-        store = new ColorData.ColorStore(s0, view_groupOf, s1);
-        index = new ColorData.SetIndex(view_ranged_groups, indexed_groups);
+        store = new ColorData.ColorStore(colorArray, groupOf, groupArray);
+        index = new ColorData.SetIndex(coloredGroups, completeGroups);
     }
 
     public ColorData.SetIndex getIndex() {
@@ -212,18 +211,18 @@ public class ColorData {
      * 返回所有不在有颜色值集合内的成员。
      */
     public Set<Integer> collectUnmatched() {
-        Set<Integer> a = new HashSet<>();
-        SparseArray<Set<Integer>> g0 = store.groups;
-        for (int i = 0; i < g0.size(); i++) {
-            int layerId = g0.keyAt(i);
-            Set<Integer> g1 = index.groups.get(layerId);
-            Set<Integer> g2 = g0.valueAt(i);
-            for (Integer inx : g2) {
-                if(!g1.contains(inx)) {
-                    a.add(inx);
+        Set<Integer> unmatched = new HashSet<>();
+        SparseArray<Set<Integer>> groups = store.groups;
+        for (int i = 0; i < groups.size(); i++) {
+            int layerId = groups.keyAt(i);
+            Set<Integer> colored = index.groups.get(layerId);
+            Set<Integer> members = groups.valueAt(i);
+            for (Integer id : members) {
+                if(!colored.contains(id)) {
+                    unmatched.add(id);
                 }
             }
         }
-        return a;
+        return unmatched;
     }
 }
