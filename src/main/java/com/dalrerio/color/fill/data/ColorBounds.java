@@ -23,10 +23,10 @@ public final class ColorBounds {
         if(y > maxY)maxY = y;
     }
 
-    public void reset(int s, int s2) {
-        minX = s;
-        maxX = s;
-        minY = s2;
-        maxY = s2;
+    public void reset(int x, int y) {
+        minX = x;
+        maxX = x;
+        minY = y;
+        maxY = y;
     }
 }
