@@ -316,8 +316,7 @@ public final class FillColorFiller {
             }
             fillBlockAreas.add(id);
         }
-        NodeItem nodeItem = findNearestArea(x, y, 20, fillBlockAreas, fillColor);
-        return nodeItem;
+        return findNearestArea(x, y, 20, fillBlockAreas, fillColor);
     }
 
     public ColorBounds getArea(int areaId) {
@@ -755,8 +754,7 @@ public final class FillColorFiller {
             }
             fillBlockAreas.add(id);
         }
-        List<NodeItem> nodeItems = findNearbyAreas(x, y, defaultRange, fillBlockAreas, fillColor);
-        return nodeItems;
+        return findNearbyAreas(x, y, defaultRange, fillBlockAreas, fillColor);
     }
 
     /**
