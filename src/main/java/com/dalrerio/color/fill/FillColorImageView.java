@@ -938,25 +938,25 @@ public class FillColorImageView extends GestureImageView {
     }
   }
 
-  private void enqueueSetFill(Set set, List fillPoint, int excludeX,
-      int excludeY, int startX, int startY) {
+  private void enqueueSetFill(Set set, List fillPoint, int startRadius,
+      int endRadius, int startX, int startY) {
     // The spread color comes from the first node's label, so the list must be non-empty.
     // postFillBatch only posts non-empty batches.
-    enqueueSetFill(set, ((NodeItem) fillPoint.get(0)).label, excludeX, excludeY,
+    enqueueSetFill(set, ((NodeItem) fillPoint.get(0)).label, startRadius, endRadius,
         startX, startY);
   }
 
-  private void enqueueSetFill(Set set, int color, int excludeX,
-      int excludeY, int startX, int startY) {
+  private void enqueueSetFill(Set set, int color, int startRadius,
+      int endRadius, int startX, int startY) {
     if (machine != null) {
       machine.postSpread(
           new FillSpreadMessage(set, color, startX, startY,
-              excludeY));
+              endRadius));
     }
   }
 
   public void postFillTask(NodeItem task,
-      int excludeX, int excludeY, int startX, int startY) {
+      int startRadius, int endRadius, int startX, int startY) {
     // An id already in executingTaskIds is ignored, so a value is posted at most once while it
     // stays in the set. Large mode skips the animation and enqueues the spread directly.
     if (executingTaskIds.contains(task.value)) {
@@ -965,9 +965,9 @@ public class FillColorImageView extends GestureImageView {
     executingTaskIds.add(task.value);
     Runnable runnable;
     if (isLargeMode()) {
-      runnable = () -> enqueueFillTask(task, excludeX, excludeY, startX, startY);
+      runnable = () -> enqueueFillTask(task, startRadius, endRadius, startX, startY);
     } else {
-      runnable = () -> runFillAnimation(task, excludeX, excludeY, startX, startY);
+      runnable = () -> runFillAnimation(task, startRadius, endRadius, startX, startY);
     }
     post(runnable);
   }
@@ -977,7 +977,7 @@ public class FillColorImageView extends GestureImageView {
    * nothing.
    */
   public void postFillBatch(List<NodeItem> task,
-      int excludeX, int excludeY, int startX, int startY) {
+      int startRadius, int endRadius, int startX, int startY) {
     if (task == null || task.size() <= 0) {
       return;
     }
@@ -992,31 +992,31 @@ public class FillColorImageView extends GestureImageView {
     if (areas.isEmpty()) {
       return;
     }
-    post(() -> enqueueSetFill(areas, task, excludeX, excludeY, startX,
+    post(() -> enqueueSetFill(areas, task, startRadius, endRadius, startX,
         startY));
   }
 
-  private void runFillAnimation(NodeItem task, int excludeX, int excludeY,
+  private void runFillAnimation(NodeItem task, int startRadius, int endRadius,
       int startX,
       int startY) {
-    startFillAnimation(task, excludeX, excludeY, startX, startY);
+    startFillAnimation(task, startRadius, endRadius, startX, startY);
   }
 
-  private void enqueueFillTask(NodeItem item, int x, int y, int startX,
+  private void enqueueFillTask(NodeItem item, int startRadius, int endRadius, int startX,
       int startY) {
-    enqueueColorTask(item.value, item.label, x, y, startX, startY);
+    enqueueColorTask(item.value, item.label, startRadius, endRadius, startX, startY);
   }
 
-  public void postStartFill(NodeItem item, int x, int y, int sx, int sy) {
+  public void postStartFill(NodeItem item, int startRadius, int endRadius, int sx, int sy) {
     if (executingTaskIds.contains(item.value)) {
       return;
     }
     executingTaskIds.add(item.value);
-    post(() -> queueFillAnimation(item, x, y, sx, sy));
+    post(() -> queueFillAnimation(item, startRadius, endRadius, sx, sy));
   }
 
-  private void queueFillAnimation(NodeItem item, int x, int y, int sx, int sy) {
-    startFillAnimation(item, x, y, sx, sy);
+  private void queueFillAnimation(NodeItem item, int startRadius, int endRadius, int sx, int sy) {
+    startFillAnimation(item, startRadius, endRadius, sx, sy);
   }
 
   /**
@@ -1024,9 +1024,9 @@ public class FillColorImageView extends GestureImageView {
    * it. The node reaches the machine after 200 ms, while the 300 ms glow is still fading. Only
    * onAnimationEnd removes the glow.
    */
-  private void startFillAnimation(NodeItem item, int x, int y, int sx, int sy) {
-    FillAnimator fillAnimator = new FillAnimator(item.value, getRandomColor(), x, y,
-        sx, sy);
+  private void startFillAnimation(NodeItem item, int startRadius, int endRadius, int sx, int sy) {
+    FillAnimator fillAnimator = new FillAnimator(item.value, getRandomColor(), startRadius,
+        endRadius, sx, sy);
     fillAreas.add(fillAnimator.circle);
     fillAnimator.addUpdateListener(animation -> onFillAnimationUpdate(fillAnimator, animation));
     fillAnimator.addListener(new Animator.AnimatorListener() {
