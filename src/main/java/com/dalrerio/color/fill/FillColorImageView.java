@@ -627,7 +627,7 @@ public class FillColorImageView extends GestureImageView {
     if (zoom < 13 && largeMode) {
       return;
     }
-    float shaderOffset = largeMode ? 8.0f : 0;
+    float labelOffset = largeMode ? 8.0f : 0;
     SparseArray<ColorFillArea> colors = areaData.getStore().getColors();
     int n = colors.size();
     for (int i = 0; i < n; i++) {
@@ -658,11 +658,10 @@ public class FillColorImageView extends GestureImageView {
         continue;
       }
       String text = String.valueOf(index + 1);
-      float radius2 = pos.radius;
       // On-screen diameter minus a 3 px margin: radius 10 at zoom 3 gives 57.
-      float icon_size = radius2 * zoom;
-      float secureWords = 3;
-      float areaSize = icon_size * 2 - secureWords;
+      float screenRadius = pos.radius * zoom;
+      float margin = 3;
+      float areaSize = screenRadius * 2 - margin;
       // Small areas lose their label while the combined multiple is low: under 40 px below 10, and
       // under baseTextSize below 13.5.
       if ((multiple < 10) && areaSize < 40) {
@@ -706,15 +705,15 @@ public class FillColorImageView extends GestureImageView {
       textPaint.setColor(0xDDEEEEEE);
       textPaint.setStyle(Paint.Style.STROKE);
       canvas.drawText(text,
-          mappedPoint[0] - textWidth / 2 + shaderOffset,
-          mappedPoint[1] + textSize / 2 + shaderOffset,
+          mappedPoint[0] - textWidth / 2 + labelOffset,
+          mappedPoint[1] + textSize / 2 + labelOffset,
           textPaint);
 
       textPaint.setColor(Color.BLACK);
       textPaint.setStyle(Paint.Style.FILL);
       canvas.drawText(text,
-          mappedPoint[0] - textWidth / 2 + shaderOffset,
-          mappedPoint[1] + textSize / 2 + shaderOffset,
+          mappedPoint[0] - textWidth / 2 + labelOffset,
+          mappedPoint[1] + textSize / 2 + labelOffset,
           textPaint);
     }
   }
