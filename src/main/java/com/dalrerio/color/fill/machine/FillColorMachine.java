@@ -372,10 +372,10 @@ public class FillColorMachine implements Runnable {
                         }
                         List<NodeItem> vItems = new ArrayList<>();
                         int dx = 0;
-                        for (NodeItem superItem : nodeItems) {
-                            boolean result = fillData.setAreaColorOnly(superItem);
+                        for (NodeItem nodeItem : nodeItems) {
+                            boolean result = fillData.setAreaColorOnly(nodeItem);
                             if (result && view != null) {
-                                ColorBounds bounds = fillData.getArea(superItem.value);
+                                ColorBounds bounds = fillData.getArea(nodeItem.value);
                                 // An area without bounds is skipped with no code 3 and is not
                                 // recorded as finished.
                                 if (bounds == null) {
@@ -383,23 +383,23 @@ public class FillColorMachine implements Runnable {
                                 }
                                 if (shapeItem.closed) {
                                     dx = bounds.maxX - bounds.minX;
-                                    vItems.add(superItem);
+                                    vItems.add(nodeItem);
                                 } else {
                                     dx = bounds.maxX - bounds.minX;
                                     int dy = bounds.maxY - bounds.minY;
                                     // The animation radius is the diagonal of the area's bounds.
                                     // Example: 30 by 40 gives 50.
-                                    view.postFillTask(superItem, 0, (int) Math.sqrt(dx * dx + dy * dy), shapeItem.startX, shapeItem.startY);
+                                    view.postFillTask(nodeItem, 0, (int) Math.sqrt(dx * dx + dy * dy), shapeItem.startX, shapeItem.startY);
                                 }
                             }
                             else {
                                 // Without a view to animate, or if colouring failed, the colour is
                                 // applied directly.
-                                result = fillData.applyColor(superItem);
+                                result = fillData.applyColor(nodeItem);
                             }
                             if (result) {
-                                finishedPoints.add(superItem);
-                                sendMessage(FillColorImageView.FILL_DONE, null, shapeItem.blockNo, superItem.value);
+                                finishedPoints.add(nodeItem);
+                                sendMessage(FillColorImageView.FILL_DONE, null, shapeItem.blockNo, nodeItem.value);
                                 if (view != null) {
                                     view.postInvalidate();
                                 }
@@ -407,7 +407,7 @@ public class FillColorMachine implements Runnable {
                             }
                             // Code 3 is sent even when the fill failed. arg1 is blockNo and arg2 is
                             // the area value.
-                            sendMessage(FillColorImageView.FILL_DONE, null, shapeItem.blockNo, superItem.value);
+                            sendMessage(FillColorImageView.FILL_DONE, null, shapeItem.blockNo, nodeItem.value);
                         }
 
                         if (shapeItem.closed && view != null && vItems.size() > 0) {
