@@ -370,7 +370,7 @@ public class FillColorMachine implements Runnable {
                         if (view != null) {
                             view.notifyFillStart();
                         }
-                        List<NodeItem> vItems = new ArrayList<>();
+                        List<NodeItem> batchItems = new ArrayList<>();
                         int dx = 0;
                         for (NodeItem nodeItem : nodeItems) {
                             boolean result = fillData.setAreaColorOnly(nodeItem);
@@ -383,7 +383,7 @@ public class FillColorMachine implements Runnable {
                                 }
                                 if (shapeItem.closed) {
                                     dx = bounds.maxX - bounds.minX;
-                                    vItems.add(nodeItem);
+                                    batchItems.add(nodeItem);
                                 } else {
                                     dx = bounds.maxX - bounds.minX;
                                     int dy = bounds.maxY - bounds.minY;
@@ -410,17 +410,17 @@ public class FillColorMachine implements Runnable {
                             sendMessage(FillColorImageView.FILL_DONE, null, shapeItem.blockNo, nodeItem.value);
                         }
 
-                        if (shapeItem.closed && view != null && vItems.size() > 0) {
+                        if (shapeItem.closed && view != null && batchItems.size() > 0) {
                             // both sides use the width of the last area
                             int width = dx;
                             int height = dx;
                             // A batch of more than one area adds defaultRange to both sides.
                             // Example: dx 100 alone gives radius 141.
-                            if (vItems.size() != 1) {
+                            if (batchItems.size() != 1) {
                                 width += FillColorFiller.defaultRange;
                                 height += FillColorFiller.defaultRange;
                             }
-                            view.postFillBatch(vItems, 0, (int) Math.sqrt(width * width + height * height), shapeItem.startX, shapeItem.startY);
+                            view.postFillBatch(batchItems, 0, (int) Math.sqrt(width * width + height * height), shapeItem.startX, shapeItem.startY);
                         }
                     }
                     else {
