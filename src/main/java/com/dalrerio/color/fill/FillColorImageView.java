@@ -217,7 +217,7 @@ public class FillColorImageView extends GestureImageView {
   private void computeTextWidths() {
     numberWidths = new int[maxTextSize - baseTextSize + 1];
     for (int i = 0; i < numberWidths.length; i++) {
-      textPaint.setTextSize(baseTextSize + i * 1);
+      textPaint.setTextSize(baseTextSize + i);
       numberWidths[i] = (int) textPaint.measureText("99");
     }
   }
