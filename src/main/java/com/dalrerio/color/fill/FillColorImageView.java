@@ -97,8 +97,8 @@ public class FillColorImageView extends GestureImageView {
   private boolean needDrawTaskOnTouch = false;
 
   private FillHost colorByNumListener;
-  private static final int FILL_DONE = 3;
-  private static final int FILL_WRONG = 4;
+  public static final int FILL_DONE = 3;
+  public static final int FILL_WRONG = 4;
 
   private int originStyle = -1; //标识原始图片是什么类型，1为bitmap，2为文件
 
@@ -217,7 +217,7 @@ public class FillColorImageView extends GestureImageView {
   private void computeTextWidths() {
     numberWidths = new int[maxTextSize - baseTextSize + 1];
     for (int i = 0; i < numberWidths.length; i++) {
-      textPaint.setTextSize(baseTextSize + i * 1);
+      textPaint.setTextSize(baseTextSize + i);
       numberWidths[i] = (int) textPaint.measureText("99");
     }
   }
@@ -258,13 +258,13 @@ public class FillColorImageView extends GestureImageView {
     Logger.debug(TAG, "Click " + x + "," + y);
     // colorByNumListener must be set before taps arrive; it is used without a null check.
     if (selectedBlockNo == null) {
-      colorByNumListener.onClear();
+      colorByNumListener.onNoSelectionTap();
       return false;
     }
     ShapeItem item = new ShapeItem();
-    // endX carries the block number, endY the color, and start the tap point.
-    item.endX = selectedBlockNo;
-    item.endY = selectedColor;
+    // start is the tap point.
+    item.blockNo = selectedBlockNo;
+    item.color = selectedColor;
     item.startX = x;
     item.startY = y;
     item.closed = isLargeMode();
@@ -284,9 +284,9 @@ public class FillColorImageView extends GestureImageView {
     }
   }
 
-  public boolean isAreaFilled(int blockId, int margin) {
+  public boolean isAreaFilled(int blockId, int areaId) {
     if (areaData != null) {
-      return areaData.getIndex().groupContains(blockId, margin);
+      return areaData.getIndex().groupContains(blockId, areaId);
     }
     return false;
   }
@@ -355,15 +355,15 @@ public class FillColorImageView extends GestureImageView {
   public void highlightSelectedBlock() {
     if (machine != null && selectedBlockNo != null && areaData != null) {
       Set<Integer> set = areaData.getIndex().copyGroup(selectedBlockNo);
-      machine.setExcludedIds(set);
+      machine.clearAreasExcept(set);
     }
   }
 
-  private void enqueueColorTask(int startColor, int areaNo, int excludeFrom,
-      int excludeTo, int x, int y) {
+  private void enqueueColorTask(int areaId, int color, int startRadius,
+      int endRadius, int x, int y) {
     if (machine != null) {
       machine.postSpread(
-          new FillSpreadMessage(startColor, areaNo, x, y, excludeTo));
+          new FillSpreadMessage(areaId, color, x, y, endRadius));
     }
   }
 
@@ -627,7 +627,7 @@ public class FillColorImageView extends GestureImageView {
     if (zoom < 13 && largeMode) {
       return;
     }
-    float shaderOffset = largeMode ? 8.0f : 0;
+    float labelOffset = largeMode ? 8.0f : 0;
     SparseArray<ColorFillArea> colors = areaData.getStore().getColors();
     int n = colors.size();
     for (int i = 0; i < n; i++) {
@@ -658,11 +658,10 @@ public class FillColorImageView extends GestureImageView {
         continue;
       }
       String text = String.valueOf(index + 1);
-      float radius2 = pos.radius;
       // On-screen diameter minus a 3 px margin: radius 10 at zoom 3 gives 57.
-      float icon_size = radius2 * zoom;
-      float secureWords = 3;
-      float areaSize = icon_size * 2 - secureWords;
+      float screenRadius = pos.radius * zoom;
+      float margin = 3;
+      float areaSize = screenRadius * 2 - margin;
       // Small areas lose their label while the combined multiple is low: under 40 px below 10, and
       // under baseTextSize below 13.5.
       if ((multiple < 10) && areaSize < 40) {
@@ -706,15 +705,15 @@ public class FillColorImageView extends GestureImageView {
       textPaint.setColor(0xDDEEEEEE);
       textPaint.setStyle(Paint.Style.STROKE);
       canvas.drawText(text,
-          mappedPoint[0] - textWidth / 2 + shaderOffset,
-          mappedPoint[1] + textSize / 2 + shaderOffset,
+          mappedPoint[0] - textWidth / 2 + labelOffset,
+          mappedPoint[1] + textSize / 2 + labelOffset,
           textPaint);
 
       textPaint.setColor(Color.BLACK);
       textPaint.setStyle(Paint.Style.FILL);
       canvas.drawText(text,
-          mappedPoint[0] - textWidth / 2 + shaderOffset,
-          mappedPoint[1] + textSize / 2 + shaderOffset,
+          mappedPoint[0] - textWidth / 2 + labelOffset,
+          mappedPoint[1] + textSize / 2 + labelOffset,
           textPaint);
     }
   }
@@ -774,47 +773,47 @@ public class FillColorImageView extends GestureImageView {
     }
   }
 
-  public Set<Integer> getBlockAreas(int blockNo, boolean includeDead) {
+  public Set<Integer> getBlockAreas(int blockNo, boolean filled) {
     if (areaData == null) {
       return null;
     }
-    return areaData.filterGroup(blockNo, includeDead);
+    return areaData.filterGroup(blockNo, filled);
   }
 
   /**
    * Already filled ids are removed from the passed set in place. The group is enqueued even if
    * every id was removed.
    */
-  private void fillAreas(int sx, Set<Integer> areaId) {
-    if (areaId != null && !areaId.isEmpty()) {
+  private void fillAreas(int blockId, Set<Integer> areaIds) {
+    if (areaIds != null && !areaIds.isEmpty()) {
       //检查是否已经填充过
       GroupItem item = new GroupItem();
-      Iterator<Integer> iter = areaId.iterator();
+      Iterator<Integer> iter = areaIds.iterator();
       while (iter.hasNext()) {
         Integer id = iter.next();
-        if (isAreaFilled(sx, id)) {
+        if (isAreaFilled(blockId, id)) {
           iter.remove();
         }
       }
-      item.first = hintColor;
-      item.members = areaId;
+      item.color = hintColor;
+      item.members = areaIds;
       if (machine != null) {
         machine.enqueue(item);
       }
     }
   }
 
-  public void onFillResult(int areaId, int blockNo) {
+  public void pickBlockAt(int x, int y) {
     if (machine != null) {
-      int centerId = machine.getFillColorAt(areaId, blockNo);
-      int groupId = areaData.getStore().getGroupId(centerId);
-      colorByNumListener.setPixelAt(groupId, centerId);
+      int areaId = machine.getAreaIdAt(x, y);
+      int groupId = areaData.getStore().getGroupId(areaId);
+      colorByNumListener.onBlockPicked(groupId, areaId);
     }
   }
 
-  private void onFillWrong(int areaId, int blockNo) {
+  private void onFillWrong(int blockNo, int areaId) {
     Logger.debug(TAG, "fill wrong callback");
-    colorByNumListener.isFilledAt(areaId, blockNo);
+    colorByNumListener.onFillWrong(blockNo, areaId);
   }
 
   /**
@@ -831,10 +830,10 @@ public class FillColorImageView extends GestureImageView {
     }
     int allArea = areaData.getStore().groupSize(blockId);
     int filledArea = taskResults.size();
-    colorByNumListener.fillAtRadius(blockId, filledArea, allArea);
+    colorByNumListener.onAreaFilled(blockId, filledArea, allArea);
     if (allArea == filledArea) {
       areaData.getIndex().addId(blockId);
-      colorByNumListener.fillAt(areaData.getIndex().size(),
+      colorByNumListener.onBlockCompleted(areaData.getIndex().size(),
           areaData.getStore().groupCount());
     }
   }
@@ -863,9 +862,9 @@ public class FillColorImageView extends GestureImageView {
     }
   }
 
-  public void notifyColorByNumReset() {
+  public void notifyFillStart() {
     if (colorByNumListener != null) {
-      colorByNumListener.onFinish();
+      colorByNumListener.onFillStart();
     }
   }
 
@@ -938,25 +937,25 @@ public class FillColorImageView extends GestureImageView {
     }
   }
 
-  private void enqueueSetFill(Set set, List fillPoint, int excludeX,
-      int excludeY, int startX, int startY) {
-    // The spread type comes from the first node's label, so the list must be non-empty.
+  private void enqueueSetFill(Set set, List fillPoint, int startRadius,
+      int endRadius, int startX, int startY) {
+    // The spread color comes from the first node's label, so the list must be non-empty.
     // postFillBatch only posts non-empty batches.
-    enqueueSetFill(set, ((NodeItem) fillPoint.get(0)).label, excludeX, excludeY,
+    enqueueSetFill(set, ((NodeItem) fillPoint.get(0)).label, startRadius, endRadius,
         startX, startY);
   }
 
-  private void enqueueSetFill(Set set, int type, int excludeX,
-      int excludeY, int startX, int startY) {
+  private void enqueueSetFill(Set set, int color, int startRadius,
+      int endRadius, int startX, int startY) {
     if (machine != null) {
       machine.postSpread(
-          new FillSpreadMessage(set, type, startX, startY,
-              excludeY));
+          new FillSpreadMessage(set, color, startX, startY,
+              endRadius));
     }
   }
 
   public void postFillTask(NodeItem task,
-      int excludeX, int excludeY, int startX, int startY) {
+      int startRadius, int endRadius, int startX, int startY) {
     // An id already in executingTaskIds is ignored, so a value is posted at most once while it
     // stays in the set. Large mode skips the animation and enqueues the spread directly.
     if (executingTaskIds.contains(task.value)) {
@@ -965,9 +964,9 @@ public class FillColorImageView extends GestureImageView {
     executingTaskIds.add(task.value);
     Runnable runnable;
     if (isLargeMode()) {
-      runnable = () -> enqueueFillTask(task, excludeX, excludeY, startX, startY);
+      runnable = () -> enqueueFillTask(task, startRadius, endRadius, startX, startY);
     } else {
-      runnable = () -> runFillAnimation(task, excludeX, excludeY, startX, startY);
+      runnable = () -> runFillAnimation(task, startRadius, endRadius, startX, startY);
     }
     post(runnable);
   }
@@ -977,7 +976,7 @@ public class FillColorImageView extends GestureImageView {
    * nothing.
    */
   public void postFillBatch(List<NodeItem> task,
-      int excludeX, int excludeY, int startX, int startY) {
+      int startRadius, int endRadius, int startX, int startY) {
     if (task == null || task.size() <= 0) {
       return;
     }
@@ -992,31 +991,31 @@ public class FillColorImageView extends GestureImageView {
     if (areas.isEmpty()) {
       return;
     }
-    post(() -> enqueueSetFill(areas, task, excludeX, excludeY, startX,
+    post(() -> enqueueSetFill(areas, task, startRadius, endRadius, startX,
         startY));
   }
 
-  private void runFillAnimation(NodeItem task, int excludeX, int excludeY,
+  private void runFillAnimation(NodeItem task, int startRadius, int endRadius,
       int startX,
       int startY) {
-    startFillAnimation(task, excludeX, excludeY, startX, startY);
+    startFillAnimation(task, startRadius, endRadius, startX, startY);
   }
 
-  private void enqueueFillTask(NodeItem item, int x, int y, int startX,
+  private void enqueueFillTask(NodeItem item, int startRadius, int endRadius, int startX,
       int startY) {
-    enqueueColorTask(item.value, item.label, x, y, startX, startY);
+    enqueueColorTask(item.value, item.label, startRadius, endRadius, startX, startY);
   }
 
-  public void postStartFill(NodeItem item, int x, int y, int sx, int sy) {
+  public void postStartFill(NodeItem item, int startRadius, int endRadius, int sx, int sy) {
     if (executingTaskIds.contains(item.value)) {
       return;
     }
     executingTaskIds.add(item.value);
-    post(() -> queueFillAnimation(item, x, y, sx, sy));
+    post(() -> queueFillAnimation(item, startRadius, endRadius, sx, sy));
   }
 
-  private void queueFillAnimation(NodeItem item, int x, int y, int sx, int sy) {
-    startFillAnimation(item, x, y, sx, sy);
+  private void queueFillAnimation(NodeItem item, int startRadius, int endRadius, int sx, int sy) {
+    startFillAnimation(item, startRadius, endRadius, sx, sy);
   }
 
   /**
@@ -1024,9 +1023,9 @@ public class FillColorImageView extends GestureImageView {
    * it. The node reaches the machine after 200 ms, while the 300 ms glow is still fading. Only
    * onAnimationEnd removes the glow.
    */
-  private void startFillAnimation(NodeItem item, int x, int y, int sx, int sy) {
-    FillAnimator fillAnimator = new FillAnimator(item.value, getRandomColor(), x, y,
-        sx, sy);
+  private void startFillAnimation(NodeItem item, int startRadius, int endRadius, int sx, int sy) {
+    FillAnimator fillAnimator = new FillAnimator(item.value, getRandomColor(), startRadius,
+        endRadius, sx, sy);
     fillAreas.add(fillAnimator.circle);
     fillAnimator.addUpdateListener(animation -> onFillAnimationUpdate(fillAnimator, animation));
     fillAnimator.addListener(new Animator.AnimatorListener() {
@@ -1079,7 +1078,7 @@ public class FillColorImageView extends GestureImageView {
   }
 
   public int getEditState() {
-    return hasMachine() ? machine.getFilledCount() : -1;
+    return hasMachine() ? machine.getFillState() : -1;
   }
 
   public List<NodeItem> getExecutedTask() {
@@ -1100,7 +1099,7 @@ public class FillColorImageView extends GestureImageView {
     return areaData.getIndex().toArray();
   }
 
-  public int getCurrentQueenSize() {
+  public int getCurrentQueueSize() {
     if (machine == null) {
       return 0;
     }

@@ -279,8 +279,8 @@ public final class FillColorFiller {
      * 寻找填色候选色区
      */
     public NodeItem fillByClick(ShapeItem model) {
-        // ShapeItem is reused here. startX and startY are the tap point, endX is the group key
-        // given to copyGroup, and endY is the fill color.
+        // ShapeItem is reused here. startX and startY are the tap point, blockNo is the group
+        // key given to copyGroup, and color is the fill color.
         if (blockSource == null) {
             return null;
         }
@@ -295,9 +295,9 @@ public final class FillColorFiller {
         ColorBounds bounds = areas.get(clickedAreaId);
         Logger.debug(TAG, "area=" + new Gson().toJson(bounds));
         Logger.debug(TAG, "block=" + blockSource.getGroupId(clickedAreaId));
-        int blockColor = model.endX;
-        Set<Integer> blockAreas = blockSource.copyGroup(blockColor);
-        int fillColor = model.endY;
+        int blockNo = model.blockNo;
+        Set<Integer> blockAreas = blockSource.copyGroup(blockNo);
+        int fillColor = model.color;
         //填色板块候选集合
         Set<Integer> fillBlockAreas = new HashSet<>();
         for (int id : blockAreas) {
@@ -316,8 +316,7 @@ public final class FillColorFiller {
             }
             fillBlockAreas.add(id);
         }
-        NodeItem nodeItem = findNearestArea(x, y, 20, fillBlockAreas, fillColor);
-        return nodeItem;
+        return findNearestArea(x, y, 20, fillBlockAreas, fillColor);
     }
 
     public ColorBounds getArea(int areaId) {
@@ -419,15 +418,15 @@ public final class FillColorFiller {
                 if (initialPixels != null) {
                     resetArea(bounds, nodeIndex);
                 } else {
-                    if (node.first == null) {
+                    if (node.color == null) {
                         fillArea(0, bounds, nodeIndex);
                         continue;
                     }
-                    fillArea(node.first, bounds, nodeIndex);
+                    fillArea(node.color, bounds, nodeIndex);
                 }
             }
-        } else if (node.last != null) {
-            int nodeIndex = node.last;
+        } else if (node.areaId != null) {
+            int nodeIndex = node.areaId;
             ColorBounds bounds = areas.get(nodeIndex);
             if (bounds == null) {
                 return;
@@ -435,10 +434,10 @@ public final class FillColorFiller {
             if (initialPixels != null) {
                 resetArea(bounds, nodeIndex);
             } else {
-                if (node.first == null) {
+                if (node.color == null) {
                     fillArea(0, bounds, nodeIndex);
                 } else {
-                    fillArea(node.first, bounds, nodeIndex);
+                    fillArea(node.color, bounds, nodeIndex);
                 }
             }
         }
@@ -701,10 +700,10 @@ public final class FillColorFiller {
         }
         boolean change = false;
         for (GroupItem item : blocks) {
-            if (item == null || item.last == null) {
+            if (item == null || item.areaId == null) {
                 continue;
             }
-            int id = item.last;
+            int id = item.areaId;
             if (lockedAreas.contains(id)) {
                 continue;
             }
@@ -740,9 +739,9 @@ public final class FillColorFiller {
         ColorBounds bounds = areas.get(clickedAreaId);
         Logger.debug(TAG, "area=" + new Gson().toJson(bounds));
         Logger.debug(TAG, "block=" + blockSource.getGroupId(clickedAreaId));
-        int blockColor = model.endX;
-        Set<Integer> blockAreas = blockSource.copyGroup(blockColor);
-        int fillColor = model.endY;
+        int blockNo = model.blockNo;
+        Set<Integer> blockAreas = blockSource.copyGroup(blockNo);
+        int fillColor = model.color;
         //填色板块候选集合
         Set<Integer> fillBlockAreas = new HashSet<>();
         for (int id : blockAreas) {
@@ -755,8 +754,7 @@ public final class FillColorFiller {
             }
             fillBlockAreas.add(id);
         }
-        List<NodeItem> nodeItems = findNearbyAreas(x, y, defaultRange, fillBlockAreas, fillColor);
-        return nodeItems;
+        return findNearbyAreas(x, y, defaultRange, fillBlockAreas, fillColor);
     }
 
     /**

@@ -66,7 +66,7 @@ public class FillColorMachine implements Runnable {
         fillData = new FillColorFiller();
         messageQueue = new LinkedBlockingQueue<>();
         finishedPoints = new CopyOnWriteArrayList<>();
-        // Synchronized because the worker adds changes while setExcludedIds reads them from the
+        // Synchronized because the worker adds changes while clearAreasExcept reads them from the
         // caller's thread.
         colorChanges = Collections.synchronizedList(new LinkedList<GroupItem>());
     }
@@ -74,37 +74,37 @@ public class FillColorMachine implements Runnable {
     /**
      * Does nothing once stop has cleared the handler.
      */
-    private void sendEmpty(int w) {
+    private void sendEmpty(int what) {
         Handler handler = this.handler;
         if (handler != null) {
-            handler.sendEmptyMessage(w);
+            handler.sendEmptyMessage(what);
         }
     }
 
-    private void sendMessage(int what, Object result, int weight, int rank) {
+    private void sendMessage(int what, Object result, int blockId, int areaId) {
         Handler handler = this.handler;
         if (handler != null) {
             Message msg = handler.obtainMessage();
             msg.what = what;
-            msg.arg1 = weight;
-            msg.arg2 = rank;
+            msg.arg1 = blockId;
+            msg.arg2 = areaId;
             msg.obj = result;
             handler.sendMessage(msg);
         }
     }
 
     /**
-     * The order argument is the delay in milliseconds.
+     * The delay is in milliseconds.
      */
-    private void sendDelayedMessage(int what, Object result, int weight, int rank, int order) {
+    private void sendDelayedMessage(int what, Object result, int blockId, int areaId, int delay) {
         Handler handler = this.handler;
         if (handler != null) {
             Message msg = handler.obtainMessage();
             msg.what = what;
-            msg.arg1 = weight;
-            msg.arg2 = rank;
+            msg.arg1 = blockId;
+            msg.arg2 = areaId;
             msg.obj = result;
-            handler.sendMessageDelayed(msg, order);
+            handler.sendMessageDelayed(msg, delay);
         }
     }
 
@@ -118,7 +118,7 @@ public class FillColorMachine implements Runnable {
             FillColorImageView view = viewRef.get();
             if (view != null && !view.isLargeMode()) {
                 // 3: fill color finished
-                sendDelayedMessage(3, null, item.weight, item.rank, item.order);
+                sendDelayedMessage(FillColorImageView.FILL_DONE, null, item.blockId, item.areaId, item.delay);
             }
         }
     }
@@ -184,7 +184,7 @@ public class FillColorMachine implements Runnable {
     /**
      * Returns -1 when the point is not valid for the fill data.
      */
-    public int getFillColorAt(int x, int y) {
+    public int getAreaIdAt(int x, int y) {
         if (fillData.isValidPoint(x, y)) {
             return fillData.getAreaIdAt(x, y);
         }
@@ -224,8 +224,8 @@ public class FillColorMachine implements Runnable {
         this.handler = handler;
     }
 
-    public void setColorStore(ColorData.ColorStore listener) {
-        fillData.setBlockSource(listener);
+    public void setColorStore(ColorData.ColorStore store) {
+        fillData.setBlockSource(store);
     }
 
     /**
@@ -256,7 +256,7 @@ public class FillColorMachine implements Runnable {
     /**
      * Clears the areas right away on the caller's thread, not through the queue.
      */
-    public void setExcludedIds(Set<Integer> ids) {
+    public void clearAreasExcept(Set<Integer> ids) {
         if (fillData != null && ids != null && finishedPoints != null) {
             fillData.clearAreas(ids, colorChanges);
         }
@@ -295,7 +295,7 @@ public class FillColorMachine implements Runnable {
         return fillData.getAreas();
     }
 
-    public int getFilledCount() {
+    public int getFillState() {
         return fillData.getState();
     }
 
@@ -341,7 +341,6 @@ public class FillColorMachine implements Runnable {
 
         // 1: worker started
         sendEmpty(1);
-        FillColorMachine self = this;
         while (running) {
             Log.d("FillColorMachine", "POLL");
             // Only InterruptedException is caught, so any other exception thrown while handling an
@@ -369,14 +368,14 @@ public class FillColorMachine implements Runnable {
                     FillColorImageView view = viewRef.get();
                     if (nodeItems != null && nodeItems.size() != 0) {
                         if (view != null) {
-                            view.notifyColorByNumReset();
+                            view.notifyFillStart();
                         }
-                        List<NodeItem> vItems = new ArrayList<>();
+                        List<NodeItem> batchItems = new ArrayList<>();
                         int dx = 0;
-                        for (NodeItem superItem : nodeItems) {
-                            boolean result = fillData.setAreaColorOnly(superItem);
+                        for (NodeItem nodeItem : nodeItems) {
+                            boolean result = fillData.setAreaColorOnly(nodeItem);
                             if (result && view != null) {
-                                ColorBounds bounds = fillData.getArea(superItem.value);
+                                ColorBounds bounds = fillData.getArea(nodeItem.value);
                                 // An area without bounds is skipped with no code 3 and is not
                                 // recorded as finished.
                                 if (bounds == null) {
@@ -384,51 +383,51 @@ public class FillColorMachine implements Runnable {
                                 }
                                 if (shapeItem.closed) {
                                     dx = bounds.maxX - bounds.minX;
-                                    vItems.add(superItem);
+                                    batchItems.add(nodeItem);
                                 } else {
                                     dx = bounds.maxX - bounds.minX;
                                     int dy = bounds.maxY - bounds.minY;
                                     // The animation radius is the diagonal of the area's bounds.
                                     // Example: 30 by 40 gives 50.
-                                    view.postFillTask(superItem, 0, (int) Math.sqrt(dx * dx + dy * dy), shapeItem.startX, shapeItem.startY);
+                                    view.postFillTask(nodeItem, 0, (int) Math.sqrt(dx * dx + dy * dy), shapeItem.startX, shapeItem.startY);
                                 }
                             }
                             else {
                                 // Without a view to animate, or if colouring failed, the colour is
                                 // applied directly.
-                                result = fillData.applyColor(superItem);
+                                result = fillData.applyColor(nodeItem);
                             }
                             if (result) {
-                                finishedPoints.add(superItem);
-                                sendMessage(3, null, shapeItem.endX, superItem.value);
+                                finishedPoints.add(nodeItem);
+                                sendMessage(FillColorImageView.FILL_DONE, null, shapeItem.blockNo, nodeItem.value);
                                 if (view != null) {
                                     view.postInvalidate();
                                 }
                                 continue;
                             }
-                            // Code 3 is sent even when the fill failed. arg1 is endX and arg2 is
+                            // Code 3 is sent even when the fill failed. arg1 is blockNo and arg2 is
                             // the area value.
-                            sendMessage(3, null, shapeItem.endX, superItem.value);
+                            sendMessage(FillColorImageView.FILL_DONE, null, shapeItem.blockNo, nodeItem.value);
                         }
 
-                        if (shapeItem.closed && view != null && vItems.size() > 0) {
+                        if (shapeItem.closed && view != null && batchItems.size() > 0) {
                             // both sides use the width of the last area
                             int width = dx;
                             int height = dx;
                             // A batch of more than one area adds defaultRange to both sides.
                             // Example: dx 100 alone gives radius 141.
-                            if (vItems.size() != 1) {
+                            if (batchItems.size() != 1) {
                                 width += FillColorFiller.defaultRange;
                                 height += FillColorFiller.defaultRange;
                             }
-                            view.postFillBatch(vItems, 0, (int) Math.sqrt(width * width + height * height), shapeItem.startX, shapeItem.startY);
+                            view.postFillBatch(batchItems, 0, (int) Math.sqrt(width * width + height * height), shapeItem.startX, shapeItem.startY);
                         }
                     }
                     else {
                         // Code 4 carries the area id at the start point, or -1.
-                        int value = getFillColorAt(shapeItem.startX, shapeItem.startY);
+                        int value = getAreaIdAt(shapeItem.startX, shapeItem.startY);
                         // 4: fill failed
-                        sendMessage(4, null, shapeItem.endX, value);
+                        sendMessage(FillColorImageView.FILL_WRONG, null, shapeItem.blockNo, value);
                     }
                 }
                 else if (item instanceof FillSpreadMessage) {
@@ -442,18 +441,18 @@ public class FillColorMachine implements Runnable {
                 }
                 else if (item instanceof GroupItem) {
                     GroupItem groupItem = (GroupItem) item;
-                    // An item with neither a last id nor members is ignored.
-                    if (groupItem.last == null && groupItem.members == null) {
+                    // An item with neither an area id nor members is ignored.
+                    if (groupItem.areaId == null && groupItem.members == null) {
                         continue;
                     }
                     fillData.applyFill(groupItem);
                     if (groupItem.members != null && groupItem.members.size() > 0) {
-                        // Each member becomes its own change carrying the group's first value, so
+                        // Each member becomes its own change carrying the group's color, so
                         // SetItem can clear them one by one.
                         for (int id : groupItem.members) {
                             GroupItem n = new GroupItem();
-                            n.last = id;
-                            n.first = groupItem.first;
+                            n.areaId = id;
+                            n.color = groupItem.color;
                             colorChanges.add(n);
                         }
                     }
@@ -509,14 +508,14 @@ public class FillColorMachine implements Runnable {
                     }
                     if (result) {
                         finishedPoints.add(node);
-                        // arg1 is the node index here, not endX.
-                        sendMessage(3, null, node.index, node.value);
+                        // arg1 is the node index here, not blockNo.
+                        sendMessage(FillColorImageView.FILL_DONE, null, node.index, node.value);
                         if (view != null) {
                             view.postInvalidate();
                         }
                     }
                     else {
-                        sendMessage(3, null, node.index, node.value);
+                        sendMessage(FillColorImageView.FILL_DONE, null, node.index, node.value);
                     }
 
                     if (node.enabled) {
@@ -527,7 +526,7 @@ public class FillColorMachine implements Runnable {
                     RegionItem node = (RegionItem) item;
                     // The fill runs on the executor. addRegionResult is then called from that
                     // executor thread.
-                    self.postFill(node.head, result -> {
+                    postFill(node.head, result -> {
                         addRegionResult(node, result);
                     });
                 }

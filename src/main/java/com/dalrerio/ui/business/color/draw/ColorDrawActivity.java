@@ -428,7 +428,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
     private FillHost fillEventListener = new FillHost() {
 
         @Override
-        public void fillAt(int filledBlocks, int total) {
+        public void onBlockCompleted(int filledBlocks, int total) {
             // filledBlocks == total means the last area of the picture was just filled. Only then
             // is the picture marked finished, the timer stopped and the completion save started.
             if (isResultVisible) {
@@ -447,7 +447,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         }
 
         @Override
-        public void fillAtRadius(int blockId, int filledCount, int total) {
+        public void onAreaFilled(int blockId, int filledCount, int total) {
 
             // Counted before the result check, so taps made during the result page still go into
             // the tap statistics.
@@ -506,7 +506,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         }
 
         @Override
-        public void isFilledAt(int blockNo, int areaId) {
+        public void onFillWrong(int blockNo, int areaId) {
             // A tap that filled nothing lands either on an area that is already done or on one of
             // another colour. Each kind shows its toast only once per screen, but both are always
             // counted.
@@ -527,7 +527,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         }
 
         @Override
-        public void setPixelAt(int index, int clr) {
+        public void onBlockPicked(int index, int clr) {
             // A negative index means the tap hit no block. Selected items are ignored; otherwise
             // the tapped block's colour becomes the selection and the list scrolls to it.
             if (index >= 0) {
@@ -563,7 +563,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         }
 
         @Override
-        public void onClear() {
+        public void onNoSelectionTap() {
             if (isResultVisible) {
                 return;
             }
@@ -574,7 +574,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
         }
 
         @Override
-        public void onFinish() {
+        public void onFillStart() {
             playClickSound(isClickSoundEnabled);
         }
     };
@@ -1044,7 +1044,7 @@ public class ColorDrawActivity extends BaseActivity implements ColorDrawTipsCont
 
                 // When more than 50 fill tasks are waiting, the colour change is refused and a
                 // busy toast is shown.
-                if (fillImageView.getCurrentQueenSize() > 50) {
+                if (fillImageView.getCurrentQueueSize() > 50) {
                     hintToast.show(ColorDrawActivity.this.getString(R.string.color_err_msg_too_busy));
                     return;
                 }
