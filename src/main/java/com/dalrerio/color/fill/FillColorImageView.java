@@ -115,9 +115,9 @@ public class FillColorImageView extends GestureImageView {
     if (image == null || image.isRecycled()) {
       return 1;
     }
-    // The image width is doubled unless the alternate config is on, then divided by the limit.
-    // Width 1024 without alternate gives 2048 / limit.
-    float width = FillConfig.isUseAlternate() ? image.getWidth() * 1.0f
+    // The image width is doubled unless the PDF config is on, then divided by the limit.
+    // Width 1024 without PDF gives 2048 / limit.
+    float width = FillConfig.isUsePdf() ? image.getWidth() * 1.0f
         : image.getWidth() * 2.0f;
     return width / FillConfig.getLimit();
   }
@@ -207,7 +207,7 @@ public class FillColorImageView extends GestureImageView {
   }
 
   private void updateMaxScale() {
-    setMaxScale(FillConfig.isUseAlternate() ? 4 : 8);
+    setMaxScale(FillConfig.isUsePdf() ? 4 : 8);
   }
 
   /**

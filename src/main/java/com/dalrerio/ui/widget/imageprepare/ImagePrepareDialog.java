@@ -585,7 +585,7 @@ public class ImagePrepareDialog extends AlertDialog {
                 return null;
             }
             ImageSource imageSource;
-            if (FillConfig.isUseAlternate()) {
+            if (FillConfig.isUsePdf()) {
                 imageSource = FileSource.create(CachePaths.getSourceFile(imageId), FillConfig.getValue());
             } else {
                 // The decode bound scales 2048 by the config value. Example: a value of 0.5 gives

@@ -21,7 +21,7 @@ public class CachePaths {
      * setting is not returned here.
      */
     public static File getSourceFile(String imgId) {
-        if (FillConfig.isUseAlternate())
+        if (FillConfig.isUsePdf())
             return getPdfFile(imgId);
         else
             return getPngFile(imgId);

@@ -61,7 +61,7 @@ public class ColorDrawLoadTask extends AsyncTask<Void, Void, ImageSource> {
         }
 
         ImageSource imageSource;
-        if (FillConfig.isUseAlternate()) {
+        if (FillConfig.isUsePdf()) {
             imageSource = FileSource.create(CachePaths.getSourceFile(imageId), FillConfig.getValue());
         } else {
             // The decode limit scales with the fill value, e.g. 0.5 * 2048 gives 1024.

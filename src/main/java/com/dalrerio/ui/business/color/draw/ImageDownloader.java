@@ -181,10 +181,10 @@ public class ImageDownloader {
             IoUtils.copyAsset(App.context.getAssets(), artistUrl.replace("file:///android_asset/", ""), artist.getAbsolutePath());
         }
         // Both ternaries pass the same AssetManager; only the path changes, picking the pdf asset
-        // when the alternate mode is on and the pdf is an asset.
+        // when the PDF mode is on and the pdf is an asset.
         if ((detail.getOrigin() != null && detail.getOrigin().contains("file:///android_asset/")) && (detail.getRegion() != null && detail.getRegion().contains("file:///android_asset/"))) {
-            IoUtils.copyAsset(FillConfig.isUseAlternate() && detail.getPdf() != null && detail.getPdf().contains("file:///android_asset/") ? App.context.getAssets() : App.context.getAssets(),
-                    FillConfig.isUseAlternate() && detail.getPdf() != null && detail.getPdf().contains("file:///android_asset/") ? detail.getPdf().replace("file:///android_asset/", "") : detail.getOrigin().replace("file:///android_asset/", ""), source.getAbsolutePath());
+            IoUtils.copyAsset(FillConfig.isUsePdf() && detail.getPdf() != null && detail.getPdf().contains("file:///android_asset/") ? App.context.getAssets() : App.context.getAssets(),
+                    FillConfig.isUsePdf() && detail.getPdf() != null && detail.getPdf().contains("file:///android_asset/") ? detail.getPdf().replace("file:///android_asset/", "") : detail.getOrigin().replace("file:///android_asset/", ""), source.getAbsolutePath());
             IoUtils.copyAsset(App.context.getAssets(), detail.getRegion().replace("file:///android_asset/", ""), region.getAbsolutePath());
             // A remote artist that is still missing falls through to the trending or download
             // steps.
@@ -195,14 +195,14 @@ public class ImageDownloader {
         }
         //hard code
         if (NetworkUtils.isTrending(detail.getId())) {
-            IoUtils.copyAsset(App.context.getAssets(), new StringBuilder().append("trending/").append(detail.getId()).append(FillConfig.isUseAlternate() ? "_pdf.pdf" : "_png.png").toString(), source.getAbsolutePath());
+            IoUtils.copyAsset(App.context.getAssets(), new StringBuilder().append("trending/").append(detail.getId()).append(FillConfig.isUsePdf() ? "_pdf.pdf" : "_png.png").toString(), source.getAbsolutePath());
             IoUtils.copyAsset(App.context.getAssets(), new StringBuilder().append("trending/").append(detail.getId()).append(detail.isRegion2048() ? "_region_2048.png" : "_region_1024.png").toString(), region.getAbsolutePath());
             IoUtils.copyAsset(App.context.getAssets(), new StringBuilder().append("trending/").append(detail.getId()).append(detail.isRegion2048() ? "_artist_2048.png" : "_artist_1024.png").toString(), artist.getAbsolutePath());
             notifySuccess(detail);
             return;
         }
 
-        String sourceUrl = FillConfig.isUseAlternate() ? detail.getPdf() : detail.getOrigin();
+        String sourceUrl = FillConfig.isUsePdf() ? detail.getPdf() : detail.getOrigin();
         String regionUrl = detail.getRegion();
 
         boolean sourceExists = false;
