@@ -294,7 +294,7 @@ public class MainFragment extends BaseEventFragment {
 
         if (bannerHeader) {
             // setOutlineProvider exists only from API 21.
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 binding.appbar.setOutlineProvider(null);
             }
             binding.mainBanner.setVisibility(View.VISIBLE);

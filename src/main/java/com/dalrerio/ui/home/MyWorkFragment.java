@@ -77,7 +77,7 @@ public class MyWorkFragment extends BaseEventFragment {
 
         boolean bannerHeader = MainActivity.headerStyle == 2;
         if (bannerHeader) {
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 binding.appbar.setOutlineProvider(null);
             }
             binding.relalTitleBar.setBackgroundColor(Color.WHITE);

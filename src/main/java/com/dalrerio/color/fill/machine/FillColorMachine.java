@@ -110,7 +110,7 @@ public class FillColorMachine implements Runnable {
 
     /**
      * Unfinished regions are not recorded at all. Finished ones are recorded, but in large mode no
-     * code 3 is sent for them.
+     * FILL_DONE is sent for them.
      */
     private void addRegionResult(RegionItem item, boolean finished) {
         if (finished) {
@@ -376,7 +376,7 @@ public class FillColorMachine implements Runnable {
                             boolean result = fillData.setAreaColorOnly(nodeItem);
                             if (result && view != null) {
                                 ColorBounds bounds = fillData.getArea(nodeItem.value);
-                                // An area without bounds is skipped with no code 3 and is not
+                                // An area without bounds is skipped with no FILL_DONE and is not
                                 // recorded as finished.
                                 if (bounds == null) {
                                     continue;
@@ -405,8 +405,8 @@ public class FillColorMachine implements Runnable {
                                 }
                                 continue;
                             }
-                            // Code 3 is sent even when the fill failed. arg1 is blockNo and arg2 is
-                            // the area value.
+                            // FILL_DONE is sent even when the fill failed. arg1 is blockNo and arg2
+                            // is the area value.
                             sendMessage(FillColorImageView.FILL_DONE, null, shapeItem.blockNo, nodeItem.value);
                         }
 
@@ -424,7 +424,7 @@ public class FillColorMachine implements Runnable {
                         }
                     }
                     else {
-                        // Code 4 carries the area id at the start point, or -1.
+                        // FILL_WRONG carries the area id at the start point, or -1.
                         int value = getAreaIdAt(shapeItem.startX, shapeItem.startY);
                         // 4: fill failed
                         sendMessage(FillColorImageView.FILL_WRONG, null, shapeItem.blockNo, value);
